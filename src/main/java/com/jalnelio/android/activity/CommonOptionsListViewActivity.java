@@ -53,7 +53,7 @@ public class CommonOptionsListViewActivity extends BaseActivity {
         vLvOptions = (ListView) findViewById(R.id.lv_commonOptionsListview);
         vSrlContent = (SwipeRefreshLayout) findViewById(R.id.srl_commonOptionsListview);
         // 设置刷新指示图标颜色
-        vSrlContent.setColorSchemeColors(Color.BLUE, 0xff00ffff, Color.GREEN, Color.RED, Color.YELLOW, Color.BLACK);
+        vSrlContent.setColorScheme(android.R.color.holo_blue_dark, android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_red_light);
     }
 
     @Override

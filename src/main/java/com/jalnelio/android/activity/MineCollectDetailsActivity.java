@@ -160,9 +160,8 @@ public class MineCollectDetailsActivity extends BaseActivity implements View.OnC
 						break;
 					case 2131:
 						// 提示错误信息
-						String str = (String)msg.obj;
-						// For code 2131 the message arrives as a String. If it is null or empty, a
-						// generic failure text is shown.
+						String str = ((com.jalnelio.android.bean.result.BaseResult) msg.obj).getMessage();
+						// If the message is null or empty, a generic failure text is shown.
 						if (str != null && !"".equals(str)) {
 							// 有错误信息
 							DialogUtil.getInstance().showTextToast(str);

@@ -76,7 +76,7 @@ public class MsgAdminMsgListActivity extends BaseActivity implements BaseBizInte
 		vRlNoData = (RelativeLayout) findViewById(R.id.rl_commonOptionsListview_noData);
 		vSrlContent = (SwipeRefreshLayout) findViewById(R.id.srl_commonOptionsListview);
 
-		vSrlContent.setColorSchemeColors(Color.BLUE,Color.CYAN,Color.GREEN,Color.RED,Color.YELLOW, Color.BLACK);
+		vSrlContent.setColorScheme(android.R.color.holo_blue_dark, android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_red_light);
 		vSrlContent.setDrawingCacheBackgroundColor(Color.parseColor("#f0eff5"));
 	}
 

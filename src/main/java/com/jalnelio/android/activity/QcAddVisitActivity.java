@@ -101,7 +101,7 @@ public class QcAddVisitActivity extends BaseFragmentActivity implements View.OnC
 		vfragmentadapter = new AdapterFragment(getSupportFragmentManager(), fragments);
 		vP_qc_add_visit.setAdapter(vfragmentadapter);
 		
-		vP_qc_add_visit.addOnPageChangeListener(new MyPageChangeListener());
+		vP_qc_add_visit.setOnPageChangeListener(new MyPageChangeListener());
 
 	}
 	     

@@ -81,7 +81,7 @@ public class HxEventListener implements EMEventListener {
                     if (msg.what == -1) {
                         MsgBaseResult result = (MsgBaseResult) msg.obj;
                         intent.putExtra("index", 0);
-                        onFinish(result, intent, !ApplicationManager.getInstance().isOpenWcUpdate());
+                        onFinish(result, intent, false);
                     }
                 }
             });

@@ -88,11 +88,11 @@ public class HttpForFileUtil
 			conn.setUseCaches(false);//不允许使用缓存
 			conn.setConnectTimeout(UPLOAD_TIME_OUT);
 			conn.setRequestMethod("POST");//请求方式
-			conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*\r\n");
-			conn.setRequestProperty("Accept-Language", "zh-CN\r\n");
+			conn.setRequestProperty("Accept", "image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
+			conn.setRequestProperty("Accept-Language", "zh-CN");
 			conn.setRequestProperty("Connection", "Keep-Alive");//维持长连接
 			conn.setRequestProperty("Charset", "UTF-8");
-			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY + "\r\n");
+			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			
 			OutputStream outStream = conn.getOutputStream();
 			

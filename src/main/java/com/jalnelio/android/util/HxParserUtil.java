@@ -227,7 +227,7 @@ public class HxParserUtil
 			state.setTargetId(msg.getTargetId());
 			state.setTime(msg.getTime());
 			state.setTag(msg.getType());
-			state.setType(-msg.getNotifiId());
+			state.setType(msg.getNotifiId());
 		}
 		
 		return state;

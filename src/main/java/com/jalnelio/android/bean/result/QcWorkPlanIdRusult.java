@@ -1,0 +1,11 @@
+package com.jalnelio.android.bean.result;
+
+public class QcWorkPlanIdRusult
+{
+	private int id;
+	
+	public int getId()
+	{
+		return id;
+	}
+}

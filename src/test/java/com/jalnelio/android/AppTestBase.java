@@ -1,0 +1,170 @@
+package com.jalnelio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jalnelio.android.activity.MainActivity;
+import com.jalnelio.android.activity.UserLoginActivity;
+import com.jalnelio.backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started in-process for each test
+ * and reached through the JVM's proxy settings, as a user would: screens opened from the launcher
+ * or from the screen before, typing and tapping.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final String ADMIN = "admin@1001";
+	protected static final String STAFF = "zhangwei@1001";
+	protected static final String PASSWORD = "123456";
+
+	private static List<Field> statics;
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		resetStatics();
+		backend = new Backend();
+		Backend.useAsProxy(backend.start());
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** The app keeps singletons in static fields, which outlive one test's Application: start each test anew. */
+	private void resetStatics() throws Exception {
+		if (statics == null) {
+			statics = new ArrayList<Field>();
+			Path root = Paths.get("target/classes");
+			try (Stream<Path> files = Files.walk(root)) {
+				for (Path p : (Iterable<Path>) files::iterator) {
+					String name = root.relativize(p).toString();
+					if (!name.endsWith(".class") || name.startsWith("com/amap/api/maps2d") || name.contains("SApplication")) {
+						continue;
+					}
+					Class<?> c = Class.forName(name.replace(".class", "").replace(File.separatorChar, '.'), false, getClass().getClassLoader());
+					for (Field f : c.getDeclaredFields()) {
+						int m = f.getModifiers();
+						if (Modifier.isStatic(m) && !f.getType().isPrimitive() && f.getType() != String.class
+								&& !f.getName().equals("TAG") && !f.isSynthetic() && (!Modifier.isFinal(m)
+										|| Collection.class.isAssignableFrom(f.getType()) || Map.class.isAssignableFrom(f.getType()))) {
+							f.setAccessible(true);
+							statics.add(f);
+						}
+					}
+				}
+			}
+		}
+		for (Field f : statics) {
+			Object v = f.get(null);
+			if (v instanceof Collection) {
+				((Collection<?>) v).clear();
+			} else if (v instanceof Map) {
+				((Map<?, ?>) v).clear();
+			} else if (!Modifier.isFinal(f.getModifiers())) {
+				f.set(null, null);
+			}
+		}
+		com.jalnelio.android.constant.HttpConstant.cookie = null;
+	}
+
+	/** Lets the app's timers, threads and requests run until the condition holds (10 s at most). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits for the app to start its next screen, checks which one it is and opens it. */
+	protected static <T extends Activity> T next(Class<T> expected) {
+		final Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The app's toasts carry their text in their own view (dialog_toast). */
+	protected static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.tv_dialogToast_message)).getText().toString();
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(latestToast()));
+	}
+
+	/** Signs in on the sign-in screen and returns the main screen it opens. */
+	protected static MainActivity signIn(String user, String password) {
+		UserLoginActivity login = open(UserLoginActivity.class);
+		type(login, R.id.et_userLogin_username, user);
+		type(login, R.id.et_userLogin_pws, password);
+		tap(login, R.id.btn_userLogin_submit);
+		return next(MainActivity.class);
+	}
+}
