@@ -13,6 +13,7 @@ import com.jalnelio.android.activity.LoadActivity;
 import com.jalnelio.android.activity.MainActivity;
 import com.jalnelio.android.activity.UserLoginActivity;
 import com.jalnelio.android.bean.db.CommonLoginDb;
+import com.jalnelio.android.bean.db.VersionInfoForDb;
 import com.jalnelio.android.constant.UserConstant;
 import com.jalnelio.android.util.DbUtil;
 
@@ -38,6 +39,17 @@ public class StartTest extends AppTestBase {
 		assertEquals(4, ((ViewPager) guide.findViewById(R.id.vp_guide)).getAdapter().getCount());
 		tap(guide, R.id.tv_guid_skip);
 		next(UserLoginActivity.class);
+	}
+
+	@Test
+	public void newVersionShowsTheGuideWhoseSkipSignsInWithTheSavedLogin() throws Exception {
+		launch();
+		next(GuideActivity.class);
+		signIn(ADMIN, PASSWORD);
+		DbUtil.getInstance().save(new VersionInfoForDb(0, 0.9));
+		launch();
+		tap(next(GuideActivity.class), R.id.tv_guid_skip);
+		next(MainActivity.class);
 	}
 
 	@Test

@@ -169,10 +169,11 @@ public class UserLostPwsActivity extends BaseActivity implements
 //************************************** 自定义方法部分 **************************************
 
 	/**
-	 * 获取验证码按钮事件（无操作）
+	 * 重新获取验证码
 	 */
 	private void authCode()
 	{
+		sendAuthCode();
 	}
 
 	/**
