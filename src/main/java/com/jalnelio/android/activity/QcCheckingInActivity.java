@@ -78,6 +78,7 @@ public class QcCheckingInActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// vMap is only assigned in initView, so it must already be set when this line runs.
 		vMap.onCreate(savedInstanceState);
+		initMap();
 	}
 
 	/**
@@ -243,9 +244,6 @@ public class QcCheckingInActivity extends BaseActivity implements
 		// Starts as (0,0) so setData can read it even if case 120 arrives before case 110 replaces
 		// it.
 		checkState = new QcCheckStateResult(0, 0);
-
-		// 初始化地图
-		initMap();
 
 		// 地址列表
 		mAdapter = new QcCheckInAdapter(mPositionResult);

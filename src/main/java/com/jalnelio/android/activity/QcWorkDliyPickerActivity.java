@@ -93,7 +93,7 @@ public class QcWorkDliyPickerActivity extends BaseActivity implements
                 vTvMiddle.setText(mCal.get(Calendar.YEAR) + "年"
                         + String.format("%02d", mCal.get(Calendar.MONTH) + 1)
                         + "月");
-                // Only the day list is rebuilt here. Month statuses are requested in onResume.
+                // The day list is rebuilt and the month's statuses are requested, as in onResume.
                 setDataChange();
             }
         });
@@ -175,6 +175,8 @@ public class QcWorkDliyPickerActivity extends BaseActivity implements
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
+        mBiz.getDailyStates(mCal.get(Calendar.YEAR) + "-" + String.format("%02d", mCal.get(Calendar.MONTH) + 1),
+                mUserId != 0 ? mUserId : UserConstant.userInfo.getId(), TAG);
     }
 
     @SuppressWarnings("unchecked")
