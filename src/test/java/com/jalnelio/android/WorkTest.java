@@ -2,7 +2,6 @@ package com.jalnelio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,7 +246,19 @@ public class WorkTest extends AppTestBase {
 
 	@Test
 	public void theCalendarMarksDaysWithALogAndOpensOne() {
-		final QcWorkDailyRecordActivity log = openDay(signIn(STAFF, PASSWORD), LocalDate.now().minusDays(1));
+		LocalDate y = LocalDate.now().minusDays(1);
+		MainActivity main = signIn(STAFF, PASSWORD);
+		tap(main, R.id.tv_main_daily);
+		final QcWorkDliyPickerActivity picker = next(QcWorkDliyPickerActivity.class);
+		final int cell = dayCell(picker, y);
+		waitFor(() -> marked(picker, cell));
+		// 日子落在表头写着它星期几的那一列
+		GridView grid = (GridView) picker.findViewById(R.id.gv_qcWorkDaliyPicker_bottom);
+		ViewGroup page = (ViewGroup) grid.getParent();
+		TextView head = (TextView) ((ViewGroup) page.getChildAt(page.indexOfChild(grid) - 1)).getChildAt(cell % 7);
+		assertEquals(String.valueOf("一二三四五六日".charAt(y.getDayOfWeek().getValue() - 1)), head.getText().toString());
+		click(grid, cell);
+		final QcWorkDailyRecordActivity log = next(QcWorkDailyRecordActivity.class);
 		waitFor(() -> text(log, R.id.tv_qcWorkDaliyRecord_content).equals("拜访了华南贸易公司，确认了订单。"));
 		assertEquals("张伟", text(log, R.id.tv_qcWorkDaliyRecord_persion));
 	}
