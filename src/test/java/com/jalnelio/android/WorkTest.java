@@ -212,6 +212,9 @@ public class WorkTest extends AppTestBase {
 		type(add, R.id.et_qcAddWorKDaliy_content, "拜访星河软件");
 		tap(add, R.id.rl_qcAddWorKDaliy_VisiblePersion);
 		forResult(add, QcWorkDailyVisiblePersion.class, visible -> {
+			tap(visible, R.id.rl_qcWorKDaliyVisiablePersion_AllPersion);
+			tap(visible, R.id.tv_qcWorKDaliyVisiablePersion_submit);
+			waitForToast("请选择一个类型");
 			tap(visible, R.id.rl_qcWorKDaliyVisiablePersion_someOnes);
 			CommonAlertStaffActivity staff = next(CommonAlertStaffActivity.class);
 			tap(staff, R.id.rl_bookAddGroupChat_search);
@@ -479,6 +482,7 @@ public class WorkTest extends AppTestBase {
 		waitFor(() -> !text(c, R.id.tv_qcCheckIn_Area).isEmpty());
 		MapView map = (MapView) c.findViewById(R.id.mv_qcCheckIn_map);
 		assertEquals(17f, map.getMap().getCameraPosition().zoom, 0.01f);
+		// 系统重建界面时 MapView 恢复保存的镜头，界面随后把地图放回上次的位置
 		Bundle saved = new Bundle();
 		ctl.saveInstanceState(saved);
 		QcCheckingInActivity restored = Robolectric.buildActivity(QcCheckingInActivity.class, intent).create(saved).get();
@@ -638,7 +642,7 @@ public class WorkTest extends AppTestBase {
 		throw new AssertionError("no cell for " + d);
 	}
 
-	/** The calendar turned to d's month with its arrows; returns d's cell once the month's marks are in. */
+	/** Turns the calendar to d's month with its arrows and returns d's cell. */
 	@SuppressWarnings("unchecked")
 	private static int dayCell(final QcWorkDliyPickerActivity picker, LocalDate d) {
 		LocalDate now = LocalDate.now();
