@@ -2,18 +2,27 @@ package com.jalnelio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnelio.android.activity.BookGoingActivity;
+import com.jalnelio.android.activity.QcAddclientinfoActivity;
+import com.jalnelio.android.activity.QcAddOtherLinkManInfoActivity;
+import com.jalnelio.android.activity.QcCustomContactActivity;
+import com.jalnelio.android.activity.QcFlowRecordActivity;
+import com.jalnelio.android.activity.QcMapAddActivity;
+import com.jalnelio.android.activity.QcOtherLinkManInfoActivity;
 import com.jalnelio.android.activity.MainActivity;
 import com.jalnelio.android.activity.QcCheckClashActivity;
 import com.jalnelio.android.activity.QcClientInfoActivity;
@@ -22,6 +31,7 @@ import com.jalnelio.android.activity.QcMyClientActivity;
 import com.jalnelio.android.activity.QcOpenSeaActivity;
 
 import org.junit.Test;
+import org.yanzi.activity.CameraActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +116,54 @@ public class CustomersTest extends AppTestBase {
 		return info;
 	}
 
+	private QcMyClientActivity myClients(String user, int rows) {
+		tap(hub(user), R.id.rl_QcMyClient);
+		QcMyClientActivity my = next(QcMyClientActivity.class);
+		list(my, R.id.swlv_qcMyClient, rows);
+		return my;
+	}
+
+	/** The screen comes to the front again, given the result of the one it started for one, if any. */
+	private static void back(Activity screen, Activity done) {
+		assertTrue(done.isFinishing());
+		if (shadowOf(done).getResultIntent() != null) {
+			shadowOf(screen).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		}
+		new Instrumentation().callActivityOnResume(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Takes a photo on the camera screen (the stand-in writes a plain picture). */
+	private static CameraActivity shoot() {
+		CameraActivity camera = next(CameraActivity.class);
+		tapView(find(camera.getWindow().getDecorView(), "拍照"));
+		return camera;
+	}
+
+	private static ExpandableListView visits(QcClientInfoActivity info, int count) {
+		ExpandableListView l = (ExpandableListView) info.findViewById(R.id.Lv_qc_client_info_VisitRecord);
+		waitFor(() -> l.getExpandableListAdapter().getGroupCount() == count);
+		return l;
+	}
+
+	/** Fills the required fields of the add/edit form, picks rank B and the map point where the user stands. */
+	private static void fill(Activity form, String company) {
+		type(form, R.id.et_qcAddClientInfo_companyName, company);
+		type(form, R.id.et_qcAddClientInfo_companyTel, "0571-5550199");
+		type(form, R.id.et_qcAddClientInfo_address, "杭州市西湖区");
+		type(form, R.id.et_qcAddClientInfo_name, "林青");
+		type(form, R.id.et_qcAddClient_tel, "13900000099");
+		type(form, R.id.et_qcAddClient_position, "经理");
+		tap(form, R.id.rl_qc_addClient_addRank);
+		choose("B");
+		tap(form, R.id.rl_qcAddClientInfo_mapAddress);
+		QcMapAddActivity map = next(QcMapAddActivity.class);
+		waitFor(() -> !text(map, R.id.tv_qcMapAdd_position).isEmpty());
+		tap(map, R.id.tv_qcClientInfo_save);
+		back(form, map);
+		assertEquals("浙江省杭州市西湖区文三路", text(form, R.id.tv_qcAddClientInfo_mapAddress));
+	}
+
 	@Test
 	public void hubOpensMyClientsOpenSeaAndClashCheck() {
 		QcClientManagementHomeActivity hub = hub(STAFF);
@@ -183,5 +241,90 @@ public class CustomersTest extends AppTestBase {
 		details("星河软件");
 		type(clash, R.id.et_qcCheckClash_seach, "没有这家");
 		waitFor(() -> clash.findViewById(R.id.rl_qcCheckClash_attention).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void detailsShowTheClientAndLeadToCallsContactsAndFlowLog() {
+		QcMyClientActivity my = myClients(STAFF, 2);
+		tapRow((ListView) my.findViewById(R.id.swlv_qcMyClient), 1);
+		QcClientInfoActivity info = details("华南贸易公司");
+		assertEquals("13900000001", text(info, R.id.tv_qc_client_info_person_phone));
+		assertEquals(View.GONE, info.findViewById(R.id.tv_qcClientInfo_edit).getVisibility());
+		row(list(info, R.id.lv_qcClientInfo_OhterContactWay, 1), 0, R.id.tv_qcShowContactinfoItem_value, "10001");
+		visits(info, 2);
+		tap(info, R.id.iv_qc_client_info_business_callup);
+		Intent dial = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:020-5550101", dial.getAction() + " " + dial.getData());
+		tap(info, R.id.iv_qc_client_info_person_msg);
+		assertEquals("smsto:13900000001", shadowOf(info).getNextStartedActivity().getDataString());
+		tapRow(list(info, R.id.Lv_qcClientInfo_Otherlinkman, 1), 0);
+		QcOtherLinkManInfoActivity contact = next(QcOtherLinkManInfoActivity.class);
+		assertEquals("吴敏", text(contact, R.id.tv_QcOtherLinkMan_name));
+		tap(contact, R.id.iv_QcOtherLinkMan_back);
+		back(info, contact);
+		tap(info, R.id.ll_qc_client_info_flow);
+		row(list(next(QcFlowRecordActivity.class), R.id.lv_qcFlowRecord_MainBody, 1), 0, R.id.qc_flowRecordItem_Action, "录入");
+	}
+
+	@Test
+	public void clientAddedByHandShowsInMyClients() {
+		QcMyClientActivity my = myClients(STAFF, 2);
+		tap(my, R.id.iv_qcmyClient_add);
+		choose("手动输入");
+		QcAddclientinfoActivity add = next(QcAddclientinfoActivity.class);
+		fill(add, "西湖茶业");
+		tap(add, R.id.iv_QcAddClient_Photo);
+		choose("拍照");
+		back(add, shoot());
+		tap(add, R.id.tv_qcAddClientInfo_save);
+		waitForToast("添加成功");
+		ListView l = list(my, R.id.swlv_qcMyClient, 3);
+		row(l, 0, R.id.tv_qcMyClientName, "西湖茶业");
+	}
+
+	@Test
+	public void addClientKeepsFilledContactMethodsAndOtherContacts() {
+		QcMyClientActivity my = myClients(STAFF, 2);
+		tap(my, R.id.iv_qcmyClient_add);
+		choose("手动输入");
+		QcAddclientinfoActivity add = next(QcAddclientinfoActivity.class);
+		fill(add, "西湖茶业");
+		for (String method : new String[] { "QQ", "QQ", "微博", "自定义" }) {
+			tap(add, R.id.rl_qc_addclient_addinfo);
+			choose(method);
+		}
+		waitForToast("通讯方式已添加过");
+		QcCustomContactActivity custom = next(QcCustomContactActivity.class);
+		tap(custom, R.id.tv_qcCostomContact_submit);
+		waitForToast("请输入标签");
+		type(custom, R.id.et_qcCostomContact_input, "传真");
+		tap(custom, R.id.tv_qcCostomContact_submit);
+		back(add, custom);
+		ListView methods = (ListView) add.findViewById(R.id.swlv_qc_addClientInfo_contactWay);
+		waitFor(() -> methods.getChildCount() == 3);
+		((TextView) methods.getChildAt(0).findViewById(R.id.et_qcContactinfoItem_value)).setText("12345");
+		((TextView) methods.getChildAt(2).findViewById(R.id.et_qcContactinfoItem_value)).setText("0571-5550100");
+		tap(add, R.id.rl_QcAddclient_addotherlinkman);
+		QcAddOtherLinkManInfoActivity other = next(QcAddOtherLinkManInfoActivity.class);
+		type(other, R.id.et_qcOtherContactInfo_name, "沈红");
+		tap(other, R.id.tv_qcClientInfo_save);
+		waitForToast("请输入职位");
+		type(other, R.id.et_qcOtherContactInfo_postion, "会计");
+		type(other, R.id.et_qcOtherContactInfo_tel, "13900000098");
+		tap(other, R.id.tv_qcClientInfo_save);
+		back(add, other);
+		tap(add, R.id.iv_QcAddClient_Photo);
+		choose("拍照");
+		back(add, shoot());
+		tap(add, R.id.tv_qcAddClientInfo_save);
+		waitForToast("添加成功");
+		ListView l = (ListView) my.findViewById(R.id.swlv_qcMyClient);
+		row(l, 0, R.id.tv_qcMyClientName, "西湖茶业");
+		tapRow(l, 0);
+		QcClientInfoActivity info = details("西湖茶业");
+		ListView others = list(info, R.id.lv_qcClientInfo_OhterContactWay, 2);
+		assertEquals("QQ 12345", rowText(others, 0, R.id.tv_qcShowContactinfoItem_title) + " " + rowText(others, 0, R.id.tv_qcShowContactinfoItem_value));
+		assertEquals("传真", rowText(others, 1, R.id.tv_qcShowContactinfoItem_title));
+		row(list(info, R.id.Lv_qcClientInfo_Otherlinkman, 1), 0, R.id.tv_qcOtherLinkmanItem_name, "沈红");
 	}
 }

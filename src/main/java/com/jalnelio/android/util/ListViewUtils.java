@@ -9,9 +9,12 @@ import android.widget.ListView;
  * ListView 工具
  */
 public class ListViewUtils {
-	/** 按所有子项的高度设置ListView高度（嵌在ScrollView中时使用） */
+	/** 按所有子项的高度设置ListView高度（嵌在ScrollView中时使用）；没有子项时保持布局的高度 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
+		if (adapter.getCount() == 0) {
+			return;
+		}
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
