@@ -9,17 +9,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.toolbox.NetworkImageView;
 
 import com.jalnelio.android.activity.BookGoingActivity;
 import com.jalnelio.android.activity.QcAddclientinfoActivity;
 import com.jalnelio.android.activity.QcAddOtherLinkManInfoActivity;
 import com.jalnelio.android.activity.QcCustomContactActivity;
+import com.jalnelio.android.activity.QcEditClientinfoActivity;
 import com.jalnelio.android.activity.QcFlowRecordActivity;
 import com.jalnelio.android.activity.QcMapAddActivity;
 import com.jalnelio.android.activity.QcOtherLinkManInfoActivity;
@@ -33,8 +40,12 @@ import com.jalnelio.android.activity.QcOpenSeaActivity;
 import org.junit.Test;
 import org.yanzi.activity.CameraActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Customers: the client hub, lists, details, add and edit, visits, the client map and the card camera. */
@@ -162,6 +173,45 @@ public class CustomersTest extends AppTestBase {
 		tap(map, R.id.tv_qcClientInfo_save);
 		back(form, map);
 		assertEquals("浙江省杭州市西湖区文三路", text(form, R.id.tv_qcAddClientInfo_mapAddress));
+	}
+
+	/** Opens the edit screen of 刘洋's client 钱塘电子, entered just now, from its details (kept in info). */
+	private QcEditClientinfoActivity edit() {
+		QcMyClientActivity my = myClients("liuyang@1001", 1);
+		tapRow((ListView) my.findViewById(R.id.swlv_qcMyClient), 0);
+		info = details("钱塘电子");
+		waitFor(() -> info.findViewById(R.id.tv_qcClientInfo_edit).getVisibility() == View.VISIBLE);
+		tap(info, R.id.tv_qcClientInfo_edit);
+		QcEditClientinfoActivity edit = next(QcEditClientinfoActivity.class);
+		waitFor(() -> "钱塘电子".equals(text(edit, R.id.et_qcEditClientInfo_companyName)));
+		return edit;
+	}
+
+	private QcClientInfoActivity info;
+
+	/** Plays the phone's camera or crop app: writes a picture where the screen asked and reports success. */
+	private static void photoApp(Activity screen) throws Exception {
+		Intent request = shadowOf(screen).getNextStartedActivity();
+		Bitmap picture = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String url(Activity a, int id) throws Exception {
+		Field f = NetworkImageView.class.getDeclaredField("mUrl");
+		f.setAccessible(true);
+		return String.valueOf(f.get(a.findViewById(id)));
+	}
+
+	private static int toasts(String text) {
+		int n = 0;
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			n += text.equals(((TextView) t.getView().findViewById(R.id.tv_dialogToast_message)).getText().toString()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
@@ -326,5 +376,36 @@ public class CustomersTest extends AppTestBase {
 		assertEquals("QQ 12345", rowText(others, 0, R.id.tv_qcShowContactinfoItem_title) + " " + rowText(others, 0, R.id.tv_qcShowContactinfoItem_value));
 		assertEquals("传真", rowText(others, 1, R.id.tv_qcShowContactinfoItem_title));
 		row(list(info, R.id.Lv_qcClientInfo_Otherlinkman, 1), 0, R.id.tv_qcOtherLinkmanItem_name, "沈红");
+	}
+
+	@Test
+	public void editedClientWithANewMapPointShowsInDetails() {
+		QcEditClientinfoActivity edit = edit();
+		type(edit, R.id.et_qcEditClientInfo_companyName, "");
+		tap(edit, R.id.tv_qcEditClientInfo_save);
+		waitForToast("请输入公司名称");
+		type(edit, R.id.et_qcEditClientInfo_companyName, "钱塘电子科技");
+		tap(edit, R.id.tv_qcEditClientInfo_mapAddress);
+		QcMapAddActivity map = next(QcMapAddActivity.class);
+		waitFor(() -> !text(map, R.id.tv_qcMapAdd_position).isEmpty());
+		tap(map, R.id.tv_qcClientInfo_save);
+		back(edit, map);
+		assertEquals("浙江省杭州市西湖区文三路", text(edit, R.id.tv_qcEditClientInfo_mapAddress));
+		tap(edit, R.id.tv_qcEditClientInfo_save);
+		waitForToast("保存成功");
+		waitFor(() -> "钱塘电子科技".equals(text(info, R.id.tv_qc_client_info_companyName)));
+		assertEquals("浙江省杭州市西湖区文三路", text(info, R.id.tv_qc_client_info_companylocation));
+	}
+
+	@Test
+	public void editWithANewCardPhotoSavesOnceWithThePhoto() throws Exception {
+		QcEditClientinfoActivity edit = edit();
+		tap(edit, R.id.iv_qcEditClientInfo_Photo);
+		choose("拍照");
+		photoApp(edit);
+		photoApp(edit);
+		tap(edit, R.id.tv_qcEditClientInfo_save);
+		waitFor(() -> url(info, R.id.iv_qc_client_info_photo).startsWith("http://api.app.example:8089/app/files/"));
+		assertEquals(1, toasts("保存成功"));
 	}
 }

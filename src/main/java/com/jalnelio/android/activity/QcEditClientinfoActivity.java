@@ -443,7 +443,7 @@ public class QcEditClientinfoActivity extends BaseActivity implements View.OnCli
                     // Once set, saving sends geoLng and geoLat instead of the loaded map
                     // coordinates.
                     isMapChange = true;
-                    QcMapInfoEntity mapinfo = (QcMapInfoEntity) intent.getSerializableExtra("com.jalnelio.android.activity.QcMapAdd");
+                    QcMapInfoEntity mapinfo = (QcMapInfoEntity) intent.getSerializableExtra("mapInfo");
                     geoLat=mapinfo.getGeoLat();
                     geoLng=mapinfo.getGeoLng();
                     vTvmapAddress.setText(mapinfo.getPosition());
@@ -623,7 +623,7 @@ public class QcEditClientinfoActivity extends BaseActivity implements View.OnCli
                 {
                     upLoadImg(mlocalPhotoPath.getAbsolutePath());
 
-                }
+                } else
                 upLoadString();
             }
         }

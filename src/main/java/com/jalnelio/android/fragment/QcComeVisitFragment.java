@@ -217,7 +217,7 @@ public class QcComeVisitFragment extends Fragment implements
 		    // last entry, "取消", is the cancel option.
 		    if (linkman.size() == 0) {
 			linkman.add(mResult.getName());
-			if (mResult.getCustomerOthers() != null) {
+			if (mResult.getCustomerContacts() != null) {
 				for (int i = 0; i < mResult.getCustomerContacts().size(); i++) {
 					linkman.add(((QcCustomerContactResult) mResult.getCustomerContacts().get(i)).getName());
 				}
