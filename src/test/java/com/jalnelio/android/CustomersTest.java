@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -23,6 +24,8 @@ import android.widget.Toast;
 import com.android.volley.toolbox.NetworkImageView;
 
 import com.jalnelio.android.activity.BookGoingActivity;
+import com.google.gson.Gson;
+import com.jalnelio.android.activity.QcAddVisitActivity;
 import com.jalnelio.android.activity.QcAddclientinfoActivity;
 import com.jalnelio.android.activity.QcAddOtherLinkManInfoActivity;
 import com.jalnelio.android.activity.QcCustomContactActivity;
@@ -36,6 +39,8 @@ import com.jalnelio.android.activity.QcClientInfoActivity;
 import com.jalnelio.android.activity.QcClientManagementHomeActivity;
 import com.jalnelio.android.activity.QcMyClientActivity;
 import com.jalnelio.android.activity.QcOpenSeaActivity;
+import com.jalnelio.android.bean.common.QcVoiceEntity;
+import com.jalnelio.android.bean.result.QcCustomerResult;
 
 import org.junit.Test;
 import org.yanzi.activity.CameraActivity;
@@ -212,6 +217,25 @@ public class CustomersTest extends AppTestBase {
 			n += text.equals(((TextView) t.getView().findViewById(R.id.tv_dialogToast_message)).getText().toString()) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** Opens the add-visit screen from the details of 张伟's client 华南贸易公司 (kept in info). */
+	private QcAddVisitActivity addVisit() {
+		QcMyClientActivity my = myClients(STAFF, 2);
+		tapRow((ListView) my.findViewById(R.id.swlv_qcMyClient), 1);
+		info = details("华南贸易公司");
+		visits(info, 2);
+		tap(info, R.id.ll_qc_client_info_addVisit);
+		return next(QcAddVisitActivity.class);
+	}
+
+	/** The visit shows first in the client's details, with this type, contact and remark. */
+	private void shownVisit(String type, String contact, String remark) {
+		ExpandableListView l = visits(info, 3);
+		View group = l.getExpandableListAdapter().getGroupView(0, true, null, l);
+		assertEquals(type + " " + contact + " " + remark, ((TextView) group.findViewById(R.id.tv_qcVisitRecordGroup_type)).getText() + " "
+				+ ((TextView) group.findViewById(R.id.tv_qcVisitRecordGroup_Person)).getText() + " "
+				+ ((TextView) group.findViewById(R.id.tv_qcVisitRecordGroup_Remark)).getText());
 	}
 
 	@Test
@@ -407,5 +431,69 @@ public class CustomersTest extends AppTestBase {
 		tap(edit, R.id.tv_qcEditClientInfo_save);
 		waitFor(() -> url(info, R.id.iv_qc_client_info_photo).startsWith("http://api.app.example:8089/app/files/"));
 		assertEquals(1, toasts("保存成功"));
+	}
+
+	@Test
+	public void comeVisitShowsInTheClientsDetails() {
+		QcAddVisitActivity visit = addVisit();
+		tap(visit, R.id.Rb_qcComeVisit_RankA);
+		tap(visit, R.id.rl_qcComeVisit_Person);
+		choose("吴敏");
+		waitFor(() -> !text(visit, R.id.tv_qcComeVisit_Address).isEmpty());
+		type(visit, R.id.et_qcComeVisit_Remark, "送去样品");
+		tap(visit, R.id.tv_addVisit_submit);
+		waitForToast("添加成功");
+		shownVisit("来访", "吴敏", "送去样品");
+	}
+
+	@Test
+	public void callVisitWithAVoiceClipShowsTheClip() throws Exception {
+		QcAddVisitActivity visit = addVisit();
+		tap(visit, R.id.tv_qc_callvisit);
+		tap(visit, R.id.tv_addVisit_submit);
+		waitForToast("请选择等级");
+		tap(visit, R.id.Rb_qcCallVisit_rankB);
+		tap(visit, R.id.rl_qcCallVisit_person);
+		choose("周强");
+		tap(visit, R.id.rl_qcCallVisit_voice);
+		View record = visit.findViewById(R.id.btn_QcAddVisit_voiceRecord);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		long start = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - start > 2600);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ListView clips = list(visit, R.id.lv_qcCallVisit_voice, 1);
+		try (FileOutputStream mic = new FileOutputStream(((QcVoiceEntity) clips.getAdapter().getItem(0)).getPath())) {
+			mic.write(new byte[64]);
+		}
+		tap(visit, R.id.tv_addVisit_submit);
+		waitForToast("保存成功");
+		shownVisit("电话", "周强", "");
+		ExpandableListView l = visits(info, 3);
+		View clip = l.getExpandableListAdapter().getChildView(0, 0, true, null, l);
+		assertEquals("2”", ((TextView) clip.findViewById(R.id.tv_qcVisitRecordChild_Duration)).getText().toString());
+	}
+
+	@Test
+	public void otherVisitShowsItsOwnType() {
+		QcAddVisitActivity visit = addVisit();
+		tap(visit, R.id.tv_qc_othervisit);
+		type(visit, R.id.Et_qcOtherVisit_Type, "展会");
+		tap(visit, R.id.rb_qcOtherVisit_RankC);
+		tap(visit, R.id.rL_qcOtherVisit_person);
+		choose("周强");
+		type(visit, R.id.Et_qcOtherVisit_Remark, "展位洽谈");
+		tap(visit, R.id.tv_addVisit_submit);
+		waitForToast("保存成功");
+		shownVisit("展会", "周强", "展位洽谈");
+	}
+
+	@Test
+	public void comeVisitOffersTheContactsOfAClientWithoutOtherContactMethods() {
+		signIn(STAFF, PASSWORD);
+		QcCustomerResult client = new Gson().fromJson("{\"id\":1,\"name\":\"周强\",\"customerContacts\":[{\"name\":\"吴敏\"}]}", QcCustomerResult.class);
+		QcAddVisitActivity visit = Robolectric.buildActivity(QcAddVisitActivity.class, new Intent().putExtra("QcCustomerResult", client)).setup().get();
+		tap(visit, R.id.rl_qcComeVisit_Person);
+		choose("吴敏");
+		assertEquals("吴敏", text(visit, R.id.tv_qcComeVisit_Person));
 	}
 }
