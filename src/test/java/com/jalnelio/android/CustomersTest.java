@@ -21,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.android.volley.toolbox.NetworkImageView;
 
 import com.jalnelio.android.activity.BookGoingActivity;
@@ -38,6 +41,7 @@ import com.jalnelio.android.activity.QcCheckClashActivity;
 import com.jalnelio.android.activity.QcClientInfoActivity;
 import com.jalnelio.android.activity.QcClientManagementHomeActivity;
 import com.jalnelio.android.activity.QcMyClientActivity;
+import com.jalnelio.android.activity.QcMapActivity;
 import com.jalnelio.android.activity.QcOpenSeaActivity;
 import com.jalnelio.android.bean.common.QcVoiceEntity;
 import com.jalnelio.android.bean.result.QcCustomerResult;
@@ -111,10 +115,16 @@ public class CustomersTest extends AppTestBase {
 	private static void choose(String text) {
 		waitFor(() -> inDialog(text) != null);
 		View v = inDialog(text);
-		while (!v.hasOnClickListeners()) {
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) {
 			v = (View) v.getParent();
 		}
-		tapView(v);
+		if (v.hasOnClickListeners()) {
+			tapView(v);
+		} else {
+			ListView l = (ListView) v.getParent();
+			l.performItemClick(v, l.getPositionForView(v), 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static String rowText(ListView l, int position, int id) {
@@ -495,5 +505,20 @@ public class CustomersTest extends AppTestBase {
 		tap(visit, R.id.rl_qcComeVisit_Person);
 		choose("吴敏");
 		assertEquals("吴敏", text(visit, R.id.tv_qcComeVisit_Person));
+	}
+
+	@Test
+	public void clientMapShowsNearbyClientsWhoseMarkerOpensTheDetails() {
+		tap(signIn(STAFF, PASSWORD), R.id.tv_main_map);
+		QcMapActivity map = next(QcMapActivity.class);
+		AMap amap = ((MapView) map.findViewById(R.id.mv_qcMap_main)).getMap();
+		waitFor(() -> amap.getMapScreenMarkers().size() == 2);
+		Marker own = amap.getMapScreenMarkers().get(0), client = amap.getMapScreenMarkers().get(1);
+		assertEquals("杭州市西湖区 钱塘电子", own.getTitle() + " " + client.getTitle());
+		map.onInfoWindowClick(own);
+		choose("钱塘电子");
+		assertTrue(client.isInfoWindowShown());
+		map.onInfoWindowClick(client);
+		assertEquals("流动记录", text(details("钱塘电子"), R.id.tv_qcClientInfo_edit));
 	}
 }
