@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -37,6 +39,7 @@ import com.jalnelio.android.activity.QcFlowRecordActivity;
 import com.jalnelio.android.activity.QcMapAddActivity;
 import com.jalnelio.android.activity.QcOtherLinkManInfoActivity;
 import com.jalnelio.android.activity.MainActivity;
+import com.jalnelio.android.activity.QcCardCameraActivity;
 import com.jalnelio.android.activity.QcCheckClashActivity;
 import com.jalnelio.android.activity.QcClientInfoActivity;
 import com.jalnelio.android.activity.QcClientManagementHomeActivity;
@@ -520,5 +523,36 @@ public class CustomersTest extends AppTestBase {
 		assertTrue(client.isInfoWindowShown());
 		map.onInfoWindowClick(client);
 		assertEquals("流动记录", text(details("钱塘电子"), R.id.tv_qcClientInfo_edit));
+	}
+
+	@Test
+	public void cardScanThatReadsNothingLetsTheUserTypeTheCard() {
+		QcMyClientActivity my = myClients(STAFF, 2);
+		tap(my, R.id.iv_qcmyClient_add);
+		choose("名片扫描");
+		shoot();
+		choose("手动输入");
+		QcAddclientinfoActivity add = next(QcAddclientinfoActivity.class);
+		fill(add, "良渚文具");
+		tap(add, R.id.tv_qcAddClientInfo_save);
+		waitForToast("添加成功");
+		row(list(my, R.id.swlv_qcMyClient, 3), 0, R.id.tv_qcMyClientName, "良渚文具");
+	}
+
+	@Test
+	public void cardCameraPhotoIsCroppedReadAndKeptForTheNewClient() throws Exception {
+		tap(signIn(STAFF, PASSWORD), R.id.tv_main_card);
+		QcCardCameraActivity camera = next(QcCardCameraActivity.class);
+		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.cc_qcCardCamera_camera);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		tap(camera, R.id.btn_qcCardCamera_take);
+		photoApp(camera);
+		choose("手动输入");
+		QcAddclientinfoActivity add = next(QcAddclientinfoActivity.class);
+		fill(add, "良渚文具");
+		tap(add, R.id.tv_qcAddClientInfo_save);
+		waitForToast("添加成功");
 	}
 }

@@ -222,11 +222,11 @@ public class QcCardCameraActivity extends BaseActivity {
                     @Override
                     public void onClick(Dialog dialog, String itemName, int which) {
                         switch (which) {
-                        // "Manual input" opens the client form with type "5" and only the photo
+                        // "Manual input" opens the client form with type "2" and only the photo
                         // path. The recognised path uses type "1" and also passes cardResult.
                         case 0: {
                             Map<String, Serializable> data = new HashMap<String, Serializable>();
-                            data.put("type", "5");
+                            data.put("type", "2");
                             data.put("file", mlocalPhotoPath.getAbsolutePath());
                             ActivityManager.getInstance().start(QcAddclientinfoActivity.class, data);
                             BaseActivity.getActivityInstance().finish();
