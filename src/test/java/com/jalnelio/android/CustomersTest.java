@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -48,12 +49,14 @@ import com.jalnelio.android.activity.QcMapActivity;
 import com.jalnelio.android.activity.QcOpenSeaActivity;
 import com.jalnelio.android.bean.common.QcVoiceEntity;
 import com.jalnelio.android.bean.result.QcCustomerResult;
+import com.jalnelio.android.constant.FileConstant;
 
 import org.junit.Test;
 import org.yanzi.activity.CameraActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -460,7 +463,7 @@ public class CustomersTest extends AppTestBase {
 	}
 
 	@Test
-	public void callVisitWithAVoiceClipShowsTheClip() throws Exception {
+	public void callVisitWithAVoiceClipPlaysItInTheDetails() throws Exception {
 		QcAddVisitActivity visit = addVisit();
 		tap(visit, R.id.tv_qc_callvisit);
 		tap(visit, R.id.tv_addVisit_submit);
@@ -484,6 +487,10 @@ public class CustomersTest extends AppTestBase {
 		ExpandableListView l = visits(info, 3);
 		View clip = l.getExpandableListAdapter().getChildView(0, 0, true, null, l);
 		assertEquals("2”", ((TextView) clip.findViewById(R.id.tv_qcVisitRecordChild_Duration)).getText().toString());
+		waitFor(() -> new File(FileConstant.RECORD_PATH).listFiles((d, n) -> n.endsWith("record.m4a"))[0].length() == 64);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		tapView(clip.findViewById(R.id.rl_qcVisitRecordChild_play));
+		assertTrue(((AnimationDrawable) clip.findViewById(R.id.iv_qcVisitRecordChild_play).getBackground()).isRunning());
 	}
 
 	@Test
@@ -554,5 +561,25 @@ public class CustomersTest extends AppTestBase {
 		fill(add, "良渚文具");
 		tap(add, R.id.tv_qcAddClientInfo_save);
 		waitForToast("添加成功");
+	}
+
+	@Test
+	public void addClientChecksItsFieldsThePhotoAndDuplicates() {
+		QcMyClientActivity my = myClients(STAFF, 2);
+		tap(my, R.id.iv_qcmyClient_add);
+		choose("手动输入");
+		QcAddclientinfoActivity add = next(QcAddclientinfoActivity.class);
+		fill(add, "");
+		tap(add, R.id.tv_qcAddClientInfo_save);
+		waitForToast("请输入公司名称");
+		type(add, R.id.et_qcAddClientInfo_companyName, "华南贸易公司");
+		tap(add, R.id.tv_qcAddClientInfo_save);
+		waitForToast("请选择名片");
+		tap(add, R.id.iv_QcAddClient_Photo);
+		choose("拍照");
+		back(add, shoot());
+		tap(add, R.id.tv_qcAddClientInfo_save);
+		waitForToast("该客户已存在");
+		assertEquals("", text(add, R.id.et_qcAddClientInfo_companyName));
 	}
 }
