@@ -1,7 +1,6 @@
 package com.jalnelio.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,35 +27,34 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.android.volley.toolbox.NetworkImageView;
-
-import com.jalnelio.android.activity.BookGoingActivity;
 import com.google.gson.Gson;
+import com.jalnelio.android.activity.BookGoingActivity;
+import com.jalnelio.android.activity.MainActivity;
+import com.jalnelio.android.activity.QcAddOtherLinkManInfoActivity;
 import com.jalnelio.android.activity.QcAddVisitActivity;
 import com.jalnelio.android.activity.QcAddclientinfoActivity;
-import com.jalnelio.android.activity.QcAddOtherLinkManInfoActivity;
-import com.jalnelio.android.activity.QcCustomContactActivity;
-import com.jalnelio.android.activity.QcEditClientinfoActivity;
-import com.jalnelio.android.activity.QcFlowRecordActivity;
-import com.jalnelio.android.activity.QcMapAddActivity;
-import com.jalnelio.android.activity.QcOtherLinkManInfoActivity;
-import com.jalnelio.android.activity.MainActivity;
 import com.jalnelio.android.activity.QcCardCameraActivity;
 import com.jalnelio.android.activity.QcCheckClashActivity;
 import com.jalnelio.android.activity.QcClientInfoActivity;
 import com.jalnelio.android.activity.QcClientManagementHomeActivity;
-import com.jalnelio.android.activity.QcMyClientActivity;
+import com.jalnelio.android.activity.QcCustomContactActivity;
+import com.jalnelio.android.activity.QcEditClientinfoActivity;
+import com.jalnelio.android.activity.QcFlowRecordActivity;
 import com.jalnelio.android.activity.QcMapActivity;
+import com.jalnelio.android.activity.QcMapAddActivity;
+import com.jalnelio.android.activity.QcMyClientActivity;
 import com.jalnelio.android.activity.QcOpenSeaActivity;
+import com.jalnelio.android.activity.QcOtherLinkManInfoActivity;
 import com.jalnelio.android.bean.common.QcVoiceEntity;
 import com.jalnelio.android.bean.result.QcCustomerResult;
 import com.jalnelio.android.constant.FileConstant;
 
 import org.junit.Test;
-import org.yanzi.activity.CameraActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.yanzi.activity.CameraActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +63,9 @@ import java.util.List;
 
 /** Customers: the client hub, lists, details, add and edit, visits, the client map and the card camera. */
 public class CustomersTest extends AppTestBase {
+
+	/** The client details screen a test is on. */
+	private QcClientInfoActivity info;
 
 	private QcClientManagementHomeActivity hub(String user) {
 		MainActivity main = signIn(user, PASSWORD);
@@ -178,7 +179,7 @@ public class CustomersTest extends AppTestBase {
 		return l;
 	}
 
-	/** Fills the required fields of the add/edit form, picks rank B and the map point where the user stands. */
+	/** Fills the required fields of the add-client form, picks rank B and the map point where the user stands. */
 	private static void fill(Activity form, String company) {
 		type(form, R.id.et_qcAddClientInfo_companyName, company);
 		type(form, R.id.et_qcAddClientInfo_companyTel, "0571-5550199");
@@ -196,7 +197,7 @@ public class CustomersTest extends AppTestBase {
 		assertEquals("浙江省杭州市西湖区文三路", text(form, R.id.tv_qcAddClientInfo_mapAddress));
 	}
 
-	/** Opens the edit screen of 刘洋's client 钱塘电子, entered just now, from its details (kept in info). */
+	/** Opens the edit screen of 刘洋's client 钱塘电子, entered just now, from its details. */
 	private QcEditClientinfoActivity edit() {
 		QcMyClientActivity my = myClients("liuyang@1001", 1);
 		tapRow((ListView) my.findViewById(R.id.swlv_qcMyClient), 0);
@@ -207,8 +208,6 @@ public class CustomersTest extends AppTestBase {
 		waitFor(() -> "钱塘电子".equals(text(edit, R.id.et_qcEditClientInfo_companyName)));
 		return edit;
 	}
-
-	private QcClientInfoActivity info;
 
 	/** Plays the phone's camera or crop app: writes a picture where the screen asked and reports success. */
 	private static void photoApp(Activity screen) throws Exception {
@@ -235,7 +234,7 @@ public class CustomersTest extends AppTestBase {
 		return n;
 	}
 
-	/** Opens the add-visit screen from the details of 张伟's client 华南贸易公司 (kept in info). */
+	/** Opens the add-visit screen from the details of 张伟's client 华南贸易公司. */
 	private QcAddVisitActivity addVisit() {
 		QcMyClientActivity my = myClients(STAFF, 2);
 		tapRow((ListView) my.findViewById(R.id.swlv_qcMyClient), 1);
@@ -421,6 +420,7 @@ public class CustomersTest extends AppTestBase {
 	@Test
 	public void editedClientWithANewMapPointShowsInDetails() {
 		QcEditClientinfoActivity edit = edit();
+		row(list(edit, R.id.swlv_qcEditClientInfo_contactWay, 1), 0, R.id.et_qcContactinfoItem_value, "20002");
 		type(edit, R.id.et_qcEditClientInfo_companyName, "");
 		tap(edit, R.id.tv_qcEditClientInfo_save);
 		waitForToast("请输入公司名称");
