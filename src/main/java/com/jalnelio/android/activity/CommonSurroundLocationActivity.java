@@ -250,10 +250,10 @@ public class CommonSurroundLocationActivity extends BaseActivity implements View
 		// containing a comma becomes two rows.
 		String[] arrayStr = pList.toString().replace("[", "").replace("]", "").split(",");
 		// Two fixed rows come first: row 0 is the checked placeholder and row 1 is the current
-		// address. The loop starts at 1, so the first parsed item is skipped.
+		// address.
 		mLocationList.add(new LocationInfoEntity("", "\u4e0d\u663e\u793a\u4f4d\u7f6e", "", true));
 		mLocationList.add(new LocationInfoEntity("", mCurrentLocation, "", false));
-		for (int i = 1; i < arrayStr.length; i++) {
+		for (int i = 0; i < arrayStr.length; i++) {
 			LocationInfoEntity maoInfoEntity = new LocationInfoEntity();
 			maoInfoEntity.setDistrict(addressPrefix);
 			maoInfoEntity.setAddress(arrayStr[i]);

@@ -90,17 +90,13 @@ public class MineFeedbackActivity extends BaseActivity implements BaseBizIntefac
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Any position below the size opens the viewer with every local path. Position ==
+                // Any position below the size opens the viewer with the tapped picture's path. Position ==
                 // size is the add cell.
                 if (position != mFileData.size()) {
                     Intent intent = new Intent(MineFeedbackActivity.getActivityInstance(),
                             CommonSeeBigImageActivity.class);
                     intent.putExtra("type", 1);
-                    ArrayList<String> paths = new ArrayList<>();
-                    for (File file : mFileData) {
-                        paths.add(file.getAbsolutePath());
-                    }
-                    intent.putExtra("value", paths);
+                    intent.putExtra("value", mFileData.get(position).getAbsolutePath());
                     startActivity(intent);
                 } else {
                     DialogUtil.getInstance().showPictureDialog(MineFeedbackActivity.this, mSaveFile,
