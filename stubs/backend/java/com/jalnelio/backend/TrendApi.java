@@ -142,6 +142,7 @@ class TrendApi extends Api {
 			return page(rows, in);
 		}
 		case "delCollect":
+			if (s.where("collects", c -> i(c, "id") == id && i(c, "userId") == meId).isEmpty()) return fail("该收藏已不存在");
 			s.remove("collects", c -> i(c, "id") == id && i(c, "userId") == meId);
 			return ok("删除成功");
 		case "getLastPics": {
