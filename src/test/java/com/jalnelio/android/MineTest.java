@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,12 +40,16 @@ import com.jalnelio.android.activity.UserAlertPasswordActivity;
 import com.jalnelio.android.activity.UserLoginActivity;
 import com.jalnelio.android.activity.WcUserTrendActivity;
 import com.jalnelio.android.bean.db.CommonLoginDb;
+import com.jalnelio.android.bean.result.CommonCityResult;
+import com.jalnelio.android.bean.result.CommonGetCompanyInfoResult;
+import com.jalnelio.android.biz.CommonBizImpl;
 import com.jalnelio.android.constant.UserConstant;
 import com.jalnelio.android.manager.ApplicationManager;
 import com.jalnelio.android.util.DbUtil;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,9 +126,15 @@ public class MineTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The intent the screen started last for a result, taken off the started list too. */
+	static Intent asked(Activity a) {
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(a).getNextStartedActivityForResult().intent;
+	}
+
 	/** Plays the system camera or crop app: writes a picture where the intent asks and answers OK. */
 	static void answerPicture(Activity a) throws Exception {
-		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		Intent asked = asked(a);
 		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File f = new File(out.getPath());
 		f.getParentFile().mkdirs();
@@ -343,5 +354,159 @@ public class MineTest extends AppTestBase {
 		UserLoginActivity login = next(UserLoginActivity.class);
 		assertEquals("13800000003", text(login, R.id.et_userLogin_username));
 		assertEquals(null, DbUtil.getInstance().findFirst(Selector.from(CommonLoginDb.class)));
+	}
+
+	/** Plays the gallery: answers the pick with a picture file. */
+	static void answerAlbum(Activity a) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		Intent asked = asked(a);
+		assertEquals(Intent.ACTION_PICK, asked.getAction());
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void feedbackSendsTextAndPicturesWhoseBigImageShowsTheTappedOne() throws Exception {
+		final MineFeedbackActivity feedback = row(STAFF, R.id.rl_mainMine_feedback, MineFeedbackActivity.class);
+		tap(feedback, R.id.tv_mineFeedBack_send);
+		assertEquals("反馈内容不能为空", latestToast());
+		final GridView grid = (GridView) feedback.findViewById(R.id.gv_mineFeedBack);
+		grid.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogPicture_album).performClick();
+		answerAlbum(feedback);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		final CommonSeeBigImageActivity big = next(CommonSeeBigImageActivity.class);
+		waitFor(() -> big.findViewById(R.id.pb_commonSeeBigImage).getVisibility() == View.GONE);
+		assertNotNull(((android.widget.ImageView) big.findViewById(R.id.iv_commonSeeBigImage)).getDrawable());
+		type(feedback, R.id.et_mineFeedBack, "希望能导出客户");
+		tap(feedback, R.id.tv_mineFeedBack_send);
+		waitForToast("感谢您的反馈");
+		assertTrue(feedback.isFinishing());
+	}
+
+	private static MineCollectActivity collections() {
+		final MineCollectActivity list = row(ADMIN, R.id.rl_mainMine_collect, MineCollectActivity.class);
+		waitFor(() -> count(list) == 5);
+		return list;
+	}
+
+	private static int count(Activity a) {
+		return count(a, R.id.lv_mineCollect_container);
+	}
+
+	static int count(Activity a, int listId) {
+		ListView lv = (ListView) a.findViewById(listId);
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+	}
+
+	private static void longPress(Activity a, int position) {
+		ListView lv = (ListView) a.findViewById(R.id.lv_mineCollect_container);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
+	}
+
+	private static MineCollectDetailsActivity details(MineCollectActivity list, int position) {
+		ListView lv = (ListView) list.findViewById(R.id.lv_mineCollect_container);
+		lv.getAdapter().getView(position, null, lv).findViewById(R.id.ll_mineCollectItem_showContent).performClick();
+		Intent asked = asked(list);
+		return Robolectric.buildActivity(MineCollectDetailsActivity.class, asked).setup().get();
+	}
+
+	@Test
+	public void collectionsPageRefreshAndDeleteOnLongPress() {
+		final MineCollectActivity list = collections();
+		assertTrue(list.onLoad());
+		waitFor(() -> count(list) == 6);
+		assertFalse(list.onLoad());
+		list.onRefresh();
+		waitFor(() -> count(list) == 5);
+		longPress(list, 0);
+		tapDialog("取消");
+		longPress(list, 0);
+		tapDialog("确定");
+		waitForToast("成功删除！");
+		assertEquals(4, count(list));
+		list.onRefresh();
+		waitFor(() -> count(list) == 5);
+		assertEquals(View.GONE, list.findViewById(R.id.in_mineCollect_isData).getVisibility());
+	}
+
+	@Test
+	public void collectionDetailsDeletesAndReportsOneAlreadyDeleted() {
+		final MineCollectActivity list = collections();
+		MineCollectDetailsActivity details = details(list, 0);
+		assertEquals("季度目标已下达", text(details, R.id.tv_mineCollectDetails_content));
+		assertEquals("李丽", text(details, R.id.tv_mineCollectDetails_name));
+		tap(details, R.id.iv_mineCollectDetials_more);
+		tapDialog("删除");
+		tapDialog("确定");
+		waitForToast("删除成功");
+		shadowOf(list).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		assertEquals(4, count(list));
+
+		details = details(list, 0);
+		longPress(list, 0);
+		tapDialog("确定");
+		waitForToast("成功删除！");
+		tap(details, R.id.iv_mineCollectDetials_more);
+		tapDialog("删除");
+		tapDialog("确定");
+		waitForToast("该收藏已不存在");
+		assertFalse(details.isFinishing());
+	}
+
+	@Test
+	public void enterpriseSettingsAreEditedWithCityAndLogo() throws Exception {
+		MainActivity main = mine(ADMIN);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_mainMine_enterpriseSettings).getVisibility());
+		tap(main, R.id.rl_mainMine_enterpriseSettings);
+		final MineEnterpriseSettingsActivity company = next(MineEnterpriseSettingsActivity.class);
+		waitFor(() -> text(company, R.id.et_userEnterpriseSettings_forShort).equals("示例科技"));
+		assertEquals("广东省广州市", text(company, R.id.tv_userEnterpriseSettings_city));
+		type(company, R.id.et_userEnterpriseSettings_forShort, "");
+		tap(company, R.id.tv_userEnterpriseSettings_submit);
+		assertEquals("请输入公司简称", latestToast());
+		type(company, R.id.et_userEnterpriseSettings_forShort, "示例");
+		type(company, R.id.et_userEnterpriseSettings_mobile, "20555099");
+		type(company, R.id.et_userEnterpriseSettings_fax, "");
+		tap(company, R.id.rl_userEnterpriseSettings_city);
+		final CommonAlertCityActivity city = next(CommonAlertCityActivity.class);
+		waitFor(() -> count(city, R.id.lv_commonAlertCity) == 2);
+		tapItem(city, R.id.lv_commonAlertCity, 0);
+		waitFor(() -> "4401".equals(((CommonCityResult) ((ListView) city.findViewById(R.id.lv_commonAlertCity)).getAdapter().getItem(0)).getId()));
+		tapItem(city, R.id.lv_commonAlertCity, 1);
+		assertTrue(city.isFinishing());
+		assertEquals("广东省深圳市", text(company, R.id.tv_userEnterpriseSettings_city));
+		tap(company, R.id.rl_userEnterpriseSettings_logo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogPicture_album).performClick();
+		answerAlbum(company);
+		answerPicture(company);
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		tap(company, R.id.tv_userEnterpriseSettings_submit);
+		waitForToast("保存成功");
+		assertTrue(company.isFinishing());
+
+		final MineEnterpriseSettingsActivity again = row(ADMIN, R.id.rl_mainMine_enterpriseSettings, MineEnterpriseSettingsActivity.class);
+		waitFor(() -> text(again, R.id.et_userEnterpriseSettings_forShort).equals("示例"));
+		assertEquals("20555099", text(again, R.id.et_userEnterpriseSettings_mobile));
+		assertEquals("0", text(again, R.id.et_userEnterpriseSettings_fax));
+		assertEquals("广东省深圳市", text(again, R.id.tv_userEnterpriseSettings_city));
+		final CommonGetCompanyInfoResult[] read = new CommonGetCompanyInfoResult[1];
+		new CommonBizImpl(m -> read[0] = (CommonGetCompanyInfoResult) m.obj, "test").getCompanyInfo(1001);
+		waitFor(() -> read[0] != null);
+		assertTrue(read[0].getLogo().startsWith("http://api.app.example:8089/app/files/f"));
+	}
+
+	@Test
+	public void accountCentreShowsEndDateDaysLeftAndSeats() throws Exception {
+		final MineAccountCentreActivity account = row(ADMIN, R.id.rl_mainMine_account, MineAccountCentreActivity.class);
+		waitFor(() -> text(account, R.id.tv_mineAccountCentre_total).length() > 0);
+		long days = (new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-12-31 23:59:59").getTime() - System.currentTimeMillis()) / 86400000L;
+		assertEquals("2030-12-31 23:59:59（剩余" + days + "天）", text(account, R.id.tv_mineAccountCentre_expire));
+		assertEquals("20人", text(account, R.id.tv_mineAccountCentre_total));
+		assertEquals("6人", text(account, R.id.tv_mineAccountCentre_current));
 	}
 }
