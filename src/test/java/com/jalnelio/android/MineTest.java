@@ -378,8 +378,13 @@ public class MineTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogPicture_album).performClick();
 		answerAlbum(feedback);
 		waitFor(() -> grid.getAdapter().getCount() == 2);
-		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogPicture_album).performClick();
+		answerAlbum(feedback);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 1, 1);
 		final CommonSeeBigImageActivity big = next(CommonSeeBigImageActivity.class);
+		assertEquals(((File) grid.getAdapter().getItem(1)).getAbsolutePath(), big.getIntent().getStringExtra("value"));
 		waitFor(() -> big.findViewById(R.id.pb_commonSeeBigImage).getVisibility() == View.GONE);
 		assertNotNull(((android.widget.ImageView) big.findViewById(R.id.iv_commonSeeBigImage)).getDrawable());
 		type(feedback, R.id.et_mineFeedBack, "希望能导出客户");
