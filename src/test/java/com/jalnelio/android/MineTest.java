@@ -105,8 +105,8 @@ public class MineTest extends AppTestBase {
 		return null;
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
