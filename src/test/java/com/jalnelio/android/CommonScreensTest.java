@@ -1,9 +1,12 @@
 package com.jalnelio.android;
 
-import static com.jalnelio.android.MineTest.answerAlbum;
 import static com.jalnelio.android.MineTest.asked;
+import static com.jalnelio.android.MineTest.clickRow;
+import static com.jalnelio.android.MineTest.collections;
 import static com.jalnelio.android.MineTest.count;
+import static com.jalnelio.android.MineTest.details;
 import static com.jalnelio.android.MineTest.find;
+import static com.jalnelio.android.MineTest.row;
 import static com.jalnelio.android.MineTest.tapDialog;
 import static com.jalnelio.android.MineTest.tapItem;
 import static org.junit.Assert.assertEquals;
@@ -20,24 +23,23 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
 import com.jalnelio.android.activity.CommonAlertAlbumActivity;
 import com.jalnelio.android.activity.CommonSeeBigImageActivity;
 import com.jalnelio.android.activity.CommonSeeLocationActivity;
 import com.jalnelio.android.activity.CommonSurroundLocationActivity;
-import com.jalnelio.android.activity.MainActivity;
 import com.jalnelio.android.activity.MineCollectActivity;
 import com.jalnelio.android.activity.MineCollectDetailsActivity;
 import com.jalnelio.android.activity.WcPublishDynamicActivity;
 import com.jalnelio.android.activity.WcTrendDetailsActivity;
 import com.jalnelio.android.activity.WcUserTrendActivity;
-import com.amap.api.maps2d.AMap;
-import com.amap.api.maps2d.MapView;
 import com.jalnelio.android.bean.common.LocationInfoEntity;
 import com.jalnelio.android.bean.result.MineCollectResult;
 
@@ -103,25 +105,18 @@ public class CommonScreensTest extends AppTestBase {
 	}
 
 	private static WcUserTrendActivity myAlbum() {
-		MainActivity main = signIn(STAFF, PASSWORD);
-		tap(main, R.id.tv_main_tabMine);
-		tap(main, R.id.rl_mainMine_album);
-		final WcUserTrendActivity album = next(WcUserTrendActivity.class);
+		final WcUserTrendActivity album = row(STAFF, R.id.rl_mainMine_album, WcUserTrendActivity.class);
 		waitFor(() -> count(album, R.id.lv_wcUserTrend) > 1);
 		return album;
 	}
 
-	/** Taps the view showing this text in the album's list rows. */
+	/** Taps the view showing this text in the list's rows. */
 	private static void tapInList(Activity a, int listId, String text) {
 		ListView lv = (ListView) a.findViewById(listId);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View v = find(lv.getAdapter().getView(i, null, lv), text);
 			if (v != null) {
-				while (!v.hasOnClickListeners()) {
-					v = (View) v.getParent();
-				}
-				v.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
+				clickRow(v);
 				return;
 			}
 		}
@@ -198,10 +193,7 @@ public class CommonScreensTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popupwindowImageDetails_save).performClick();
 		assertTrue(latestToast(), new File(latestToast().replace("已保存至：", "")).length() > 0);
 
-		MainActivity main = signIn(STAFF, PASSWORD);
-		tap(main, R.id.tv_main_tabMine);
-		tap(main, R.id.rl_mainMine_collect);
-		final MineCollectActivity list = next(MineCollectActivity.class);
+		final MineCollectActivity list = row(STAFF, R.id.rl_mainMine_collect, MineCollectActivity.class);
 		waitFor(() -> count(list, R.id.lv_mineCollect_container) == 1);
 		ListView lv = (ListView) list.findViewById(R.id.lv_mineCollect_container);
 		assertEquals("http://api.app.example:8089/app/files/pic.png", ((MineCollectResult) lv.getAdapter().getItem(0)).getUrl());
@@ -210,14 +202,7 @@ public class CommonScreensTest extends AppTestBase {
 
 	@Test
 	public void bigImageDownloadsTheCollectedPicture() {
-		MainActivity main = signIn(ADMIN, PASSWORD);
-		tap(main, R.id.tv_main_tabMine);
-		tap(main, R.id.rl_mainMine_collect);
-		final MineCollectActivity list = next(MineCollectActivity.class);
-		waitFor(() -> count(list, R.id.lv_mineCollect_container) == 5);
-		ListView lv = (ListView) list.findViewById(R.id.lv_mineCollect_container);
-		lv.getAdapter().getView(4, null, lv).findViewById(R.id.ll_mineCollectItem_showContent).performClick();
-		MineCollectDetailsActivity details = Robolectric.buildActivity(MineCollectDetailsActivity.class, asked(list)).setup().get();
+		MineCollectDetailsActivity details = details(collections(), 4);
 		tap(details, R.id.iv_mineCollectDetials_picture);
 		final CommonSeeBigImageActivity big = next(CommonSeeBigImageActivity.class);
 		waitFor(() -> big.findViewById(R.id.pb_commonSeeBigImage).getVisibility() == View.GONE);

@@ -40,9 +40,13 @@ import com.jalnelio.android.activity.UserAlertPasswordActivity;
 import com.jalnelio.android.activity.UserLoginActivity;
 import com.jalnelio.android.activity.WcUserTrendActivity;
 import com.jalnelio.android.bean.db.CommonLoginDb;
+import com.jalnelio.android.bean.param.BookEditStaffParam;
+import com.jalnelio.android.bean.result.BookDepartmentsResult;
+import com.jalnelio.android.bean.result.BookDetailsResult;
 import com.jalnelio.android.bean.result.CommonCityResult;
 import com.jalnelio.android.bean.result.CommonGetCompanyInfoResult;
 import com.jalnelio.android.biz.CommonBizImpl;
+import com.jalnelio.android.biz.MainBookBizImpl;
 import com.jalnelio.android.constant.UserConstant;
 import com.jalnelio.android.manager.ApplicationManager;
 import com.jalnelio.android.util.DbUtil;
@@ -67,25 +71,26 @@ public class MineTest extends AppTestBase {
 		return main;
 	}
 
-	private static <T extends Activity> T row(String user, int id, Class<T> screen) {
+	static <T extends Activity> T row(String user, int id, Class<T> screen) {
 		tap(mine(user), id);
 		return next(screen);
 	}
 
 	private static MinePersonalInfoActivity info(String user) {
 		final MinePersonalInfoActivity info = row(user, R.id.rl_mainMine_detail, MinePersonalInfoActivity.class);
-		waitFor(() -> findVisible(info.findViewById(R.id.gif_minePersonalInfo_titleLoad)) == null);
+		waitFor(() -> info.findViewById(R.id.gif_minePersonalInfo_titleLoad).getVisibility() == View.GONE);
 		return info;
 	}
 
-	private static View findVisible(View v) {
-		return v.getVisibility() == View.VISIBLE ? v : null;
-	}
-
-	/** Taps the row of the latest dialog that shows this text. */
+	/** Taps the row of the newest open dialog that shows this text. */
 	static void tapDialog(String text) {
 		View v = inDialog(text);
 		assertNotNull(text, v);
+		clickRow(v);
+	}
+
+	/** Clicks the view, or the nearest of its parents that takes clicks. */
+	static void clickRow(View v) {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
@@ -155,7 +160,7 @@ public class MineTest extends AppTestBase {
 		tap(main, R.id.rl_mainMine_album);
 		assertEquals("3", next(WcUserTrendActivity.class).getIntent().getStringExtra("userId"));
 		tap(main, R.id.rl_mainMine_shareToFriend);
-		assertNotNull(inDialog("取消"));
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialogShare_wxChat));
 	}
 
 	@Test
@@ -208,7 +213,7 @@ public class MineTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		int sales = -1, guangzhou = -1;
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			String name = ((com.jalnelio.android.bean.result.BookDepartmentsResult) lv.getAdapter().getItem(i)).getName();
+			String name = ((BookDepartmentsResult) lv.getAdapter().getItem(i)).getName();
 			sales = name.equals("销售部") ? i : sales;
 			guangzhou = name.equals("广州组") ? i : guangzhou;
 		}
@@ -238,14 +243,14 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void personalInfoPositionAndAccountForAnAdministratorWhoIsNotTheCreator() {
 		signIn(ADMIN, PASSWORD);
-		final com.jalnelio.android.bean.result.BookDetailsResult[] lili = new com.jalnelio.android.bean.result.BookDetailsResult[1];
-		com.jalnelio.android.biz.MainBookBizImpl biz = new com.jalnelio.android.biz.MainBookBizImpl(m -> {
-			if (m.what == 1080) lili[0] = (com.jalnelio.android.bean.result.BookDetailsResult) m.obj;
+		final BookDetailsResult[] lili = new BookDetailsResult[1];
+		MainBookBizImpl biz = new MainBookBizImpl(m -> {
+			if (m.what == 1080) lili[0] = (BookDetailsResult) m.obj;
 		}, "test");
 		biz.getUserDetails(2);
 		waitFor(() -> lili[0] != null);
 		lili[0].setPosition(1);
-		biz.editStaff(new com.jalnelio.android.bean.param.BookEditStaffParam(lili[0]));
+		biz.editStaff(new BookEditStaffParam(lili[0]));
 		waitForToast("修改成功");
 
 		final MinePersonalInfoActivity info = info("lili@1001");
@@ -393,7 +398,7 @@ public class MineTest extends AppTestBase {
 		assertTrue(feedback.isFinishing());
 	}
 
-	private static MineCollectActivity collections() {
+	static MineCollectActivity collections() {
 		final MineCollectActivity list = row(ADMIN, R.id.rl_mainMine_collect, MineCollectActivity.class);
 		waitFor(() -> count(list) == 5);
 		return list;
@@ -413,7 +418,7 @@ public class MineTest extends AppTestBase {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
 	}
 
-	private static MineCollectDetailsActivity details(MineCollectActivity list, int position) {
+	static MineCollectDetailsActivity details(MineCollectActivity list, int position) {
 		ListView lv = (ListView) list.findViewById(R.id.lv_mineCollect_container);
 		lv.getAdapter().getView(position, null, lv).findViewById(R.id.ll_mineCollectItem_showContent).performClick();
 		Intent asked = asked(list);
