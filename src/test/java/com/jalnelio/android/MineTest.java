@@ -10,15 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.jalnelio.android.activity.BookAlertAccountActivity;
 import com.jalnelio.android.activity.BookAlertDepartmentActvity;
 import com.jalnelio.android.activity.BookAlertPositionActivity;
@@ -50,8 +53,10 @@ import com.jalnelio.android.biz.MainBookBizImpl;
 import com.jalnelio.android.constant.UserConstant;
 import com.jalnelio.android.manager.ApplicationManager;
 import com.jalnelio.android.util.DbUtil;
+import com.jalnelio.android.util.HttpForStringUtil;
 import com.lidroid.xutils.db.sqlite.Selector;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,10 +64,28 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The "mine" tab and its screens. */
 public class MineTest extends AppTestBase {
+
+	@After
+	public void dropRequests() throws Exception {
+		dropPendingRequests();
+	}
+
+	/** Answers still on their way would reach the next test, whose app has no user yet. */
+	@SuppressWarnings("unchecked")
+	static void dropPendingRequests() throws Exception {
+		Field queues = HttpForStringUtil.class.getDeclaredField("mQueueList");
+		queues.setAccessible(true);
+		if (queues.get(null) != null) {
+			for (RequestQueue q : (List<RequestQueue>) queues.get(null)) {
+				q.cancelAll((RequestQueue.RequestFilter) r -> true);
+			}
+		}
+	}
 
 	private static MainActivity mine(String user) {
 		final MainActivity main = signIn(user, PASSWORD);
@@ -165,7 +188,7 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void personalInfoTextEditsAreSavedAndShownAfterSigningInAgain() {
-		MinePersonalInfoActivity info = info(ADMIN);
+		final MinePersonalInfoActivity info = info(ADMIN);
 		tap(info, R.id.rl_minePersonalInfo_email);
 		CommonOptionsEditTextActvity edit = next(CommonOptionsEditTextActvity.class);
 		type(edit, R.id.et_qcCostomContact_input, "boss-at-company");
@@ -182,26 +205,28 @@ public class MineTest extends AppTestBase {
 		assertEquals("请输入正确的手机号码", latestToast());
 		type(edit, R.id.et_qcCostomContact_input, "13900001111");
 		tap(edit, R.id.tv_qcCostomContact_submit);
+		waitFor(() -> "13900001111".equals(text(info, R.id.tv_minePersonalInfo_mobile)));
 		tap(info, R.id.rl_minePersonalInfo_name);
 		edit = next(CommonOptionsEditTextActvity.class);
 		type(edit, R.id.et_qcCostomContact_input, "王总经理");
 		tap(edit, R.id.tv_qcCostomContact_submit);
+		waitFor(() -> "王总经理".equals(text(info, R.id.tv_minePersonalInfo_name)));
 		tap(info, R.id.rl_minePersonalInfo_signature);
 		edit = next(CommonOptionsEditTextActvity.class);
 		type(edit, R.id.et_qcCostomContact_input, "今天也加油");
 		tap(edit, R.id.tv_qcCostomContact_submit);
+		waitFor(() -> "今天也加油".equals(text(info, R.id.tv_minePersonalInfo_signature)));
 		tap(info, R.id.rl_minePersonalInfo_gender);
 		CommonOptionsListViewActivity gender = next(CommonOptionsListViewActivity.class);
 		tapItem(gender, R.id.lv_commonOptionsListview, 0);
-		final MinePersonalInfoActivity first = info;
-		waitFor(() -> "女".equals(text(first, R.id.tv_minePersonalInfo_gender)));
+		waitFor(() -> "女".equals(text(info, R.id.tv_minePersonalInfo_gender)));
 
-		info = info(ADMIN);
-		assertEquals("boss@company.example", text(info, R.id.tv_minePersonalInfo_email));
-		assertEquals("13900001111", text(info, R.id.tv_minePersonalInfo_mobile));
-		assertEquals("王总经理", text(info, R.id.tv_minePersonalInfo_name));
-		assertEquals("今天也加油", text(info, R.id.tv_minePersonalInfo_signature));
-		assertEquals("女", text(info, R.id.tv_minePersonalInfo_gender));
+		MinePersonalInfoActivity again = info(ADMIN);
+		assertEquals("boss@company.example", text(again, R.id.tv_minePersonalInfo_email));
+		assertEquals("13900001111", text(again, R.id.tv_minePersonalInfo_mobile));
+		assertEquals("王总经理", text(again, R.id.tv_minePersonalInfo_name));
+		assertEquals("今天也加油", text(again, R.id.tv_minePersonalInfo_signature));
+		assertEquals("女", text(again, R.id.tv_minePersonalInfo_gender));
 	}
 
 	@Test
@@ -391,7 +416,7 @@ public class MineTest extends AppTestBase {
 		final CommonSeeBigImageActivity big = next(CommonSeeBigImageActivity.class);
 		assertEquals(((File) grid.getAdapter().getItem(1)).getAbsolutePath(), big.getIntent().getStringExtra("value"));
 		waitFor(() -> big.findViewById(R.id.pb_commonSeeBigImage).getVisibility() == View.GONE);
-		assertNotNull(((android.widget.ImageView) big.findViewById(R.id.iv_commonSeeBigImage)).getDrawable());
+		assertNotNull(((ImageView) big.findViewById(R.id.iv_commonSeeBigImage)).getDrawable());
 		type(feedback, R.id.et_mineFeedBack, "希望能导出客户");
 		tap(feedback, R.id.tv_mineFeedBack_send);
 		waitForToast("感谢您的反馈");
@@ -494,7 +519,7 @@ public class MineTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogPicture_album).performClick();
 		answerAlbum(company);
 		answerPicture(company);
-		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ((ImageView) company.findViewById(R.id.iv_userEnterpriseSettings_logo)).getDrawable() instanceof BitmapDrawable);
 		tap(company, R.id.tv_userEnterpriseSettings_submit);
 		waitForToast("保存成功");
 		assertTrue(company.isFinishing());
