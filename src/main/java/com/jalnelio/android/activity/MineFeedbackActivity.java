@@ -90,8 +90,8 @@ public class MineFeedbackActivity extends BaseActivity implements BaseBizIntefac
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Any position below the size opens the viewer with the tapped picture's path. Position ==
-                // size is the add cell.
+                // Any position below the size opens the viewer with the tapped picture's path.
+                // Position == size is the add cell.
                 if (position != mFileData.size()) {
                     Intent intent = new Intent(MineFeedbackActivity.getActivityInstance(),
                             CommonSeeBigImageActivity.class);
