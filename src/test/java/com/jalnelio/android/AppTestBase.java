@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.jalnelio.android.activity.MainActivity;
 import com.jalnelio.android.activity.UserLoginActivity;
+import com.jalnelio.android.util.HttpForStringUtil;
 import com.jalnelio.backend.Backend;
 
 import org.junit.After;
@@ -58,8 +60,17 @@ public abstract class AppTestBase {
 		Backend.useAsProxy(backend.start());
 	}
 
+	/** Answers still on their way would reach the next test, whose app has no user yet. */
 	@After
-	public void stopBackend() {
+	@SuppressWarnings("unchecked")
+	public void stopBackend() throws Exception {
+		Field queues = HttpForStringUtil.class.getDeclaredField("mQueueList");
+		queues.setAccessible(true);
+		if (queues.get(null) != null) {
+			for (RequestQueue q : (List<RequestQueue>) queues.get(null)) {
+				q.cancelAll((RequestQueue.RequestFilter) r -> true);
+			}
+		}
 		backend.stop();
 	}
 

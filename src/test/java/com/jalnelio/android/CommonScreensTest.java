@@ -43,7 +43,6 @@ import com.jalnelio.android.activity.WcUserTrendActivity;
 import com.jalnelio.android.bean.common.LocationInfoEntity;
 import com.jalnelio.android.bean.result.MineCollectResult;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,11 +102,6 @@ public class CommonScreensTest extends AppTestBase {
 		public int update(Uri uri, ContentValues values, String where, String[] args) {
 			return 0;
 		}
-	}
-
-	@After
-	public void dropRequests() throws Exception {
-		MineTest.dropPendingRequests();
 	}
 
 	private static WcUserTrendActivity myAlbum() {

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.jalnelio.android.activity.BookAlertAccountActivity;
 import com.jalnelio.android.activity.BookAlertDepartmentActvity;
 import com.jalnelio.android.activity.BookAlertPositionActivity;
@@ -53,10 +52,8 @@ import com.jalnelio.android.biz.MainBookBizImpl;
 import com.jalnelio.android.constant.UserConstant;
 import com.jalnelio.android.manager.ApplicationManager;
 import com.jalnelio.android.util.DbUtil;
-import com.jalnelio.android.util.HttpForStringUtil;
 import com.lidroid.xutils.db.sqlite.Selector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,28 +61,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The "mine" tab and its screens. */
 public class MineTest extends AppTestBase {
-
-	@After
-	public void dropRequests() throws Exception {
-		dropPendingRequests();
-	}
-
-	/** Answers still on their way would reach the next test, whose app has no user yet. */
-	@SuppressWarnings("unchecked")
-	static void dropPendingRequests() throws Exception {
-		Field queues = HttpForStringUtil.class.getDeclaredField("mQueueList");
-		queues.setAccessible(true);
-		if (queues.get(null) != null) {
-			for (RequestQueue q : (List<RequestQueue>) queues.get(null)) {
-				q.cancelAll((RequestQueue.RequestFilter) r -> true);
-			}
-		}
-	}
 
 	private static MainActivity mine(String user) {
 		final MainActivity main = signIn(user, PASSWORD);
