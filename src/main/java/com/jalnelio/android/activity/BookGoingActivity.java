@@ -52,6 +52,10 @@ public class BookGoingActivity extends BaseActivity implements View.OnClickListe
 			ActivityManager.getInstance().start(QcWorkDliyPickerActivity.class,
 					values);
 			break;
+		case R.id.rl_bookGoing_workload:
+			// 工作量
+			ActivityManager.getInstance().start(QhWorkloadActivity.class, values);
+			break;
 		default:
 			break;
 		}

@@ -74,12 +74,11 @@ public class BookGroupChatActivity extends BaseActivity implements
 		vLvContent = (ListView) findViewById(R.id.lv_bookGroupChat);
 		vTvGroupNum = (TextView) findViewById(R.id.tv_bookGroupChat_groupNum);
 
-		// When userAuthJudge returns true for "group_admin" and "group_create", the add button is
-		// hidden. Any other result shows it.
+		// The add button is shown to users who have "group_admin" or "group_create".
 		if (EntityUtil.getInstance().userAuthJudge("group_admin", "group_create")) {
-			vIvAdd.setVisibility(View.GONE);
-		} else {
 			vIvAdd.setVisibility(View.VISIBLE);
+		} else {
+			vIvAdd.setVisibility(View.GONE);
 		}
 	}
 

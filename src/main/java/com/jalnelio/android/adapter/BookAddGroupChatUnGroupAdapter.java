@@ -38,6 +38,7 @@ public abstract class BookAddGroupChatUnGroupAdapter extends BaseExpandableListA
 	public BookAddGroupChatUnGroupAdapter(ArrayList<BookStaffResult> data, List<BookStaffResult> checkData) {
 		this.data = data;
 		this.mStateMap = new HashMap<Integer, Boolean>();
+		this.mBoxMap = new HashMap<BookStaffResult, CheckBox>();
 		// With no checkData, or no data, nothing starts pre-checked.
 		if (checkData == null || data == null) {
 			return;
@@ -145,6 +146,7 @@ public abstract class BookAddGroupChatUnGroupAdapter extends BaseExpandableListA
 		holder.tvName.setText(staff.getTruename());
 		// Copied to a final local so the row click listener can toggle it.
 		final CheckBox cbStaff = holder.cb; // 因互调,必须使用final;
+		mBoxMap.put(staff, holder.cb);
 		
 		// State comes from mStateMap so a recycled row shows this position's state.
 		holder.cb.setChecked(mStateMap.get(childPosition) == null ? false : mStateMap.get(childPosition));

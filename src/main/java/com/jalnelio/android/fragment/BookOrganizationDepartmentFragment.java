@@ -322,6 +322,10 @@ public class BookOrganizationDepartmentFragment extends Fragment implements
 					@Override
 					public void onClick(Dialog dialog, String option, int index) {
 						dialog.dismiss();
+						// Only "确定" (index 0) goes on to delete.
+						if (index != 0) {
+							return;
+						}
 						// A department that is not empty is refused here with an alert. Only empty
 						// ones reach deleteDepartment.
 						if (!depart.isEmpty()) {

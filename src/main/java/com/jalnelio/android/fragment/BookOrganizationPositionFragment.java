@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.jalnelio.android.R;
 import com.jalnelio.android.activity.BookAddPositionActivity;
 import com.jalnelio.android.activity.BookEditPositionActivity;
+import com.jalnelio.android.activity.BookPositionAuthActivity;
 import com.jalnelio.android.adapter.BookOrganizationPositionLvAdapter;
 import com.jalnelio.android.baseinteface.BaseBizInteface;
 import com.jalnelio.android.baseinteface.DialogAlertListener;
@@ -120,9 +121,14 @@ public class BookOrganizationPositionFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				final BookPositionListResult item = mLvPosition.get(position);
-				// Rows whose getUserNum() is exactly 1 open no menu.
+				// Rows whose getUserNum() is exactly 1 open no menu; they show the position's rights.
 				if (item.getUserNum() != 1) {
 					editPosition(item);
+				} else {
+					Map<String, Serializable> data = new HashMap<String, Serializable>();
+					data.put("positionName", item.getName());
+					data.put("positionId", item.getId());
+					ActivityManager.getInstance().start(BookPositionAuthActivity.class, data);
 				}
 			}
 		});
