@@ -431,7 +431,7 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 			}
 			int start = ssb.toString().indexOf(name);
 			int end = start + name.length();
-			ssb.setSpan(mAdapter.getClickableSpan(UserConstant.userInfo.getId()), start, end,
+			ssb.setSpan(mAdapter.getClickableSpan(likeList.get(i).getUserId()), start, end,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		tvLike.setText(ssb);

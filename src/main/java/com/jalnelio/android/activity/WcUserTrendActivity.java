@@ -177,6 +177,7 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 			// arg1 carries the total post count that onLoad compares against to stop paging.
 			mTotal = msg.arg1;
 			mTrendList = (List<WcUserTrendResult>)msg.obj;
+			if (mPage == 1) mLvData.clear();
 			mLvData.addAll(mTrendList);
 			setViewDisplay(false);
 			break;
@@ -190,7 +191,7 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 	private void setListView(){
 		if (mAdapter == null) {
 			// The adapter is created only once; later results only call notifyDataSetChanged.
-			mAdapter = new WcUserTrendAdapter(mTrendList, Integer.parseInt(mUserId)) {
+			mAdapter = new WcUserTrendAdapter(mLvData, Integer.parseInt(mUserId)) {
 				@Override
 				public void onClickIssue() {
 					String[] options = {"文字","从相册选择","拍照","取消"};
