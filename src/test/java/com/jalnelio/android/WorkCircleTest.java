@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -41,6 +42,7 @@ import com.jalnelio.android.activity.WcPublishDynamicActivity;
 import com.jalnelio.android.activity.WcTrendDetailsActivity;
 import com.jalnelio.android.activity.WcUserTrendActivity;
 import com.jalnelio.android.bean.result.WcMainResult;
+import com.jalnelio.android.biz.MsgBizImpl;
 import com.jalnelio.backend.Backend;
 
 import org.junit.Test;
@@ -127,11 +129,15 @@ public class WorkCircleTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** Opens the next screen with its intent passed through a parcel, as Android passes it. */
 	private static <T extends Activity> ActivityController<T> nextC(Class<T> expected) {
 		Intent[] intent = new Intent[1];
 		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent[0]).setup();
+		Parcel p = Parcel.obtain();
+		intent[0].writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Robolectric.buildActivity(expected, Intent.CREATOR.createFromParcel(p)).setup();
 	}
 
 	/** Hands the result of a screen opened for a result back to the screen that opened it. */
@@ -171,6 +177,18 @@ public class WorkCircleTest extends AppTestBase {
 			t.addProperty("at", System.currentTimeMillis() - (5 + k) * 86400000L);
 			trends.add(t);
 		}
+	}
+
+	/** Picks one person in the staff picker through its search, and submits. */
+	private static void pickStaff(String name) {
+		CommonAlertStaffActivity pick = nextC(CommonAlertStaffActivity.class).get();
+		tap(pick, R.id.rl_bookAddGroupChat_search);
+		((EditText) dialog().findViewById(R.id.et_dialogSearch)).setText(name);
+		idle();
+		ListView found = (ListView) dialog().findViewById(R.id.lv_dialogSearch);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		idle();
+		tap(pick, R.id.tv_bookAddGroupChat_submit);
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -232,8 +250,9 @@ public class WorkCircleTest extends AppTestBase {
 
 	@Test
 	public void trendMessageMarksTheTabAndHeaderWhoseListOpensTrendsAndClearsTheMark() {
+		MsgBizImpl.hxLogin = false;
 		MainActivity main = signIn(STAFF, PASSWORD);
-		waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
+		waitFor(() -> MsgBizImpl.hxLogin);
 		EMMessage m = new EMMessage(EMMessage.Type.TXT, EMMessage.ChatType.Chat, "admin", "3", new TextMessageBody("王总赞了你的动态"));
 		m.setAttribute("type", "trend");
 		m.setAttribute("action", "praise");
@@ -245,10 +264,15 @@ public class WorkCircleTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.v_main_workDot).getVisibility());
 		WcMainActivity feed = feed(main);
 		assertEquals("新消息", text(feed, R.id.tv_wcMainHeadView_num));
-		tapText(feed.findViewById(R.id.lv_wcMain_content), "新消息");
+		EMChatManager.deliver(m);
+		idle();
+		assertEquals("2条新消息", text(feed, R.id.tv_wcMainHeadView_num));
+		tapText(feed.findViewById(R.id.lv_wcMain_content), "2条新消息");
 		WcMsgActivity msgs = next(WcMsgActivity.class);
 		ListView lv = list(msgs, R.id.lv_wcMsg);
 		waitFor(() -> rows(lv) == 3);
+		assertEquals("李丽", text(msgs, R.id.tv_wcMsgItem_name));
+		assertNotNull(find(lv, "辛苦了！"));
 		assertEquals(View.GONE, main.findViewById(R.id.v_main_workDot).getVisibility());
 		assertEquals(0, list(feed(main), R.id.lv_wcMain_content).getHeaderViewsCount());
 		lv.performItemClick(null, 0, 0);
@@ -355,19 +379,33 @@ public class WorkCircleTest extends AppTestBase {
 		answer(who, pub);
 		assertEquals("私密", text(pub, R.id.tv_wcPublishDynamic_allowPeople));
 		tap(pub, R.id.ll_wcPublishDynamic_remindSee);
-		CommonAlertStaffActivity pick = next(CommonAlertStaffActivity.class);
-		tap(pick, R.id.rl_bookAddGroupChat_search);
-		((EditText) dialog().findViewById(R.id.et_dialogSearch)).setText("张伟");
-		idle();
-		ListView found = (ListView) dialog().findViewById(R.id.lv_dialogSearch);
-		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-		idle();
-		tap(pick, R.id.tv_bookAddGroupChat_submit);
+		pickStaff("张伟");
 		assertEquals(1, ((GridView) pub.findViewById(R.id.gv_wcPublishDynamic_showFace)).getCount());
 		tap(pub, R.id.tv_wcPublishDynamic_send);
 		waitForToast("发送成功");
 		waitFor(() -> "新的一周开始了".equals(((WcMainResult) list(feed, R.id.lv_wcMain_content).getItemAtPosition(0)).getContent()));
 		assertEquals(1, ((WcMainResult) list(feed, R.id.lv_wcMain_content).getItemAtPosition(0)).getShowMap());
+	}
+
+	@Test
+	public void trendHiddenFromSomeoneIsMissingOnlyFromTheirFeed() {
+		WcMainActivity feed = feed(signIn(ADMIN, PASSWORD));
+		tap(feed, R.id.iv_wcMain_issue);
+		tapText(dialog(), "文字");
+		WcPublishDynamicActivity pub = next(WcPublishDynamicActivity.class);
+		type(pub, R.id.et_wcPublishDynamic_content, "名单调整");
+		tap(pub, R.id.ll_wcPublishDynamic_peopleSee);
+		WcDynamicPermissionActivity who = next(WcDynamicPermissionActivity.class);
+		tap(who, R.id.ll_wcDynamicPermission_noAllowPeopel);
+		pickStaff("张伟");
+		tap(who, R.id.tv_wcDynamicPermission_comfirm);
+		answer(who, pub);
+		assertEquals("部分不可见", text(pub, R.id.tv_wcPublishDynamic_allowPeople));
+		tap(pub, R.id.tv_wcPublishDynamic_send);
+		waitFor(() -> rows(list(feed, R.id.lv_wcMain_content)) == 5);
+		ListView lv = list(feed(signIn(STAFF, PASSWORD)), R.id.lv_wcMain_content);
+		assertEquals(4, rows(lv));
+		assertEquals(T3, ((WcMainResult) lv.getItemAtPosition(0)).getContent());
 	}
 
 	@Test
