@@ -409,6 +409,22 @@ public class WorkCircleTest extends AppTestBase {
 	}
 
 	@Test
+	public void messagesLeaveOutRepliesOnTrendsSinceDeleted() {
+		WcMainActivity feed = feed(signIn(STAFF, PASSWORD));
+		row(feed, T2).findViewById(R.id.tv_wcMainItemComment_delete).performClick();
+		tapText(dialog(), "确定");
+		feed.onRefresh();
+		waitFor(() -> rows(list(feed, R.id.lv_wcMain_content)) == 3);
+		MainActivity main = signIn(ADMIN, PASSWORD);
+		tap(main, R.id.rl_mainMine_album);
+		WcUserTrendActivity mine = next(WcUserTrendActivity.class);
+		waitFor(() -> mine.findViewById(R.id.tv_wcUserTrend_msg).getVisibility() == View.VISIBLE);
+		tap(mine, R.id.tv_wcUserTrend_msg);
+		WcMsgActivity msgs = next(WcMsgActivity.class);
+		waitFor(() -> msgs.findViewById(R.id.rl_wcMsg_noData).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void publishPhotoFromCamera() throws Exception {
 		WcMainActivity feed = feed(signIn(STAFF, PASSWORD));
 		tap(feed, R.id.iv_wcMain_issue);

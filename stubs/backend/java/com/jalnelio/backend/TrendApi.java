@@ -106,7 +106,7 @@ class TrendApi extends Api {
 			// 别人对我的动态的点赞、评论，以及回复我的评论
 			List<JsonObject> events = new ArrayList<>();
 			for (JsonObject p : s.where("praises", p -> i(p, "userId") != meId && owner(i(p, "trendId")) == meId)) events.add(p);
-			for (JsonObject r : s.where("trendReplys", r -> i(r, "userId") != meId && (owner(i(r, "trendId")) == meId || i(r, "rUserId") == meId))) events.add(r);
+			for (JsonObject r : s.where("trendReplys", r -> i(r, "userId") != meId && (owner(i(r, "trendId")) == meId || i(r, "rUserId") == meId && owner(i(r, "trendId")) > 0))) events.add(r);
 			events.sort((a, c) -> Long.compare(at(c), at(a)));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject e : events) {
