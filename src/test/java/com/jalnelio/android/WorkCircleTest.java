@@ -158,7 +158,7 @@ public class WorkCircleTest extends AppTestBase {
 		idle();
 	}
 
-	/** Adds n text trends of a person to the backend stand-in, one a day from five days ago back. */
+	/** Adds n trends of a person (with these pictures) to the backend stand-in, one a day from five days ago back. */
 	private void addTrends(int userId, int n, String pics) throws Exception {
 		Field f = Backend.class.getDeclaredField("store");
 		f.setAccessible(true);
