@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -498,7 +497,8 @@ public class MineTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogPicture_album).performClick();
 		answerAlbum(company);
 		answerPicture(company);
-		waitFor(() -> ((ImageView) company.findViewById(R.id.iv_userEnterpriseSettings_logo)).getDrawable() instanceof BitmapDrawable);
+		final Dialog upload = ShadowDialog.getLatestDialog();
+		waitFor(() -> !upload.isShowing());
 		tap(company, R.id.tv_userEnterpriseSettings_submit);
 		waitForToast("保存成功");
 		assertTrue(company.isFinishing());
