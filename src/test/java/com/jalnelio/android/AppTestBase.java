@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,13 +102,18 @@ public abstract class AppTestBase {
 				}
 			}
 		}
+		// Lists first, then the singletons, so that one made meanwhile by a timer left from the last
+		// test keeps its new lists.
 		for (Field f : statics) {
 			Object v = f.get(null);
 			if (v instanceof Collection) {
 				((Collection<?>) v).clear();
 			} else if (v instanceof Map) {
 				((Map<?, ?>) v).clear();
-			} else if (!Modifier.isFinal(f.getModifiers())) {
+			}
+		}
+		for (Field f : statics) {
+			if (!Modifier.isFinal(f.getModifiers()) && !(f.get(null) instanceof Collection) && !(f.get(null) instanceof Map)) {
 				f.set(null, null);
 			}
 		}
@@ -157,6 +166,41 @@ public abstract class AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The shown view under root whose text is this one. */
+	protected static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The shown view with this text in the newest open dialog that has one. */
+	protected static View inDialog(String text) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			View v = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), text) : null;
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view, or the nearest of its parents that takes clicks. */
+	protected static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The app's toasts carry their text in their own view (dialog_toast). */
 	protected static String latestToast() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -170,12 +214,14 @@ public abstract class AppTestBase {
 		waitFor(() -> text.equals(latestToast()));
 	}
 
-	/** Signs in on the sign-in screen and returns the main screen it opens. */
+	/** Signs in on the sign-in screen and returns the main screen it opens, once its contacts are loaded. */
 	protected static MainActivity signIn(String user, String password) {
 		UserLoginActivity login = open(UserLoginActivity.class);
 		type(login, R.id.et_userLogin_username, user);
 		type(login, R.id.et_userLogin_pws, password);
 		tap(login, R.id.btn_userLogin_submit);
-		return next(MainActivity.class);
+		final MainActivity main = next(MainActivity.class);
+		waitFor(() -> ((ListView) main.findViewById(R.id.lv_main_book)).getAdapter().getCount() > 0);
+		return main;
 	}
 }

@@ -1,11 +1,9 @@
 package com.jalnelio.android;
 
 import static com.jalnelio.android.MineTest.asked;
-import static com.jalnelio.android.MineTest.clickRow;
 import static com.jalnelio.android.MineTest.collections;
 import static com.jalnelio.android.MineTest.count;
 import static com.jalnelio.android.MineTest.details;
-import static com.jalnelio.android.MineTest.find;
 import static com.jalnelio.android.MineTest.row;
 import static com.jalnelio.android.MineTest.tapDialog;
 import static com.jalnelio.android.MineTest.tapItem;
@@ -116,7 +114,7 @@ public class CommonScreensTest extends AppTestBase {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View v = find(lv.getAdapter().getView(i, null, lv), text);
 			if (v != null) {
-				clickRow(v);
+				click(v);
 				return;
 			}
 		}

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -60,17 +59,6 @@ public class ContactsTest extends AppTestBase {
 
 	private static <T extends Activity> ActivityController<T> nextC(Class<T> expected) {
 		return Robolectric.buildActivity(expected, started(expected)).setup();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the text shown under root (the first clickable view holding it). */

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /** The "mine" tab and its screens. */
 public class MineTest extends AppTestBase {
@@ -87,43 +85,7 @@ public class MineTest extends AppTestBase {
 	static void tapDialog(String text) {
 		View v = inDialog(text);
 		assertNotNull(text, v);
-		clickRow(v);
-	}
-
-	/** Clicks the view, or the nearest of its parents that takes clicks. */
-	static void clickRow(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The shown view with this text in the newest open dialog that has one. */
-	static View inDialog(String text) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), text) : null;
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		click(v);
 	}
 
 	static void tapItem(Activity a, int listId, int position) {

@@ -9,8 +9,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -49,19 +47,6 @@ public class UserTest extends AppTestBase {
 	private static String smsCode(String mobile, Callable<Boolean> sent) {
 		waitFor(sent);
 		return Backend.lastSms(mobile).replaceAll("\\D", "");
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the option with this text in the dialog shown last. */
