@@ -114,9 +114,7 @@ public class MsgAdminMsgListActivity extends BaseActivity implements BaseBizInte
 					startActivity(browserIntent);
 					break;
 				case "plan_remind"://工作跟进提醒
-					// targetId must be a plain integer here, or parseInt throws
-					// NumberFormatException.
-					data.put("com.jalnelio.android.activity.QcWorkPlanDetails", Integer.parseInt(item.getTargetId()));
+					data.put("com.jalnelio.android.activity.QcWorkPlanDetails", item.getTargetId());
 					data.put("userId", UserConstant.userInfo.getId());
 					ActivityManager.getInstance().start(QcWorkPlanDetailsActivity.class, data);
 					break;

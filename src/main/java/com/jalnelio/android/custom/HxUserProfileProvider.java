@@ -33,7 +33,7 @@ public class HxUserProfileProvider implements EaseUI.EaseUserProfileProvider {
         EaseUser user = new EaseUser(username);
         if (staff == null) {
             user.setAvatar(R.drawable.skxx2_default_for_face_icon + "");
-            user.setUsername("新同事");
+            user.setNick("新同事");
         } else {
             user.setAvatar(staff.getFace());
             user.setNick(staff.getTruename());
