@@ -1,7 +1,6 @@
 package com.jalnelio.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +17,9 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +44,7 @@ import com.jalnelio.android.activity.QcCheckingInActivity;
 import com.jalnelio.android.activity.QcWorkDailyRecordActivity;
 import com.jalnelio.android.activity.QcWorkPlanDetailsActivity;
 import com.jalnelio.android.activity.UserLoginActivity;
+import com.jalnelio.android.bean.common.MsgChatLogSearchItem;
 import com.jalnelio.android.bean.db.MsgStateDb;
 import com.jalnelio.android.bean.result.MsgGroupInfoResult;
 import com.jalnelio.android.biz.MsgBizImpl;
@@ -172,7 +171,7 @@ public class MessagesTest extends AppTestBase {
 		return null;
 	}
 
-	/** Taps option i of the latest bottom or centre dialog. */
+	/** Taps the option with this text in the latest dialog. */
 	private static void option(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View v = findText(d.getWindow().getDecorView(), text);
@@ -215,22 +214,23 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void singleGroupAndSystemMessagesReachTheConversationList() {
+		admin("3", "notice", "notice", "7", "放假通知");
 		MainActivity main = chatSignIn(STAFF);
+		conversations(main, 1);
 		tap(main, R.id.tv_main_tabBook);
 		say("2", "3", "你好");
-		conversations(main, 1);
-		EMChatManager.deliver(msg("2", "100001", true, "开会"));
 		conversations(main, 2);
-		admin("3", "notice", "notice", "7", "放假通知");
+		EMChatManager.deliver(msg("2", "100001", true, "开会"));
 		ListView lv = conversations(main, 3);
-		assertEquals("公告通知", rowText(lv, 0, R.id.tv_mainMsgItem_name));
-		assertEquals("放假通知", rowText(lv, 0, R.id.tv_mainMsgItem_content));
-		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.iv_mainMsgItem_adminFace).getVisibility());
-		assertEquals(1, state(main, 0).getType());
-		assertEquals("销售部群", rowText(lv, 1, R.id.tv_mainMsgItem_name));
-		assertEquals(-2, state(main, 1).getType());
-		assertEquals("李丽", rowText(lv, 2, R.id.tv_mainMsgItem_name));
-		assertEquals("你好", rowText(lv, 2, R.id.tv_mainMsgItem_content));
+		assertEquals("销售部群", rowText(lv, 0, R.id.tv_mainMsgItem_name));
+		assertEquals(-2, state(main, 0).getType());
+		assertEquals("李丽", rowText(lv, 1, R.id.tv_mainMsgItem_name));
+		assertEquals("你好", rowText(lv, 1, R.id.tv_mainMsgItem_content));
+		assertEquals(-1, state(main, 1).getType());
+		assertEquals("公告通知", rowText(lv, 2, R.id.tv_mainMsgItem_name));
+		assertEquals("放假通知", rowText(lv, 2, R.id.tv_mainMsgItem_content));
+		assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.iv_mainMsgItem_adminFace).getVisibility());
+		assertEquals(1, state(main, 2).getType());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.v_main_msgDot).getVisibility());
 	}
 
@@ -319,7 +319,9 @@ public class MessagesTest extends AppTestBase {
 		find(content, Button.class).performClick();
 		assertEquals(2, count(log));
 		((ViewGroup) row(log, 0)).getChildAt(0).performClick();
-		assertEquals(2, nextIntent().getIntExtra("userId", 0));
+		Intent colleague = nextIntent();
+		assertEquals(BookDetailsActivity.class.getName(), colleague.getComponent().getClassName());
+		assertEquals(2, colleague.getIntExtra("userId", 0));
 		EMChatManager.deliver(new EMMessage(EMMessage.Type.LOCATION, EMMessage.ChatType.Chat, "2", "3",
 				new LocationMessageBody("天河路100号", 23.13, 113.32)));
 		waitFor(() -> count(log) == 3);
@@ -349,13 +351,14 @@ public class MessagesTest extends AppTestBase {
 		tap(details, R.id.sb_msgSingleChatDetails_DND);
 		say("2", "3", "打扰了");
 		say("4", "3", "再见");
-		waitFor(() -> "再见".equals(state(main, 0).getLastMsg()));
+		waitFor(() -> "再见".equals(state(main, 1).getLastMsg()));
+		assertEquals(1, state(main, 0).getStick());
 		assertEquals(1, EMChatManager.getInstance().getConversation("2").getAllMsgCount());
 		tap(details, R.id.rl_msgSingleChatDetails_clearLog);
 		option("确定");
 		waitForToast("清除成功");
 		assertEquals(0, EMChatManager.getInstance().getConversation("2").getAllMsgCount());
-		assertEquals("", state(main, 1).getLastMsg());
+		assertEquals("", state(main, 0).getLastMsg());
 		tap(details, R.id.rl_msgSingleChatDetails_findLog);
 		MsgChatLogFindActivity find = next(MsgChatLogFindActivity.class);
 		assertEquals("2", find.getIntent().getStringExtra("userId"));
@@ -383,7 +386,7 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("销售部群", text(chat, R.id.tv_msgChat_title));
 		tap(chat, R.id.iv_msgChat_topRight);
 		MsgGroupChatDetailsActivity details = next(MsgGroupChatDetailsActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) details.findViewById(R.id.gv_msgGroupChatDetails_face);
+		GridView grid = (GridView) details.findViewById(R.id.gv_msgGroupChatDetails_face);
 		assertEquals(5, grid.getAdapter().getCount());
 		tap(details, R.id.rl_msgGroupChatDetails_groupName);
 		CommonOptionsEditTextActvity edit = next(CommonOptionsEditTextActvity.class);
@@ -412,6 +415,8 @@ public class MessagesTest extends AppTestBase {
 		ActivityController<MsgGroupChatActivity> chatCtl = nextChat(MsgGroupChatActivity.class);
 		tap(chatCtl.get(), R.id.iv_msgChat_topRight);
 		MsgGroupChatDetailsActivity details = next(MsgGroupChatDetailsActivity.class);
+		tap(details, R.id.sb_msgGroupChatDetails_top);
+		assertEquals(1, state(main, 0).getStick());
 		tap(details, R.id.sb_msgGroupChatDetails_DND);
 		EMChatManager.deliver(msg("2", "100001", true, "有人吗"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -445,7 +450,7 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialogSearch_noData).getVisibility());
 		ListView results = search("第2");
 		assertEquals(11, count(results));
-		assertEquals("第20条", ((com.jalnelio.android.bean.common.MsgChatLogSearchItem) results.getAdapter().getItem(1)).getContent());
+		assertEquals("第20条", ((MsgChatLogSearchItem) results.getAdapter().getItem(1)).getContent());
 		click(results, 1);
 		ListView log = find(find.findViewById(R.id.fl_msgChatLogFind_content), ListView.class);
 		shadowOf(Looper.getMainLooper()).idle();

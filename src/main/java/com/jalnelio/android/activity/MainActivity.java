@@ -28,6 +28,7 @@ import com.jalnelio.android.biz.MsgBizImpl;
 import com.jalnelio.android.constant.ReceiverConstant;
 import com.jalnelio.android.fragment.MainMineFragment;
 import com.jalnelio.android.manager.ActivityManager;
+import com.jalnelio.android.manager.ApplicationManager;
 import com.jalnelio.android.manager.MsgUpdapterManager;
 import com.jalnelio.android.manager.TrendMsgManager;
 import com.jalnelio.android.util.DialogUtil;
@@ -362,13 +363,21 @@ public class MainActivity extends BaseFragmentActivity implements BaseBizIntefac
 		}
 	}
 
+	/** 置顶的会话在最前，其余的新消息排在置顶会话之后 */
 	@Override
 	public void addNewMsg(MsgStateDb msg) {
 		MsgStateDb old = findMsg(msg.getTag());
 		if (old != null) {
 			mMsgList.remove(old);
 		}
-		mMsgList.add(0, msg);
+		boolean top = ApplicationManager.getInstance().isChatToTop(msg.getTag())
+				|| ApplicationManager.getInstance().isGroupChatToTop(msg.getTag());
+		msg.setStick(top ? 1 : 0);
+		int i = 0;
+		while (!top && i < mMsgList.size() && mMsgList.get(i).getStick() == 1) {
+			i++;
+		}
+		mMsgList.add(i, msg);
 		mMsgAdapter.notifyDataSetChanged();
 	}
 
@@ -390,7 +399,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseBizIntefac
 	@Override
 	public void onToTopChange(boolean isOpen, String id) {
 		MsgStateDb item = findMsg(id);
-		if (item != null && isOpen) {
+		if (item != null) {
 			addNewMsg(item);
 		}
 	}

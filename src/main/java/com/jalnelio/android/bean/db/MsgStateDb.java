@@ -61,6 +61,11 @@ public class MsgStateDb implements Serializable
 		return stick;
 	}
 	
+	public void setStick(int stick)
+	{
+		this.stick = stick;
+	}
+	
 	public String getTag()
 	{
 		return tag;
