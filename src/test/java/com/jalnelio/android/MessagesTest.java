@@ -250,11 +250,12 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void messagesWhileAwayAreNotifiedBySettings() {
-		chatSignIn(STAFF);
-		mainCtl.pause().stop();
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		MainActivity main = chatSignIn(STAFF);
 		say("2", "3", "你好");
-		waitFor(() -> shadowOf(nm).getNotification("2".hashCode()) != null);
+		conversations(main, 1);
+		assertEquals(0, shadowOf(nm).size());
+		mainCtl.pause().stop();
 		say("2", "3", "在吗");
 		waitFor(() -> "[2条]:在吗".equals(text(shadowOf(nm).getNotification("2".hashCode()))));
 		Notification n = shadowOf(nm).getNotification("2".hashCode());
