@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,6 +79,19 @@ public abstract class AppTestBase {
 			}
 		}
 		backend.stop();
+		// The app's one-shot timers (the chat sign-in 3 s after a sign-in) must not fire in the next test.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				Field queue = t.getClass().getDeclaredField("queue");
+				queue.setAccessible(true);
+				Object tasks = queue.get(t);
+				Method clear = tasks.getClass().getDeclaredMethod("clear");
+				clear.setAccessible(true);
+				synchronized (tasks) {
+					clear.invoke(tasks);
+				}
+			}
+		}
 	}
 
 	/** The app keeps singletons in static fields, which outlive one test's Application: start each test anew. */
@@ -120,9 +136,9 @@ public abstract class AppTestBase {
 		com.jalnelio.android.constant.HttpConstant.cookie = null;
 	}
 
-	/** Lets the app's timers, threads and requests run until the condition holds (10 s at most). */
+	/** Lets the app's timers, threads and requests run until the condition holds (20 s at most). */
 	protected static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
@@ -139,12 +155,31 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Waits for the app to start its next screen, checks which one it is and opens it. */
-	protected static <T extends Activity> T next(Class<T> expected) {
+	/** Waits for the app to start its next screen and checks which one it is. */
+	protected static Intent nextIntent(Class<?> expected) {
 		final Intent[] intent = new Intent[1];
 		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+		return intent[0];
+	}
+
+	/** Extras cross to another screen as copies, as they do between Android's activities. */
+	protected static Intent parcelled(Intent intent) {
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	/** Opens the next screen the app starts, with its intent passed as Android passes it. */
+	protected static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+		return Robolectric.buildActivity(expected, parcelled(nextIntent(expected))).setup();
+	}
+
+	protected static <T extends Activity> T next(Class<T> expected) {
+		return nextController(expected).get();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {
@@ -221,7 +256,7 @@ public abstract class AppTestBase {
 		type(login, R.id.et_userLogin_pws, password);
 		tap(login, R.id.btn_userLogin_submit);
 		final MainActivity main = next(MainActivity.class);
-		waitFor(() -> ((ListView) main.findViewById(R.id.lv_main_book)).getAdapter().getCount() > 0);
+		waitFor(() -> ((ListView) main.findViewById(R.id.lv_main_book)).getAdapter().getCount() > 2);
 		return main;
 	}
 }

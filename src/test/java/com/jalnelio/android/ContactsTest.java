@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.jalnelio.android.biz.MsgBizImpl;
 import com.jalnelio.backend.Backend;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
@@ -47,18 +45,6 @@ public class ContactsTest extends AppTestBase {
 		ListView lv = (ListView) main.findViewById(R.id.lv_main_book);
 		waitFor(() -> lv.getAdapter().getCount() > 2);
 		return lv;
-	}
-
-	/** The intent of the next screen started, which must be the expected one. */
-	private static Intent started(Class<? extends Activity> expected) {
-		Intent[] in = new Intent[1];
-		waitFor(() -> (in[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), in[0].getComponent().getClassName());
-		return in[0];
-	}
-
-	private static <T extends Activity> ActivityController<T> nextC(Class<T> expected) {
-		return Robolectric.buildActivity(expected, started(expected)).setup();
 	}
 
 	/** Taps the text shown under root (the first clickable view holding it). */
@@ -97,7 +83,7 @@ public class ContactsTest extends AppTestBase {
 		tapText(lv, "搜索");
 		type(dialog(), R.id.et_dialogSearch, name);
 		pick((ListView) dialog().findViewById(R.id.lv_dialogSearch), name);
-		ActivityController<BookDetailsActivity> c = nextC(BookDetailsActivity.class);
+		ActivityController<BookDetailsActivity> c = nextController(BookDetailsActivity.class);
 		waitFor(() -> name.equals(text(c.get(), R.id.tv_bookDetails_name)));
 		return c;
 	}
@@ -119,16 +105,16 @@ public class ContactsTest extends AppTestBase {
 		assertEquals("0/2", text(lv, R.id.tv_mainAddressBookGroupItem_num));
 		tapText(lv, "管理部");
 		tapText(lv, "王总");
-		assertEquals(1, started(BookDetailsActivity.class).getIntExtra("userId", 0));
+		assertEquals(1, nextIntent(BookDetailsActivity.class).getIntExtra("userId", 0));
 		expand((ExpandableListView) lv.findViewById(R.id.elv_mainAddressBook_ungrouped), 0);
 		tapText(lv, "刘洋");
-		assertEquals(5, started(BookDetailsActivity.class).getIntExtra("userId", 0));
+		assertEquals(5, nextIntent(BookDetailsActivity.class).getIntExtra("userId", 0));
 		tapText(lv, "搜索");
 		type(dialog(), R.id.et_dialogSearch, "无此人");
 		assertEquals(View.VISIBLE, dialog().findViewById(R.id.rl_dialogSearch_noData).getVisibility());
 		type(dialog(), R.id.et_dialogSearch, "张");
 		pick((ListView) dialog().findViewById(R.id.lv_dialogSearch), "张伟");
-		assertEquals(3, started(BookDetailsActivity.class).getIntExtra("userId", 0));
+		assertEquals(3, nextIntent(BookDetailsActivity.class).getIntExtra("userId", 0));
 	}
 
 	@Test
@@ -143,12 +129,12 @@ public class ContactsTest extends AppTestBase {
 		assertFalse(shown(d, R.id.iv_bookDetails_photo_2));
 		assertTrue(shown(d, R.id.rl_bookDetails_more));
 		tap(d, R.id.iv_bookDetails_face);
-		assertEquals(3, started(ImagePagerActivity.class).getIntExtra("EXTRA_USER_ID", 0));
+		assertEquals(3, nextIntent(ImagePagerActivity.class).getIntExtra("EXTRA_USER_ID", 0));
 		tap(d, R.id.rl_bookDetails_album);
-		assertEquals("3", started(WcUserTrendActivity.class).getStringExtra("userId"));
+		assertEquals("3", nextIntent(WcUserTrendActivity.class).getStringExtra("userId"));
 		waitFor(() -> MsgBizImpl.hxLogin);
 		tap(d, R.id.btn_bookDetails_sendMsg);
-		assertEquals("张伟", started(MsgSingleChatActivity.class).getStringExtra("title"));
+		assertEquals("张伟", nextIntent(MsgSingleChatActivity.class).getStringExtra("title"));
 		MsgBizImpl.hxLogin = false;
 		tap(d, R.id.btn_bookDetails_sendMsg);
 		assertEquals("正在初始化聊天服务器。。。", latestToast());
@@ -309,7 +295,7 @@ public class ContactsTest extends AppTestBase {
 	@Test
 	public void positionsAreAddedWithRightsEditedAndDeleted() {
 		tapText(book(ADMIN), "我的组织");
-		ActivityController<BookOrganizationActivity> c = nextC(BookOrganizationActivity.class);
+		ActivityController<BookOrganizationActivity> c = nextController(BookOrganizationActivity.class);
 		ListView lv = list(c.get(), R.id.lv_bookOrganizationPosition);
 		waitFor(() -> find(lv, "销售代表") != null);
 		tap(c.get(), R.id.rl_bookOrganizationPosition_addPositionLayout);
@@ -429,7 +415,7 @@ public class ContactsTest extends AppTestBase {
 		assertEquals("王总", text(elv.getChildAt(1), R.id.tv_mainAddressBookItem_name));
 		assertEquals("2", text(elv.getChildAt(2), R.id.tv_mainAddressBookGroupItem_num));
 		tapText(elv, "张伟");
-		assertEquals(3, started(BookDetailsActivity.class).getIntExtra("userId", 0));
+		assertEquals(3, nextIntent(BookDetailsActivity.class).getIntExtra("userId", 0));
 	}
 
 	@Test
@@ -440,7 +426,7 @@ public class ContactsTest extends AppTestBase {
 		tap(g, R.id.rl_bookGroupChat_search);
 		type(dialog(), R.id.et_dialogSearch, "周");
 		pick((ListView) dialog().findViewById(R.id.lv_dialogSearch), "周会");
-		assertEquals("100002", started(MsgGroupChatActivity.class).getStringExtra("groupId"));
+		assertEquals("100002", nextIntent(MsgGroupChatActivity.class).getStringExtra("groupId"));
 		assertTrue(shown(g, R.id.iv_bookGroupChat_add));
 		tap(g, R.id.iv_bookGroupChat_add);
 		BookAddGroupChatActivity add = next(BookAddGroupChatActivity.class);
@@ -481,7 +467,7 @@ public class ContactsTest extends AppTestBase {
 				QcWorkDliyPickerActivity.class, QhWorkloadActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			tap(going, rows[i]);
-			assertEquals(3, started(screens[i].asSubclass(Activity.class)).getIntExtra("UserId", 0));
+			assertEquals(3, nextIntent(screens[i].asSubclass(Activity.class)).getIntExtra("UserId", 0));
 		}
 	}
 

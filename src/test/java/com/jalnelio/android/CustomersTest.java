@@ -305,7 +305,7 @@ public class CustomersTest extends AppTestBase {
 	}
 
 	@Test
-	public void detailsShowTheClientAndLeadToCallsContactsAndFlowLog() {
+	public void detailsShowTheClientAndLeadToCallsContactsAndFlowLog() throws Exception {
 		QcMyClientActivity my = myClients(STAFF, 2);
 		tapRow((ListView) my.findViewById(R.id.swlv_qcMyClient), 1);
 		QcClientInfoActivity info = details("华南贸易公司");
@@ -323,6 +323,9 @@ public class CustomersTest extends AppTestBase {
 		assertEquals("吴敏", text(contact, R.id.tv_QcOtherLinkMan_name));
 		tap(contact, R.id.iv_QcOtherLinkMan_back);
 		back(info, contact);
+		Field logs = QcClientInfoActivity.class.getDeclaredField("flowRecordlist");
+		logs.setAccessible(true);
+		waitFor(() -> logs.get(info) != null);
 		tap(info, R.id.ll_qc_client_info_flow);
 		row(list(next(QcFlowRecordActivity.class), R.id.lv_qcFlowRecord_MainBody, 1), 0, R.id.qc_flowRecordItem_Action, "录入");
 	}

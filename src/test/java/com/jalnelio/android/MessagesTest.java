@@ -75,17 +75,10 @@ public class MessagesTest extends AppTestBase {
 		type(login, R.id.et_userLogin_username, user);
 		type(login, R.id.et_userLogin_pws, PASSWORD);
 		tap(login, R.id.btn_userLogin_submit);
-		mainCtl = nextCtl(MainActivity.class);
+		mainCtl = nextController(MainActivity.class);
 		waitFor(() -> MsgBizImpl.hxLogin);
 		waitFor(() -> list(mainCtl.get(), R.id.lv_main_book).getAdapter().getCount() > 2);
 		return mainCtl.get();
-	}
-
-	private static <T extends Activity> ActivityController<T> nextCtl(Class<T> expected) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent[0]).setup();
 	}
 
 	/**
@@ -93,15 +86,7 @@ public class MessagesTest extends AppTestBase {
 	 * chat window lays out on every frame and the looper never goes idle: they are started without a window.
 	 */
 	private static <T extends Activity> ActivityController<T> nextChat(Class<T> expected) {
-		Intent intent = nextIntent();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).create().start().postCreate(null).resume();
-	}
-
-	private static Intent nextIntent() {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return intent[0];
+		return Robolectric.buildActivity(expected, parcelled(nextIntent(expected))).create().start().postCreate(null).resume();
 	}
 
 	private static EMMessage msg(String from, String to, boolean group, String text) {
@@ -174,25 +159,10 @@ public class MessagesTest extends AppTestBase {
 	/** Taps the option with this text in the latest dialog. */
 	private static void option(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		View v = findText(d.getWindow().getDecorView(), text);
+		View v = find(d.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		(v.isClickable() ? v : (View) v.getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = findText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Types into the latest search dialog. */
@@ -320,8 +290,7 @@ public class MessagesTest extends AppTestBase {
 		find(content, Button.class).performClick();
 		assertEquals(2, count(log));
 		((ViewGroup) row(log, 0)).getChildAt(0).performClick();
-		Intent colleague = nextIntent();
-		assertEquals(BookDetailsActivity.class.getName(), colleague.getComponent().getClassName());
+		Intent colleague = nextIntent(BookDetailsActivity.class);
 		assertEquals(2, colleague.getIntExtra("userId", 0));
 		EMChatManager.deliver(new EMMessage(EMMessage.Type.LOCATION, EMMessage.ChatType.Chat, "2", "3",
 				new LocationMessageBody("天河路100号", 23.13, 113.32)));
@@ -514,19 +483,20 @@ public class MessagesTest extends AppTestBase {
 		click(lv, 4);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		click(lv, 3);
-		Intent url = nextIntent();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Intent url = started[0];
 		assertEquals(Intent.ACTION_VIEW, url.getAction());
 		assertEquals("http://www.company.example/", url.getDataString());
 		click(lv, 2);
 		QcWorkPlanDetailsActivity plan = next(QcWorkPlanDetailsActivity.class);
 		waitFor(() -> "本周拜访三家客户".equals(text(plan, R.id.tv_qcWorkPlanDetails_PlanTitle)));
 		click(lv, 1);
-		Intent daily = nextIntent();
-		assertEquals(QcWorkDailyRecordActivity.class.getName(), daily.getComponent().getClassName());
+		Intent daily = nextIntent(QcWorkDailyRecordActivity.class);
 		assertEquals("03", daily.getStringExtra("MONTH"));
 		assertEquals(2, daily.getIntExtra("UserId", 0));
 		click(lv, 0);
-		assertEquals(QcCheckingInActivity.class.getName(), nextIntent().getComponent().getClassName());
+		nextIntent(QcCheckingInActivity.class);
 	}
 
 	// 8. 发布公告

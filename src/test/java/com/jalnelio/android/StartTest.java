@@ -57,11 +57,11 @@ public class StartTest extends AppTestBase {
 		launch();
 		next(GuideActivity.class);
 		final MainActivity first = signIn(ADMIN, PASSWORD);
-		waitFor(() -> ((ListView) first.findViewById(R.id.lv_main_book)).getAdapter().getCount() > 0);
+		waitFor(() -> ((ListView) first.findViewById(R.id.lv_main_book)).getAdapter().getCount() > 2);
 		launch();
 		final MainActivity main = next(MainActivity.class);
 		assertEquals(ADMIN, UserConstant.userInfo.getUsername());
-		waitFor(() -> ((ListView) main.findViewById(R.id.lv_main_book)).getAdapter().getCount() > 0);
+		waitFor(() -> ((ListView) main.findViewById(R.id.lv_main_book)).getAdapter().getCount() > 2);
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -45,7 +44,6 @@ import com.jalnelio.android.biz.MsgBizImpl;
 import com.jalnelio.backend.Backend;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -114,17 +112,6 @@ public class WorkCircleTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Opens the next screen with its intent passed through a parcel, as Android passes it. */
-	private static <T extends Activity> ActivityController<T> nextC(Class<T> expected) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-		Parcel p = Parcel.obtain();
-		intent[0].writeToParcel(p, 0);
-		p.setDataPosition(0);
-		return Robolectric.buildActivity(expected, Intent.CREATOR.createFromParcel(p)).setup();
-	}
-
 	/** Hands the result of a screen opened for a result back to the screen that opened it. */
 	private static void answer(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -166,7 +153,7 @@ public class WorkCircleTest extends AppTestBase {
 
 	/** Picks one person in the staff picker through its search, and submits. */
 	private static void pickStaff(String name) {
-		CommonAlertStaffActivity pick = nextC(CommonAlertStaffActivity.class).get();
+		CommonAlertStaffActivity pick = nextController(CommonAlertStaffActivity.class).get();
 		tap(pick, R.id.rl_bookAddGroupChat_search);
 		((EditText) dialog().findViewById(R.id.et_dialogSearch)).setText(name);
 		idle();
@@ -187,7 +174,7 @@ public class WorkCircleTest extends AppTestBase {
 
 	private static ActivityController<WcMainActivity> feedC(MainActivity main) {
 		tap(main, R.id.tv_main_wc);
-		ActivityController<WcMainActivity> c = nextC(WcMainActivity.class);
+		ActivityController<WcMainActivity> c = nextController(WcMainActivity.class);
 		waitFor(() -> rows(list(c.get(), R.id.lv_wcMain_content)) > 0);
 		return c;
 	}

@@ -65,7 +65,7 @@ public class WorkTest extends AppTestBase {
 		MainActivity main = signIn(STAFF, PASSWORD);
 		QcWorkPlanActivity screen = plans(main);
 		final ExpandableListView elv = underway(screen);
-		waitFor(() -> titles(elv, 1).size() == 1 && titles(elv, 2).size() == 1);
+		waitFor(() -> titles(elv, 0).size() == 1 && titles(elv, 1).size() == 1 && titles(elv, 2).size() == 1);
 		assertEquals(Arrays.asList("本周拜访三家客户"), titles(elv, 0));
 		assertEquals(Arrays.asList("本月签下两单"), titles(elv, 1));
 		assertEquals(Arrays.asList("整理客户资料"), titles(elv, 2));
@@ -500,13 +500,6 @@ public class WorkTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	private static Intent nextIntent(Class<?> expected) {
-		final Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), intent[0].getComponent().getClassName());
-		return intent[0];
-	}
-
 	/** Opens a screen started for a result, runs it and hands its result back to the caller. */
 	private interface Step<T> {
 		void run(T screen);
@@ -518,16 +511,6 @@ public class WorkTest extends AppTestBase {
 		step.run(s);
 		shadowOf(caller).receiveResult(request, shadowOf(s).getResultCode(), parcelled(shadowOf(s).getResultIntent()));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Extras cross to another screen as copies, as they do between Android's activities. */
-	private static Intent parcelled(Intent intent) {
-		android.os.Parcel p = android.os.Parcel.obtain();
-		intent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
 	}
 
 	private static Dialog dialog() {
@@ -579,6 +562,7 @@ public class WorkTest extends AppTestBase {
 	}
 
 	private static void tapChild(ExpandableListView elv, int group, int child) {
+		waitFor(() -> elv.getExpandableListAdapter().getChildrenCount(group) > child);
 		if (!elv.isGroupExpanded(group)) elv.expandGroup(group);
 		int flat = elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		elv.performItemClick(null, flat, elv.getExpandableListAdapter().getChildId(group, child));
