@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -153,6 +154,26 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Waits until every request the app has sent is answered, such as one sent as its screen closes. */
+	@SuppressWarnings("unchecked")
+	protected static void waitForRequests() {
+		waitFor(() -> {
+			Field queues = HttpForStringUtil.class.getDeclaredField("mQueueList");
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			queues.setAccessible(true);
+			current.setAccessible(true);
+			for (RequestQueue q : queues.get(null) == null ? new ArrayList<RequestQueue>() : (List<RequestQueue>) queues.get(null)) {
+				Set<?> sent = (Set<?>) current.get(q);
+				synchronized (sent) {
+					if (!sent.isEmpty()) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Waits for the app to start its next screen and checks which one it is. */

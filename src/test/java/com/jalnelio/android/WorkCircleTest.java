@@ -266,6 +266,7 @@ public class WorkCircleTest extends AppTestBase {
 		waitFor(() -> likes(row2).equals("李丽"));
 		tapLink((TextView) row2.findViewById(R.id.tv_wcMainItemComment_like), "李丽");
 		assertEquals("2", next(WcUserTrendActivity.class).getIntent().getStringExtra("userId"));
+		waitForRequests();
 		feed.onRefresh();
 		waitFor(() -> likes(row(feed, T1)).equals("张伟，王总") && likes(row(feed, T2)).equals("李丽"));
 	}
@@ -286,6 +287,7 @@ public class WorkCircleTest extends AppTestBase {
 		find(row(feed, T2), "王总：辛苦了！").performLongClick();
 		tapText(popup(), "删除");
 		waitFor(() -> find(row(feed, T2), "王总：辛苦了！") == null);
+		waitForRequests();
 		feed.onRefresh();
 		waitFor(() -> find(row(feed, T1), "王总：收到") != null);
 		assertNull(find(row(feed, T2), "王总：辛苦了！"));
@@ -300,6 +302,7 @@ public class WorkCircleTest extends AppTestBase {
 		row(feed, T3).findViewById(R.id.tv_wcMainItemComment_delete).performClick();
 		tapText(dialog(), "确定");
 		assertEquals(3, rows(lv));
+		waitForRequests();
 		feed.onRefresh();
 		waitFor(() -> !((WcMainResult) lv.getItemAtPosition(0)).getContent().equals(T3) && rows(lv) == 3);
 	}
@@ -385,6 +388,7 @@ public class WorkCircleTest extends AppTestBase {
 		WcMainActivity feed = feed(signIn(STAFF, PASSWORD));
 		row(feed, T2).findViewById(R.id.tv_wcMainItemComment_delete).performClick();
 		tapText(dialog(), "确定");
+		waitForRequests();
 		feed.onRefresh();
 		waitFor(() -> rows(list(feed, R.id.lv_wcMain_content)) == 3);
 		MainActivity main = signIn(ADMIN, PASSWORD);
@@ -438,6 +442,7 @@ public class WorkCircleTest extends AppTestBase {
 		tap(d, R.id.tv_wcTrendDeTails_delete);
 		tapText(dialog(), "确定");
 		assertTrue(d.isFinishing());
+		waitForRequests();
 		mine.onRefresh();
 		waitFor(() -> find(days, T2) == null);
 	}
