@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jalnelio.android.activity.MainActivity;
 import com.jalnelio.android.activity.UserLoginActivity;
 import com.jalnelio.android.util.HttpForStringUtil;
@@ -154,6 +156,16 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** One table of the backend stand-in's store, for data the app can't make itself (a trend or log of another day). */
+	protected JsonArray table(String name) throws Exception {
+		Field f = Backend.class.getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(backend);
+		Field db = store.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		return ((JsonObject) db.get(store)).getAsJsonArray(name);
 	}
 
 	/** Waits until every request the app has sent is answered, such as one sent as its screen closes. */

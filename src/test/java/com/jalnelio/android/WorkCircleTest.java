@@ -41,7 +41,6 @@ import com.jalnelio.android.activity.WcTrendDetailsActivity;
 import com.jalnelio.android.activity.WcUserTrendActivity;
 import com.jalnelio.android.bean.result.WcMainResult;
 import com.jalnelio.android.biz.MsgBizImpl;
-import com.jalnelio.backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import uk.co.senab.photoview.ImagePagerActivity;
@@ -132,12 +130,7 @@ public class WorkCircleTest extends AppTestBase {
 
 	/** Adds n trends of a person (with these pictures) to the backend stand-in, one a day from five days ago back. */
 	private void addTrends(int userId, int n, String pics) throws Exception {
-		Field f = Backend.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(backend);
-		Field db = store.getClass().getDeclaredField("db");
-		db.setAccessible(true);
-		JsonArray trends = ((JsonObject) db.get(store)).getAsJsonArray("trends");
+		JsonArray trends = table("trends");
 		for (int k = 0; k < n; k++) {
 			JsonObject t = new JsonObject();
 			t.addProperty("id", 100 + k);

@@ -22,6 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
+import com.google.gson.JsonObject;
 import com.jalnelio.android.activity.BookDetailsActivity;
 import com.jalnelio.android.activity.BookGoingActivity;
 import com.jalnelio.android.activity.CommonAlertStaffActivity;
@@ -48,7 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -315,6 +318,29 @@ public class WorkTest extends AppTestBase {
 		waitForToast("删除成功");
 		assertTrue(shown(log, R.id.rl_qcWorkDaliyRecord_attention));
 		assertFalse(shown(log, R.id.sv_qcWorkDaliyRecord_main));
+	}
+
+	@Test
+	public void aWeekStripDayOfTheMonthBeforeOpensThatDaysLog() throws Exception {
+		LocalDate first = LocalDate.now().withDayOfMonth(1);
+		while (first.getDayOfWeek() == DayOfWeek.MONDAY) first = first.minusMonths(1);
+		addDaily(first, "月初日志");
+		addDaily(first.minusDays(1), "上月最后一天的日志");
+		final QcWorkDailyRecordActivity log = openDay(signIn(STAFF, PASSWORD), first);
+		waitFor(() -> text(log, R.id.tv_qcWorkDaliyRecord_content).equals("月初日志"));
+		// 周历从周一起，月初前一天在它左边一格
+		click((GridView) log.findViewById(R.id.gv_qcWorkDaliyRecord_date), first.getDayOfWeek().getValue() - 2);
+		waitFor(() -> text(log, R.id.tv_qcWorkDaliyRecord_content).equals("上月最后一天的日志"));
+	}
+
+	private void addDaily(LocalDate day, String content) throws Exception {
+		JsonObject d = new JsonObject();
+		d.addProperty("id", 100 + day.getDayOfMonth());
+		d.addProperty("userId", 3);
+		d.addProperty("title", "工作日志");
+		d.addProperty("content", content);
+		d.addProperty("at", day.atTime(18, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		table("dailies").add(d);
 	}
 
 	@Test

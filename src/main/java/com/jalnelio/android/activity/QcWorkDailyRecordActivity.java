@@ -139,7 +139,9 @@ public class QcWorkDailyRecordActivity extends BaseActivity implements BaseBizIn
 				mAdapter.setSeclection(position);
 				mAdapter.notifyDataSetChanged();
 				// A UserId of 0 or the current user's id loads the current user's own log. The
-				// date string joins year, month and day as given, with no padding.
+				// date string joins the cell's year, month and day, with no padding.
+				year = mArrayList.get(position).year + "";
+				month = mArrayList.get(position).month_of_year + "";
 				if (mUserId != 0 && mUserId != UserConstant.userInfo.getId()) {
 					mBiz.getDaily(year + "-"+ month +"-"+ mArrayList.get(position).day_of_month, mUserId, TAG);
 				}else {
