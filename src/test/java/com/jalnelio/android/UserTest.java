@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalnelio.android.activity.LoadActivity;
 import com.jalnelio.android.activity.MainActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,15 +55,6 @@ public class UserTest extends AppTestBase {
 		}
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private JsonArray stored(String list) throws Exception {
-		Field f = Backend.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(backend);
-		Field db = store.getClass().getDeclaredField("db");
-		db.setAccessible(true);
-		return ((JsonObject) db.get(store)).getAsJsonArray(list);
 	}
 
 	@Test
@@ -224,8 +213,8 @@ public class UserTest extends AppTestBase {
 		});
 		t.start();
 		t.join();
-		waitFor(() -> stored("exceptions") != null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		JsonObject report = stored("exceptions").get(0).getAsJsonObject();
+		waitFor(() -> table("exceptions") != null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		JsonObject report = table("exceptions").get(0).getAsJsonObject();
 		assertEquals("java.lang.IllegalStateException", report.get("exceptionName").getAsString());
 		assertTrue(report.get("errorMsg").getAsString().contains("boom"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
