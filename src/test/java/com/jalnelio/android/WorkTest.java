@@ -633,7 +633,7 @@ public class WorkTest extends AppTestBase {
 		((TextView) search.findViewById(R.id.et_dialogSearch)).setText(name);
 		click((ListView) search.findViewById(R.id.lv_dialogSearch), 0);
 		final BookDetailsActivity details = next(BookDetailsActivity.class);
-		waitFor(() -> shown(details, R.id.ll_bookDetails_going));
+		waitFor(() -> name.equals(text(details, R.id.tv_bookDetails_name)));
 		tap(details, R.id.ll_bookDetails_going);
 		return next(BookGoingActivity.class);
 	}
