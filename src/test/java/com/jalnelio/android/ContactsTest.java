@@ -281,6 +281,7 @@ public class ContactsTest extends AppTestBase {
 		tapText(book(ADMIN), "我的组织");
 		BookOrganizationActivity org = next(BookOrganizationActivity.class);
 		ListView lv = list(org, R.id.lv_bookOrganizationDepartment);
+		waitFor(() -> find(lv, "管理部") != null);
 		tap(org, R.id.rl_bookOrganizationDepartment_addDepartmentLayout);
 		CommonOptionsEditTextActvity e = edit("添加部门", "管理部");
 		assertEquals("管理部已存在,请重新输入", latestToast());

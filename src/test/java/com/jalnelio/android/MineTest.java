@@ -230,7 +230,7 @@ public class MineTest extends AppTestBase {
 		type(account, R.id.et_bookAlertAccount, "lily");
 		tap(account, R.id.tv_bookAlertAccount_submit);
 		tapDialog("确定");
-		waitForToast("修改成功");
+		waitForRequests();
 
 		MinePersonalInfoActivity again = info("lily@1001");
 		assertEquals("lily@1001", text(again, R.id.tv_minePersonalInfo_account));

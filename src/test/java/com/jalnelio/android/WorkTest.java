@@ -656,9 +656,12 @@ public class WorkTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	private static int dayCell(final QcWorkDliyPickerActivity picker, LocalDate d) {
 		LocalDate now = LocalDate.now();
+		// Each month asks for its marks; the grid takes whichever answer comes last.
 		for (long m = (now.getYear() * 12L + now.getMonthValue()) - (d.getYear() * 12L + d.getMonthValue()); m > 0; m--) {
+			waitForRequests();
 			tap(picker, R.id.iv_qcWorkDaliyPicker_left);
 		}
+		waitForRequests();
 		assertEquals(d.getYear() + "年" + String.format("%02d", d.getMonthValue()) + "月", text(picker, R.id.tv_qcWorkDaliyPicker_middle));
 		final GridView grid = (GridView) picker.findViewById(R.id.gv_qcWorkDaliyPicker_bottom);
 		waitFor(() -> grid.getAdapter() != null);
