@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -266,6 +268,40 @@ public abstract class AppTestBase {
 			v = (View) v.getParent();
 		}
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	protected static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The text of one view in a list's row, as the adapter makes it. */
+	protected static String rowText(AdapterView<?> list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	protected static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the text in the dialog shown last that holds it. */
+	protected static void tapDialog(String text) {
+		View v = inDialog(text);
+		assertNotNull(text, v);
+		click(v);
+	}
+
+	/** Drags a pull-to-refresh view down and lets go. */
+	protected static void pull(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 50; y <= 1500; y += 50) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 50, 1500, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -5,7 +5,6 @@ import static com.jalnelio.android.MineTest.collections;
 import static com.jalnelio.android.MineTest.count;
 import static com.jalnelio.android.MineTest.details;
 import static com.jalnelio.android.MineTest.row;
-import static com.jalnelio.android.MineTest.tapDialog;
 import static com.jalnelio.android.MineTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

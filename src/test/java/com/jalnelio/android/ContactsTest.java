@@ -70,14 +70,6 @@ public class ContactsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	/** Finds a person through the tab's search and opens their card. */
 	private ActivityController<BookDetailsActivity> card(ListView lv, String name) {
 		tapText(lv, "搜索");

@@ -106,10 +106,6 @@ public class CustomersTest extends AppTestBase {
 		}
 	}
 
-	private static String rowText(ListView l, int position, int id) {
-		return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
-	}
-
 	/** Waits until the list shows this text in the view of that row. */
 	private static void row(ListView l, int position, int id, String text) {
 		waitFor(() -> l.getAdapter().getCount() > position && text.equals(rowText(l, position, id)));

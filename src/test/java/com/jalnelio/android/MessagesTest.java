@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -108,20 +107,12 @@ public class MessagesTest extends AppTestBase {
 		EMChatManager.deliver(m);
 	}
 
-	private static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
 	private static int count(ListView lv) {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
 	}
 
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String rowText(ListView lv, int position, int id) {
-		return ((TextView) row(lv, position).findViewById(id)).getText().toString();
 	}
 
 	private static MsgStateDb state(MainActivity main, int position) {
@@ -133,11 +124,6 @@ public class MessagesTest extends AppTestBase {
 		ListView lv = list(main, R.id.lv_main_msg);
 		waitFor(() -> count(lv) == n);
 		return lv;
-	}
-
-	private static void click(ListView lv, int position) {
-		lv.performItemClick(row(lv, position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -456,16 +442,6 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("年会通知", rowText(lv, 0, R.id.tv_msgAdminMsgItem_title));
 		assertEquals(0, state(main, 0).getUnreadNumber());
 		assertEquals(2, MsgBizImpl.getInstance().getAdminMsgList("notice").size());
-	}
-
-	private static void pull(View v) {
-		long t = System.currentTimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 1000; y += 50) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

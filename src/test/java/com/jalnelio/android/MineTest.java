@@ -82,12 +82,6 @@ public class MineTest extends AppTestBase {
 	}
 
 	/** Taps the row of the newest open dialog that shows this text. */
-	static void tapDialog(String text) {
-		View v = inDialog(text);
-		assertNotNull(text, v);
-		click(v);
-	}
-
 	static void tapItem(Activity a, int listId, int position) {
 		ListView lv = (ListView) a.findViewById(listId);
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));

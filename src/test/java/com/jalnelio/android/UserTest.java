@@ -48,15 +48,6 @@ public class UserTest extends AppTestBase {
 	}
 
 	/** Taps the option with this text in the dialog shown last. */
-	private static void tapDialog(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void signInRefusesWrongPasswordThenSavesTheRightOne() throws Exception {
 		UserLoginActivity login = open(UserLoginActivity.class);

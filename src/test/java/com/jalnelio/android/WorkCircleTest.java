@@ -66,11 +66,7 @@ public class WorkCircleTest extends AppTestBase {
 	private static void tapText(View root, String text) {
 		View v = find(root, text);
 		assertNotNull(text, v);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
+		click(v);
 	}
 
 	/** Taps the link that starts at part in a text with links. */
@@ -154,10 +150,6 @@ public class WorkCircleTest extends AppTestBase {
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 		idle();
 		tap(pick, R.id.tv_bookAddGroupChat_submit);
-	}
-
-	private static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
 	}
 
 	/** Rows of a list, without its header and footer. */

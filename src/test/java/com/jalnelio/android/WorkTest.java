@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -571,11 +570,6 @@ public class WorkTest extends AppTestBase {
 		shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
 	}
 
-	private static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -596,18 +590,6 @@ public class WorkTest extends AppTestBase {
 	}
 
 	/** Pull-to-refresh: a drag down from the top of the list. */
-	private static void pull(View v) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 50; y <= 1500; y += 50) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 50, 1500, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	private static boolean bg(Activity a, int id, int drawable) {
 		return a.findViewById(id).getBackground().getConstantState().equals(a.getDrawable(drawable).getConstantState());
 	}
