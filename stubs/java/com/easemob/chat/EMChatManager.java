@@ -81,13 +81,7 @@ public class EMChatManager {
 	}
 
 	public synchronized EMConversation getConversation(String id) {
-		Map<String, EMConversation> map = conversations(mCurrentUser);
-		EMConversation conversation = map.get(id);
-		if (conversation == null) {
-			conversation = new EMConversation();
-			map.put(id, conversation);
-		}
-		return conversation;
+		return conversations(mCurrentUser).computeIfAbsent(id, k -> new EMConversation());
 	}
 
 	public synchronized void clearConversation(String id) {
@@ -127,30 +121,18 @@ public class EMChatManager {
 					continue;
 				}
 				EMMessage copy = msg.received();
-				Map<String, EMConversation> map = manager.conversations(user);
-				if (!map.containsKey(peer)) {
-					map.put(peer, new EMConversation());
-				}
-				map.get(peer).messages.add(copy);
+				manager.conversations(user).computeIfAbsent(peer, k -> new EMConversation()).messages.add(copy);
 				if (user.equals(manager.mCurrentUser)) {
 					manager.post(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, copy));
 				} else {
-					if (!manager.mOffline.containsKey(user)) {
-						manager.mOffline.put(user, new ArrayList<EMMessage>());
-					}
-					manager.mOffline.get(user).add(copy);
+					manager.mOffline.computeIfAbsent(user, k -> new ArrayList<EMMessage>()).add(copy);
 				}
 			}
 		}
 	}
 
 	private Map<String, EMConversation> conversations(String user) {
-		Map<String, EMConversation> map = mConversations.get(user);
-		if (map == null) {
-			map = new HashMap<String, EMConversation>();
-			mConversations.put(user, map);
-		}
-		return map;
+		return mConversations.computeIfAbsent(user, k -> new HashMap<String, EMConversation>());
 	}
 
 	private void post(final EMNotifierEvent event) {

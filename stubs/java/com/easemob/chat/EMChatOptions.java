@@ -1,15 +1,11 @@
 // Stand-in for the EaseMob chat SDK, written for this project from its callers.
 package com.easemob.chat;
 
+/** The stand-in plays no sound and no vibration, so the app's choices need no keeping. */
 public class EMChatOptions {
-	private boolean noticeBySound = true;
-	private boolean noticedByVibrate = true;
-
 	public void setNoticeBySound(boolean noticeBySound) {
-		this.noticeBySound = noticeBySound;
 	}
 
 	public void setNoticedByVibrate(boolean noticedByVibrate) {
-		this.noticedByVibrate = noticedByVibrate;
 	}
 }

@@ -38,6 +38,11 @@ abstract class Api {
 		return reply(0, "成功", data, 1);
 	}
 
+	/** 整个列表，不分页 */
+	static JsonObject list(JsonArray a) {
+		return reply(0, "成功", a, a.size());
+	}
+
 	static JsonObject fail(String message) {
 		return reply(1, message, null, 0);
 	}
@@ -64,6 +69,16 @@ abstract class Api {
 
 	static String s(JsonObject o, String k) {
 		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+	}
+
+	/** 请求里的 userId，0 为本人 */
+	static int userOr(JsonObject in, int meId) {
+		return i(in, "userId") == 0 ? meId : i(in, "userId");
+	}
+
+	/** 同一公司 */
+	static boolean co(JsonObject x, JsonObject me) {
+		return i(x, "companyId") == i(me, "companyId");
 	}
 
 	static boolean inList(String csv, int id) {

@@ -84,7 +84,7 @@ class CommonApi extends Api {
 		case "getCity": {
 			JsonArray a = new JsonArray();
 			for (JsonObject c : s.where("cities", c -> i(c, "parentId") == i(in, "parentId"))) a.add(c);
-			return reply(0, "成功", a, a.size());
+			return list(a);
 		}
 		case "userback":
 			return keep("feedbacks", in, me, "感谢您的反馈");

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.List;
 
 class ContactsApi extends Api {
 	ContactsApi(Backend b) {
@@ -84,7 +83,7 @@ class ContactsApi extends Api {
 				o.addProperty("userNum", s.where("users", u -> i(u, "position") == i(p, "id")).size());
 				a.add(o);
 			}
-			return reply(0, "成功", a, a.size());
+			return list(a);
 		}
 		case "addPosition": {
 			JsonObject p = new JsonObject();
@@ -106,7 +105,7 @@ class ContactsApi extends Api {
 			for (JsonObject g : s.all("authGroups"))
 				for (JsonElement e : g.getAsJsonArray("items"))
 					if (p != null && ("," + s(p, "authGroup") + ",").contains("," + s(e.getAsJsonObject(), "auth") + ",")) a.add(e);
-			return reply(0, "成功", a, a.size());
+			return list(a);
 		}
 		case "addGroup": {
 			JsonObject g = new JsonObject();
@@ -121,7 +120,7 @@ class ContactsApi extends Api {
 		case "getGroups": {
 			JsonArray a = new JsonArray();
 			for (JsonObject g : s.where("groups", g -> inList(s(g, "userIds"), i(in, "userId")) && s(g, "groupName").contains(s(in, "key")))) a.add(group(g));
-			return reply(0, "成功", a, a.size());
+			return list(a);
 		}
 		case "getGroupInfo": {
 			JsonObject g = group(s(in, "groupId"));
@@ -160,10 +159,6 @@ class ContactsApi extends Api {
 		}
 	}
 
-	static boolean co(JsonObject x, JsonObject me) {
-		return i(x, "companyId") == i(me, "companyId");
-	}
-
 	private JsonArray tree(JsonObject me, int parent, int level) {
 		JsonArray a = new JsonArray();
 		for (JsonObject d : s.where("departments", d -> co(d, me) && i(d, "parentId") == parent)) {
@@ -198,8 +193,7 @@ class ContactsApi extends Api {
 	}
 
 	private JsonObject group(String groupId) {
-		List<JsonObject> r = s.where("groups", g -> s(g, "groupId").equals(groupId));
-		return r.isEmpty() ? null : r.get(0);
+		return s.first("groups", g -> s(g, "groupId").equals(groupId));
 	}
 
 	private JsonObject group(JsonObject g) {

@@ -25,7 +25,7 @@ class CrmApi extends Api {
 		JsonObject c = s.byId("customers", id);
 		switch (method) {
 		case "getMyList": {
-			int owner = i(in, "userId") == 0 ? meId : i(in, "userId");
+			int owner = userOr(in, meId);
 			return clients(x -> i(x, "ownerId") == owner, in, me);
 		}
 		case "getOpenList":
@@ -50,7 +50,7 @@ class CrmApi extends Api {
 			return ok(o);
 		}
 		case "addCustomer": {
-			if (!s.where("customers", x -> ContactsApi.co(x, me) && s(x, "companyName").equals(s(in, "companyName"))).isEmpty()) return fail("该客户已存在");
+			if (!s.where("customers", x -> co(x, me) && s(x, "companyName").equals(s(in, "companyName"))).isEmpty()) return fail("该客户已存在");
 			JsonObject x = new JsonObject();
 			x.addProperty("companyId", i(me, "companyId"));
 			x.addProperty("ownerId", meId);
@@ -103,7 +103,7 @@ class CrmApi extends Api {
 		case "positioningCustomer": {
 			double[] up = xy(s(in, "upXY")), down = xy(s(in, "downXY")), left = xy(s(in, "leftXY")), right = xy(s(in, "rightXY"));
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject x : s.where("customers", x -> ContactsApi.co(x, me))) {
+			for (JsonObject x : s.where("customers", x -> co(x, me))) {
 				double[] p = xy(s(x, "mapXY"));
 				if (p != null && up != null && down != null && left != null && right != null && p[1] >= Math.min(down[1], up[1]) && p[1] <= Math.max(down[1], up[1])
 						&& p[0] >= Math.min(left[0], right[0]) && p[0] <= Math.max(left[0], right[0])) {
@@ -128,7 +128,7 @@ class CrmApi extends Api {
 	/** 同一单位的客户，按关键字(公司名、联系人、电话)筛选，新的在前 */
 	private List<JsonObject> find(Predicate<JsonObject> p, JsonObject in, JsonObject me) {
 		String key = s(in, "key");
-		List<JsonObject> r = s.where("customers", x -> ContactsApi.co(x, me) && p.test(x)
+		List<JsonObject> r = s.where("customers", x -> co(x, me) && p.test(x)
 				&& (s(x, "companyName").contains(key) || s(x, "name").contains(key) || s(x, "tel").contains(key)));
 		Collections.reverse(r);
 		return r;

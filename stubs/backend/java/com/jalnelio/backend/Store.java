@@ -62,9 +62,13 @@ final class Store {
 		return r;
 	}
 
-	JsonObject byId(String name, int id) {
-		List<JsonObject> r = where(name, o -> Api.i(o, "id") == id);
+	JsonObject first(String name, Predicate<JsonObject> p) {
+		List<JsonObject> r = where(name, p);
 		return r.isEmpty() ? null : r.get(0);
+	}
+
+	JsonObject byId(String name, int id) {
+		return first(name, o -> Api.i(o, "id") == id);
 	}
 
 	JsonObject add(String name, JsonObject o) {
@@ -86,8 +90,7 @@ final class Store {
 	}
 
 	JsonObject userByLogin(String login) {
-		List<JsonObject> r = where("users", u -> Api.s(u, "username").equals(login) || Api.s(u, "mobile").equals(login));
-		return r.isEmpty() ? null : r.get(0);
+		return first("users", u -> Api.s(u, "username").equals(login) || Api.s(u, "mobile").equals(login));
 	}
 
 	static String md5(String s) {

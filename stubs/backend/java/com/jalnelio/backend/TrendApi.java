@@ -18,7 +18,7 @@ class TrendApi extends Api {
 
 	@Override
 	JsonObject call(String method, JsonObject in, JsonObject me) {
-		int id = i(in, "id"), meId = i(me, "id"), userId = i(in, "userId") == 0 ? meId : i(in, "userId");
+		int id = i(in, "id"), meId = i(me, "id"), userId = userOr(in, meId);
 		switch (method) {
 		case "getList": {
 			List<JsonObject> rows = new ArrayList<>();
@@ -28,13 +28,7 @@ class TrendApi extends Api {
 		case "getUserList": {
 			// 按天分组，分页与 totalCount 都以天为单位
 			Map<LocalDate, JsonArray> days = new LinkedHashMap<>();
-			for (JsonObject t : trends(me, userId)) {
-				JsonObject o = new JsonObject();
-				o.addProperty("trendId", i(t, "id"));
-				copy(t, o, "type", "content");
-				o.addProperty("thumbnail", s(t, "pics").split(",")[0]);
-				days.computeIfAbsent(Store.date(at(t)), k -> new JsonArray()).add(o);
-			}
+			for (JsonObject t : trends(me, userId)) days.computeIfAbsent(Store.date(at(t)), k -> new JsonArray()).add(brief(t));
 			List<JsonObject> rows = new ArrayList<>();
 			for (Map.Entry<LocalDate, JsonArray> e : days.entrySet()) {
 				JsonObject o = new JsonObject();
@@ -51,9 +45,7 @@ class TrendApi extends Api {
 			JsonObject o = head(t, meId);
 			JsonArray praises = new JsonArray(), replys = new JsonArray();
 			for (JsonObject p : s.where("praises", p -> i(p, "trendId") == id)) {
-				JsonObject x = new JsonObject();
-				copy(p, x, "id", "userId");
-				x.addProperty("userName", name(i(p, "userId")));
+				JsonObject x = praiseView(p);
 				x.addProperty("face", face(i(p, "userId")));
 				praises.add(x);
 			}
@@ -110,10 +102,7 @@ class TrendApi extends Api {
 			events.sort((a, c) -> Long.compare(at(c), at(a)));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject e : events) {
-				JsonObject t = s.byId("trends", i(e, "trendId")), o = new JsonObject();
-				o.addProperty("trendId", i(t, "id"));
-				copy(t, o, "type", "content");
-				o.addProperty("thumbnail", s(t, "pics").split(",")[0]);
+				JsonObject o = brief(s.byId("trends", i(e, "trendId")));
 				o.addProperty("rUserFace", face(i(e, "userId")));
 				o.addProperty("rUserName", name(i(e, "userId")));
 				o.addProperty("rContent", s(e, "content"));
@@ -149,7 +138,7 @@ class TrendApi extends Api {
 			JsonArray a = new JsonArray();
 			for (JsonObject t : trends(me, userId))
 				for (String p : s(t, "pics").split(",")) if (!p.isEmpty() && a.size() < 4) a.add(p);
-			return reply(0, "成功", a, a.size());
+			return list(a);
 		}
 		default:
 			return null;
@@ -166,7 +155,7 @@ class TrendApi extends Api {
 		int st = i(t, "openState");
 		boolean listed = inList(s(t, "openUsers"), i(me, "id"));
 		if (i(t, "userId") == i(me, "id")) return true;
-		return i(t, "companyId") == i(me, "companyId") && (st == 0 || (st == 3 ? !listed : listed));
+		return co(t, me) && (st == 0 || (st == 3 ? !listed : listed));
 	}
 
 	/** 我能看到的动态(userId < 0 为全部人)，新的在前 */
@@ -197,16 +186,27 @@ class TrendApi extends Api {
 	private JsonObject main(JsonObject t, int meId) {
 		JsonObject o = head(t, meId);
 		JsonArray likes = new JsonArray(), replys = new JsonArray();
-		for (JsonObject p : s.where("praises", p -> i(p, "trendId") == i(t, "id"))) {
-			JsonObject x = new JsonObject();
-			copy(p, x, "id", "userId");
-			x.addProperty("userName", name(i(p, "userId")));
-			likes.add(x);
-		}
+		for (JsonObject p : s.where("praises", p -> i(p, "trendId") == i(t, "id"))) likes.add(praiseView(p));
 		for (JsonObject r : s.where("trendReplys", r -> i(r, "trendId") == i(t, "id"))) replys.add(replyView(r));
 		o.add("likeUserName", likes);
 		o.add("trendReplys", replys);
 		return o;
+	}
+
+	/** 动态的缩略：id、类型、内容和第一张图 */
+	private static JsonObject brief(JsonObject t) {
+		JsonObject o = new JsonObject();
+		o.addProperty("trendId", i(t, "id"));
+		copy(t, o, "type", "content");
+		o.addProperty("thumbnail", s(t, "pics").split(",")[0]);
+		return o;
+	}
+
+	private JsonObject praiseView(JsonObject p) {
+		JsonObject x = new JsonObject();
+		copy(p, x, "id", "userId");
+		x.addProperty("userName", name(i(p, "userId")));
+		return x;
 	}
 
 	private JsonObject replyView(JsonObject r) {

@@ -16,7 +16,7 @@ class WorkApi extends Api {
 
 	@Override
 	JsonObject call(String method, JsonObject in, JsonObject me) {
-		int id = i(in, "id"), meId = i(me, "id"), userId = i(in, "userId") == 0 ? meId : i(in, "userId");
+		int id = i(in, "id"), meId = i(me, "id"), userId = userOr(in, meId);
 		switch (method) {
 		// 计划
 		case "addPlan": {
@@ -83,7 +83,7 @@ class WorkApi extends Api {
 			for (JsonObject d : s.where("dailies", d -> i(d, "userId") == userId)) days.add(Store.time(at(d), "yyyy-MM-dd"));
 			JsonArray a = new JsonArray();
 			for (String d : days) if (d.startsWith(s(in, "sendMonth"))) a.add(d);
-			return reply(0, "成功", a, a.size());
+			return list(a);
 		}
 		case "getReplys": {
 			List<JsonObject> rows = new ArrayList<>();

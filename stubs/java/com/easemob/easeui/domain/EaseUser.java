@@ -10,10 +10,6 @@ public class EaseUser {
 		this.username = username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getNick() {
 		return nick;
 	}
