@@ -1,7 +1,6 @@
 package com.jalnelio.android.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;

@@ -587,7 +587,7 @@ public class WcPublishDynamicActivity extends BaseActivity implements AdapterVie
 	 * present whenever fewer than 9 real pictures are held, so real pictures are mPicList.size() -
 	 * 1 in that case.
 	 */
-	private static final String PUBLISH_ADD_PIC = "add icon";
+	public static final String PUBLISH_ADD_PIC = "add icon";
 	private String openUsers = "";
 	private String remindUsers = "";
 	private List<String> faces;

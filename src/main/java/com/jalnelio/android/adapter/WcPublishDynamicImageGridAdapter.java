@@ -7,15 +7,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.jalnelio.android.R;
+import com.jalnelio.android.activity.WcPublishDynamicActivity;
 import com.jalnelio.android.util.BitmapUtil;
 
 import java.util.List;
 
 /**
- * 【工作圈】发布动态的本地图片网格Adapter；值为"add icon"的条目显示为添加格
+ * 【工作圈】发布动态的本地图片网格Adapter；值为 WcPublishDynamicActivity.PUBLISH_ADD_PIC 的条目显示为添加格
  */
 public class WcPublishDynamicImageGridAdapter extends BaseAdapter {
-	private static final String ADD_PIC = "add icon";
 	private List<String> data;
 	private Context mContext;
 
@@ -50,7 +50,7 @@ public class WcPublishDynamicImageGridAdapter extends BaseAdapter {
 			ivPic = (ImageView) convertView.getTag();
 		}
 		String path = data.get(position);
-		if (ADD_PIC.equals(path)) {
+		if (WcPublishDynamicActivity.PUBLISH_ADD_PIC.equals(path)) {
 			ivPic.setImageResource(android.R.drawable.ic_input_add);
 		} else {
 			ivPic.setImageBitmap(BitmapUtil.getInstance().getScaleBitmap(path));

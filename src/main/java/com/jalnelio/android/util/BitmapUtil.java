@@ -75,7 +75,10 @@ public class BitmapUtil {
 
 	/** 以 quality 压缩为jpg写入图片目录下的新文件 */
 	public File bitmap2File(Bitmap bitmap, int quality) throws IOException {
-		File file = FileUtil.getInstance().newImgFile();
+		return writeJpeg(bitmap, FileUtil.getInstance().newImgFile(), quality);
+	}
+
+	private File writeJpeg(Bitmap bitmap, File file, int quality) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -103,13 +106,7 @@ public class BitmapUtil {
 		}
 		try {
 			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-			File file = FileUtil.getInstance().createNewFile(dir.getPath(), FileUtil.getInstance().getFileName("jpg"));
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			} finally {
-				out.close();
-			}
+			File file = writeJpeg(bitmap, FileUtil.getInstance().createNewFile(dir.getPath(), FileUtil.getInstance().getFileName("jpg")), 100);
 			SApplication.mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			return file.getPath();
 		} catch (Exception e) {

@@ -21,6 +21,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 
 	private static final int COLOR_CHECKED = Color.parseColor("#00ABED");
 	private static final int COLOR_NORMAL = Color.parseColor("#666666");
+	private static final int COLOR_LINE = Color.parseColor("#E0E0E0");
 
 	private LinearLayout mTabsContainer;
 	private ViewPager mPager;
@@ -50,9 +51,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 	/** 标签是否平分宽度 */
 	public void setShouldExpand(boolean shouldExpand) {
 		mShouldExpand = shouldExpand;
-		if (mPager != null) {
-			addTabs();
+		for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
+			mTabsContainer.getChildAt(i).setLayoutParams(tabParams());
 		}
+	}
+
+	private LinearLayout.LayoutParams tabParams() {
+		return mShouldExpand
+				? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
+				: new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	private void addTabs() {
@@ -71,9 +78,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 					mPager.setCurrentItem(position);
 				}
 			});
-			mTabsContainer.addView(tab, mShouldExpand
-					? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
-					: new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			mTabsContainer.addView(tab, tabParams());
 		}
 		updateTabColors(mPager.getCurrentItem());
 	}
@@ -120,7 +125,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 			left += mCurrentOffset * (next.getLeft() - left);
 			right += mCurrentOffset * (next.getRight() - right);
 		}
-		mPaint.setColor(Color.parseColor("#E0E0E0"));
+		mPaint.setColor(COLOR_LINE);
 		canvas.drawRect(0, height - mDensity, mTabsContainer.getWidth(), height, mPaint);
 		mPaint.setColor(COLOR_CHECKED);
 		canvas.drawRect(left, height - 3 * mDensity, right, height, mPaint);

@@ -13,6 +13,9 @@ import android.view.View;
  */
 public class SwitchButton extends View implements View.OnClickListener {
 
+	private static final int COLOR_ON = Color.parseColor("#00ABED");
+	private static final int COLOR_OFF = Color.parseColor("#D0D0D0");
+
 	private boolean mState;
 	private OnChangeListener mListener;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -57,7 +60,7 @@ public class SwitchButton extends View implements View.OnClickListener {
 	protected void onDraw(Canvas canvas) {
 		float w = getWidth();
 		float r = getHeight() / 2f;
-		mPaint.setColor(mState ? Color.parseColor("#00ABED") : Color.parseColor("#D0D0D0"));
+		mPaint.setColor(mState ? COLOR_ON : COLOR_OFF);
 		mRect.set(0, 0, w, getHeight());
 		canvas.drawRoundRect(mRect, r, r, mPaint);
 		mPaint.setColor(Color.WHITE);
