@@ -74,14 +74,9 @@ public abstract class AppTestBase {
 
 	/** Answers still on their way would reach the next test, whose app has no user yet. */
 	@After
-	@SuppressWarnings("unchecked")
 	public void stopBackend() throws Exception {
-		Field queues = HttpForStringUtil.class.getDeclaredField("mQueueList");
-		queues.setAccessible(true);
-		if (queues.get(null) != null) {
-			for (RequestQueue q : (List<RequestQueue>) queues.get(null)) {
-				q.cancelAll((RequestQueue.RequestFilter) r -> true);
-			}
+		for (RequestQueue q : queues()) {
+			q.cancelAll((RequestQueue.RequestFilter) r -> true);
 		}
 		backend.stop();
 		// The app's one-shot timers (the chat sign-in 3 s after a sign-in) must not fire in the next test.
@@ -171,14 +166,11 @@ public abstract class AppTestBase {
 	}
 
 	/** Waits until every request the app has sent is answered, such as one sent as its screen closes. */
-	@SuppressWarnings("unchecked")
 	protected static void waitForRequests() {
 		waitFor(() -> {
-			Field queues = HttpForStringUtil.class.getDeclaredField("mQueueList");
 			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-			queues.setAccessible(true);
 			current.setAccessible(true);
-			for (RequestQueue q : queues.get(null) == null ? new ArrayList<RequestQueue>() : (List<RequestQueue>) queues.get(null)) {
+			for (RequestQueue q : queues()) {
 				Set<?> sent = (Set<?>) current.get(q);
 				synchronized (sent) {
 					if (!sent.isEmpty()) {
@@ -188,6 +180,14 @@ public abstract class AppTestBase {
 			}
 			return true;
 		});
+	}
+
+	/** The app's Volley queues (HttpForStringUtil makes them on its first request). */
+	@SuppressWarnings("unchecked")
+	private static List<RequestQueue> queues() throws Exception {
+		Field queues = HttpForStringUtil.class.getDeclaredField("mQueueList");
+		queues.setAccessible(true);
+		return queues.get(null) == null ? new ArrayList<RequestQueue>() : (List<RequestQueue>) queues.get(null);
 	}
 
 	/** Waits for the app to start its next screen and checks which one it is. */
