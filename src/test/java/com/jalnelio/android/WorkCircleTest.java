@@ -40,6 +40,7 @@ import com.jalnelio.android.activity.WcPublishDynamicActivity;
 import com.jalnelio.android.activity.WcTrendDetailsActivity;
 import com.jalnelio.android.activity.WcUserTrendActivity;
 import com.jalnelio.android.bean.result.WcMainResult;
+import com.jalnelio.android.bean.result.WcUserTrendResult;
 import com.jalnelio.android.biz.MsgBizImpl;
 
 import org.junit.Test;
@@ -460,5 +461,36 @@ public class WorkCircleTest extends AppTestBase {
 		tap(days, R.id.iv_wcUserTrendInfoItem_face);
 		BookDetailsActivity card = next(BookDetailsActivity.class);
 		waitFor(() -> card.findViewById(R.id.iv_bookDetails_photo_4).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void ownTrendsPageToTheLastDayAndKeepTodayAfterARefresh() throws Exception {
+		addTrends(3, 19, "");
+		MainActivity main = signIn(STAFF, PASSWORD);
+		tap(main, R.id.rl_mainMine_album);
+		WcUserTrendActivity mine = next(WcUserTrendActivity.class);
+		ListView lv = list(mine, R.id.lv_wcUserTrend);
+		// 21 天加上"今天"一行
+		waitFor(() -> rows(lv) == 21);
+		assertTrue(mine.onLoad());
+		waitFor(() -> rows(lv) == 22);
+		assertFalse(mine.onLoad());
+		pull(mine.findViewById(R.id.sll_wcUserTrend_layout));
+		waitForRequests();
+		assertEquals(21, rows(lv));
+		assertEquals("今天", ((WcUserTrendResult) lv.getItemAtPosition(1)).getPostTime());
+	}
+
+	@Test
+	public void aLikedTrendOffersUnlikeAfterTheFeedRedraws() {
+		WcMainActivity feed = feed(signIn(ADMIN, PASSWORD));
+		row(feed, T1).findViewById(R.id.iv_wcMainItemComment_comment).performClick();
+		tapText(popup(), "点赞");
+		waitFor(() -> likes(row(feed, T1)).equals("张伟，王总"));
+		row(feed, T3).findViewById(R.id.tv_wcMainItemComment_delete).performClick();
+		tapText(dialog(), "确定");
+		row(feed, T1).findViewById(R.id.iv_wcMainItemComment_comment).performClick();
+		tapText(popup(), "取消点赞");
+		waitFor(() -> likes(row(feed, T1)).equals("张伟"));
 	}
 }

@@ -2,14 +2,20 @@ package com.jalnelio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -462,7 +468,7 @@ public class WorkTest extends AppTestBase {
 	}
 
 	@Test
-	public void checkInButtonsFollowTodaysStateAndTheCachedPlace() {
+	public void checkInButtonsFollowTodaysStateAndTheCachedPlace() throws Exception {
 		MainActivity main = signIn(STAFF, PASSWORD);
 		tap(main, R.id.tv_main_checkIn);
 		final QcCheckingInActivity first = next(QcCheckingInActivity.class);
@@ -481,6 +487,15 @@ public class WorkTest extends AppTestBase {
 		assertTrue(bg(second, R.id.Btn_qcCheckIn_getAddress, R.drawable.bg_checkin_gray_corners_true));
 		assertEquals(PLACE, text(second, R.id.tv_qcCheckIn_thisAddress));
 		waitFor(() -> text(second, R.id.tv_qcCheckIn_inAddress).equals(PLACE) && !text(second, R.id.tv_qcCheckIn_Area).isEmpty());
+		// 手指点灰色的签到：不再签到一次
+		int stored = table("checkins").size();
+		View b = second.findViewById(R.id.btn_qcCheckIn_CheckIn);
+		long t = SystemClock.uptimeMillis();
+		b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		b.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForRequests();
+		assertEquals(stored, table("checkins").size());
 		// 最新的定位显示在上方，不再列在下面
 		assertEquals(0, ((ListView) second.findViewById(R.id.lv_qcCheckIn_getAddress)).getAdapter().getCount());
 		tap(second, R.id.Btn_qcCheckIn_CheckOut);
@@ -521,6 +536,44 @@ public class WorkTest extends AppTestBase {
 		tap(going("陈芳"), R.id.rl_bookGoing_checkingIn);
 		final QcCheckingInHistoryActivity history = next(QcCheckingInHistoryActivity.class);
 		waitFor(() -> shown(history, R.id.rl_qcWorkDaliyRecord_attention));
+	}
+
+	@Test
+	public void aPlainCommentShowsNoReplyMark() {
+		final QcWorkDailyRecordActivity log = openDay(signIn(STAFF, PASSWORD), LocalDate.now().minusDays(1));
+		final ListView replies = (ListView) log.findViewById(R.id.lv_qcWorkDaliyRecord_comment);
+		waitFor(() -> replies.getChildCount() == 2);
+		assertEquals("做得好，继续跟进。", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_qcWorkDailyReplayItem_content)).getText().toString());
+		assertEquals(View.GONE, replies.getChildAt(0).findViewById(R.id.tv_qcWorkDailyReplayItem_Rpersion).getVisibility());
+	}
+
+	@Test
+	public void aNewPlansTitleDialogShowsItsSubmitButton() {
+		tap(plans(signIn(STAFF, PASSWORD)), R.id.iv_qcWorkPlan_add);
+		ListView weeks = (ListView) next(QcAddWorkPlanActivity.class).findViewById(R.id.lv_qcWeekPlan_body);
+		row(weeks, 0).findViewById(R.id.btn_qcWeekWorkPlan_creater).performClick();
+		TextView submit = (TextView) dialog().findViewById(R.id.tv_dialogCenterAlert_button1);
+		assertEquals("提交", submit.getText().toString());
+		Drawable bg = submit.getBackground().getCurrent();
+		assertNotEquals(submit.getCurrentTextColor(), bg instanceof ColorDrawable ? ((ColorDrawable) bg).getColor() : ((GradientDrawable) bg).getColor().getDefaultColor());
+	}
+
+	@Test
+	public void aColleaguesFinishedPlanOpensReadOnly() throws Exception {
+		// 已完成的"上月回款"带一位客户
+		table("plans").get(3).getAsJsonObject().addProperty("customerIds", "1");
+		BookGoingActivity going = going("张伟");
+		tap(going, R.id.rl_bookGoing_workPlan);
+		QcWorkPlanActivity screen = next(QcWorkPlanActivity.class);
+		final ListView custom = (ListView) screen.findViewById(R.id.smlv_finishedPlan_custom);
+		waitFor(() -> custom.getAdapter().getCount() == 2);
+		tap(screen, R.id.rl_finishedPlan_custom);
+		click(custom, 0);
+		final QcWorkPlanDetailsActivity details = next(QcWorkPlanDetailsActivity.class);
+		final ViewGroup clients = (ViewGroup) details.findViewById(R.id.ll_qcWorkPlanDetails_checked);
+		waitFor(() -> clients.getChildCount() == 1);
+		clients.getChildAt(0).performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// ---- helpers ----

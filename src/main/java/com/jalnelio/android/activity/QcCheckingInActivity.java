@@ -268,15 +268,15 @@ public class QcCheckingInActivity extends BaseActivity implements
 		}
 
 		// 按钮都不能点击,获取签到状态后再启用
-		vBtnCheckIn.setClickable(false);
+		vBtnCheckIn.setEnabled(false);
 		// All three stay disabled until case 110 reports the state; this runs after the cache
 		// check, so it overrides nothing set there.
 		vBtnCheckIn
 				.setBackgroundResource(R.drawable.bg_checkin_gray_corners_true);
-		vBtngetAddress.setClickable(false);
+		vBtngetAddress.setEnabled(false);
 		vBtngetAddress
 				.setBackgroundResource(R.drawable.bg_checkin_gray_corners_true);
-		vBtnCheckOut.setClickable(false);
+		vBtnCheckOut.setEnabled(false);
 		vBtnCheckOut
 				.setBackgroundResource(R.drawable.bg_checkin_gray_corners_true);
 	}
@@ -464,16 +464,16 @@ public class QcCheckingInActivity extends BaseActivity implements
 			// 0 means not yet done; the refresh button follows the check-out state because it is
 			// only offered before check-out.
 			if (checkState.getCheckIn() == 0) {
-				vBtnCheckIn.setClickable(true);
+				vBtnCheckIn.setEnabled(true);
 				vBtnCheckIn
 						.setBackgroundResource(R.drawable.bg_checkin_red_corners_false);
 			}
 			if (checkState.getCheckOut() == 0) {
-				vBtnCheckOut.setClickable(true);
+				vBtnCheckOut.setEnabled(true);
 				vBtnCheckOut
 						.setBackgroundResource(R.drawable.bg_blue_btn_corners_false);
 				if (!isLocationed) {
-					vBtngetAddress.setClickable(true);
+					vBtngetAddress.setEnabled(true);
 					vBtngetAddress
 							.setBackgroundResource(R.drawable.bg_checkin_green_corners_false);
 				}

@@ -274,8 +274,10 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 								// The model gets the current user, with id 0, before the text view
 								// is redrawn, so model and view show the same likers.
 								mTrendList.get(position).getLikeUserName().add(new WcLikeUserResult(0 , UserConstant.userInfo.getTruename() , UserConstant.userInfo.getId()));
+								mTrendList.get(position).setFavour(true);
 								like(tvAction , (TextView) mAdapter.getCommentViewMap(position).get("tvLike") , position);
 							} else if (msg.what == 2050) {
+								mTrendList.get(position).setFavour(false);
 								cancelLike(tvAction , (TextView) mAdapter.getCommentViewMap(position).get("tvLike") , position);
 							}
 						}

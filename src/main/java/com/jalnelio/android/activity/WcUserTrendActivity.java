@@ -174,7 +174,8 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 		
 		switch (msg.what) {
 		case 2060:// 用户动态列表返回
-			// arg1 carries the total post count that onLoad compares against to stop paging.
+			// arg1 carries the total count of days, the unit pages are counted in, that onLoad
+			// compares against to stop paging.
 			mTotal = msg.arg1;
 			mTrendList = (List<WcUserTrendResult>)msg.obj;
 			if (mPage == 1) mLvData.clear();
@@ -189,8 +190,9 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 	
 	// 设置动态列表
 	private void setListView(){
-		if (mAdapter == null) {
-			// The adapter is created only once; later results only call notifyDataSetChanged.
+		if (mAdapter == null || mPage == 1) {
+			// The adapter is made anew for page 1, so that on one's own page it adds the "今天" row
+			// again after a refresh; later pages only call notifyDataSetChanged.
 			mAdapter = new WcUserTrendAdapter(mLvData, Integer.parseInt(mUserId)) {
 				@Override
 				public void onClickIssue() {
@@ -225,9 +227,9 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 					});
 				}
 			};
-			// The header is added before setAdapter, which ListView requires on older Android
-			// versions.
-			vLvContent.addHeaderView(vLvHeadView);
+			// The header is added once, before the first setAdapter, which ListView requires on
+			// older Android versions.
+			if (vLvContent.getHeaderViewsCount() == 0) vLvContent.addHeaderView(vLvHeadView);
 			vLvContent.setAdapter(mAdapter);
 		}else {
 			mAdapter.notifyDataSetChanged();
@@ -300,7 +302,7 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 	@Override
 	public boolean onLoad() {
 		// Returning false tells the layout there is nothing more to load, so no request is sent.
-		if (mAdapter.getCount() >= mTotal) {
+		if (mPage * PAGE_SIZE >= mTotal) {
 			return false;
 		}
 		mPage++;

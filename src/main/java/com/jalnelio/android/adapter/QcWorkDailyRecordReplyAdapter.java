@@ -63,9 +63,8 @@ public class QcWorkDailyRecordReplyAdapter extends BaseAdapter {
 		
 		final QcWorkDaliyReplysResult Item = mArrayList.get(position);
 		
-		// The left icon is turned visible for the first reply row.
-		if(position == 0)
-			holder.vIvLeftico.setVisibility(View.VISIBLE);
+		// The left icon shows on the first reply row only; a recycled row hides it again.
+		holder.vIvLeftico.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 		
 		
 		holder.vIvpic.setImageUrl(Item.getMyFace());
@@ -78,6 +77,8 @@ public class QcWorkDailyRecordReplyAdapter extends BaseAdapter {
 			holder.vTvRpersion.setVisibility(View.VISIBLE);
 			SpannableStringBuilder rtext = StringUtil.getInstance().getSpannableStringBuilder(new StringBuilder().append("回复").append(Item.getrTrueName()).append(":").toString(), "回复", BaseActivity.getActivityInstance().getResources().getColor(R.color.black));
 			holder.vTvRpersion.setText(rtext);
+		}else{
+			holder.vTvRpersion.setVisibility(View.GONE);
 		}
 		
 		

@@ -178,6 +178,7 @@ public class QcFinishedPlanFragment extends Fragment implements
 				Map<String, Serializable> data = new HashMap<String, Serializable>();
 				// The plan id is passed as a String under this fixed key.
 				data.put("com.jalnelio.android.activity.QcWorkPlanDetails", palnid);
+				data.put("userId", mUserId);
 				ActivityManager.getInstance().start(QcWorkPlanDetailsActivity.class, data);
 			}
 		});
@@ -190,6 +191,7 @@ public class QcFinishedPlanFragment extends Fragment implements
 						.getId());
 				Map<String, Serializable> data = new HashMap<String, Serializable>();
 				data.put("com.jalnelio.android.activity.QcWorkPlanDetails", palnid);
+				data.put("userId", mUserId);
 				ActivityManager.getInstance().start(QcWorkPlanDetailsActivity.class, data);
 			}
 		});
@@ -202,6 +204,7 @@ public class QcFinishedPlanFragment extends Fragment implements
 						.getId());
 				Map<String, Serializable> data = new HashMap<String, Serializable>();
 				data.put("com.jalnelio.android.activity.QcWorkPlanDetails", palnid);
+				data.put("userId", mUserId);
 				ActivityManager.getInstance().start(QcWorkPlanDetailsActivity.class, data);
 			}
 		});

@@ -70,6 +70,11 @@ public class WcMainResult
 		return favour;
 	}
 	
+	public void setFavour(boolean favour)
+	{
+		this.favour = favour;
+	}
+	
 	public List<WcLikeUserResult> getLikeUserName()
 	{
 		return likeUserName;
