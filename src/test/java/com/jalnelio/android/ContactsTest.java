@@ -325,7 +325,7 @@ public class ContactsTest extends AppTestBase {
 		BookPositionAuthActivity auth = next(BookPositionAuthActivity.class);
 		assertEquals("销售经理", text(auth, R.id.tv_bookPositionAuth_title));
 		waitFor(() -> list(auth, R.id.lv_bookPositionAuth).getAdapter() != null);
-		assertEquals(10, list(auth, R.id.lv_bookPositionAuth).getAdapter().getCount());
+		assertEquals(11, list(auth, R.id.lv_bookPositionAuth).getAdapter().getCount());
 		assertNotNull(find(auth.findViewById(R.id.lv_bookPositionAuth), "查看下属的行程"));
 	}
 

@@ -26,19 +26,24 @@ import com.jalnelio.android.activity.BookDetailsActivity;
 import com.jalnelio.android.activity.BookGoingActivity;
 import com.jalnelio.android.activity.CommonAlertStaffActivity;
 import com.jalnelio.android.activity.MainActivity;
+import com.jalnelio.android.activity.MsgIssueNotificeActivity;
 import com.jalnelio.android.activity.QcAddWorkDailyActivity;
 import com.jalnelio.android.activity.QcAddWorkPlanActivity;
+import com.jalnelio.android.activity.QcCardCameraActivity;
 import com.jalnelio.android.activity.QcCheckingInActivity;
 import com.jalnelio.android.activity.QcCheckingInHistoryActivity;
 import com.jalnelio.android.activity.QcClientCheckActivity;
 import com.jalnelio.android.activity.QcClientInfoActivity;
+import com.jalnelio.android.activity.QcClientManagementHomeActivity;
 import com.jalnelio.android.activity.QcEditWorkPlanActivity;
+import com.jalnelio.android.activity.QcMapActivity;
 import com.jalnelio.android.activity.QcWorkDailyRecordActivity;
 import com.jalnelio.android.activity.QcWorkDailyVisiblePersion;
 import com.jalnelio.android.activity.QcWorkDliyPickerActivity;
 import com.jalnelio.android.activity.QcWorkPlanActivity;
 import com.jalnelio.android.activity.QcWorkPlanDetailsActivity;
 import com.jalnelio.android.activity.QhWorkloadActivity;
+import com.jalnelio.android.activity.WcMainActivity;
 import com.jalnelio.android.bean.common.CalendarBean;
 import com.jalnelio.android.bean.result.QcWorkPlanResult;
 
@@ -659,5 +664,26 @@ public class WorkTest extends AppTestBase {
 	private static boolean marked(QcWorkDliyPickerActivity picker, int cell) {
 		GridView grid = (GridView) picker.findViewById(R.id.gv_qcWorkDaliyPicker_bottom);
 		return row(grid, cell).findViewById(R.id.v_qcWorkDailyItem_line).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void theWorkTabShowsAnEntryOnlyWithItsRight() {
+		MainActivity main = signIn(STAFF, PASSWORD);
+		tap(main, R.id.tv_main_tabWork);
+		assertFalse(shown(main, R.id.tv_main_notice));
+		int[] entries = { R.id.tv_main_wc, R.id.tv_main_client, R.id.tv_main_map, R.id.tv_main_card, R.id.tv_main_checkIn,
+				R.id.tv_main_plan, R.id.tv_main_daily, R.id.tv_main_addDaily };
+		Class<?>[] screens = { WcMainActivity.class, QcClientManagementHomeActivity.class, QcMapActivity.class, QcCardCameraActivity.class,
+				QcCheckingInActivity.class, QcWorkPlanActivity.class, QcWorkDliyPickerActivity.class, QcAddWorkDailyActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			assertTrue(shown(main, entries[i]));
+			tap(main, entries[i]);
+			nextIntent(screens[i]);
+		}
+		main = signIn(ADMIN, PASSWORD);
+		tap(main, R.id.tv_main_tabWork);
+		assertTrue(shown(main, R.id.tv_main_notice));
+		tap(main, R.id.tv_main_notice);
+		next(MsgIssueNotificeActivity.class);
 	}
 }
