@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import uk.co.senab.photoview.ImagePagerActivity;
 
@@ -95,6 +98,10 @@ public class ContactsTest extends AppTestBase {
 		assertEquals("1/1", text((View) find(lv, "管理部").getParent(), R.id.tv_mainAddressbookLvItem3_num));
 		assertEquals("0/3", text((View) find(lv, "销售部").getParent(), R.id.tv_mainAddressbookLvItem3_num));
 		assertEquals("0/2", text(lv, R.id.tv_mainAddressBookGroupItem_num));
+		for (String row : new String[] { "销售部", "华北区", "李丽" }) tapText(lv, row);
+		assertEquals(2, nextIntent(BookDetailsActivity.class).getIntExtra("userId", 0));
+		for (String row : new String[] { "华南区", "广州组", "张伟" }) tapText(lv, row);
+		assertEquals(3, nextIntent(BookDetailsActivity.class).getIntExtra("userId", 0));
 		tapText(lv, "管理部");
 		tapText(lv, "王总");
 		assertEquals(1, nextIntent(BookDetailsActivity.class).getIntExtra("userId", 0));
@@ -112,7 +119,7 @@ public class ContactsTest extends AppTestBase {
 	@Test
 	public void cardShowsDetailsPicturesAndLeadsToFaceAlbumAndChat() {
 		BookDetailsActivity d = card(book(ADMIN), "张伟").get();
-		assertEquals("华南区:", text(d, R.id.tv_bookDetails_department));
+		assertEquals("广州组:", text(d, R.id.tv_bookDetails_department));
 		assertEquals("销售代表", text(d, R.id.tv_bookDetails_position));
 		assertEquals("男", text(d, R.id.tv_bookDetails_gender));
 		assertEquals("13800000003", text(d, R.id.tv_bookDetails_mobile));
@@ -427,12 +434,16 @@ public class ContactsTest extends AppTestBase {
 		assertEquals("请选择联系人", latestToast());
 		ListView lv = list(add, R.id.lv_bookAddGroupChat);
 		tapText(lv, "陈芳");
-		expand((ExpandableListView) lv.findViewById(R.id.elv_mainAddressBook_ungrouped), 0);
-		tap(add, R.id.rl_bookAddGroupChat_search);
-		type(dialog(), R.id.et_dialogSearch, "刘");
-		pick((ListView) dialog().findViewById(R.id.lv_dialogSearch), "刘洋");
-		assertTrue(((CheckBox) ((View) find(lv, "刘洋").getParent()).findViewById(R.id.cb_bookAddGroupChatStaffItem)).isChecked());
+		for (String name : new String[] { "刘洋", "赵敏" }) {
+			tap(add, R.id.rl_bookAddGroupChat_search);
+			type(dialog(), R.id.et_dialogSearch, name);
+			pick((ListView) dialog().findViewById(R.id.lv_dialogSearch), name);
+		}
+		((ViewGroup) add.findViewById(R.id.ll_bookAddGroupChat_checked)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("人数(2)", text(add, R.id.tv_bookAddGroupChat_num));
+		expand((ExpandableListView) lv.findViewById(R.id.elv_mainAddressBook_ungrouped), 0);
+		assertTrue(((CheckBox) ((View) find(lv, "刘洋").getParent()).findViewById(R.id.cb_bookAddGroupChatStaffItem)).isChecked());
 		tap(add, R.id.tv_bookAddGroupChat_submit);
 		waitFor(add::isFinishing);
 		assertTrue(g.isFinishing());

@@ -1,6 +1,7 @@
 package com.jalnelio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,17 +46,18 @@ import com.jalnelio.android.activity.QcOpenSeaActivity;
 import com.jalnelio.android.activity.QcOtherLinkManInfoActivity;
 import com.jalnelio.android.bean.common.QcVoiceEntity;
 import com.jalnelio.android.bean.result.QcCustomerResult;
-import com.jalnelio.android.constant.FileConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.yanzi.activity.CameraActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Customers: the client hub, lists, details, add and edit, visits, the client map and the card camera. */
 public class CustomersTest extends AppTestBase {
@@ -434,7 +436,7 @@ public class CustomersTest extends AppTestBase {
 	}
 
 	@Test
-	public void callVisitWithAVoiceClipPlaysItInTheDetails() throws Exception {
+	public void callVisitWithTwoVoiceClipsPlaysEachInTheDetails() throws Exception {
 		QcAddVisitActivity visit = addVisit();
 		tap(visit, R.id.tv_qc_callvisit);
 		tap(visit, R.id.tv_addVisit_submit);
@@ -442,26 +444,35 @@ public class CustomersTest extends AppTestBase {
 		tap(visit, R.id.Rb_qcCallVisit_rankB);
 		tap(visit, R.id.rl_qcCallVisit_person);
 		choose("周强");
-		tap(visit, R.id.rl_qcCallVisit_voice);
-		View record = visit.findViewById(R.id.btn_QcAddVisit_voiceRecord);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		long start = System.currentTimeMillis();
-		waitFor(() -> System.currentTimeMillis() - start > 2600);
-		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		ListView clips = list(visit, R.id.lv_qcCallVisit_voice, 1);
-		try (FileOutputStream mic = new FileOutputStream(((QcVoiceEntity) clips.getAdapter().getItem(0)).getPath())) {
-			mic.write(new byte[64]);
+		for (int n = 1; n <= 2; n++) {
+			tap(visit, R.id.rl_qcCallVisit_voice);
+			View record = visit.findViewById(R.id.btn_QcAddVisit_voiceRecord);
+			record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			long start = System.currentTimeMillis();
+			waitFor(() -> System.currentTimeMillis() - start > 2600);
+			record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			ListView clips = list(visit, R.id.lv_qcCallVisit_voice, n);
+			try (FileOutputStream mic = new FileOutputStream(((QcVoiceEntity) clips.getAdapter().getItem(n - 1)).getPath())) {
+				mic.write(new byte[32 * n]);
+			}
 		}
 		tap(visit, R.id.tv_addVisit_submit);
 		waitForToast("保存成功");
 		shownVisit("电话", "周强", "");
 		ExpandableListView l = visits(info, 3);
 		View clip = l.getExpandableListAdapter().getChildView(0, 0, true, null, l);
+		View clip2 = l.getExpandableListAdapter().getChildView(0, 1, true, null, l);
 		assertEquals("2”", ((TextView) clip.findViewById(R.id.tv_qcVisitRecordChild_Duration)).getText().toString());
-		waitFor(() -> new File(FileConstant.RECORD_PATH).listFiles((d, n) -> n.endsWith("record.m4a"))[0].length() == 64);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		tapView(clip.findViewById(R.id.rl_qcVisitRecordChild_play));
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(2000, 0);
+		});
+		// Each clip plays once its download has come in.
+		waitFor(() -> { tapView(clip.findViewById(R.id.rl_qcVisitRecordChild_play)); return played.size() == 1; });
 		assertTrue(((AnimationDrawable) clip.findViewById(R.id.iv_qcVisitRecordChild_play).getBackground()).isRunning());
+		waitFor(() -> { tapView(clip2.findViewById(R.id.rl_qcVisitRecordChild_play)); return played.size() == 2; });
+		assertNotEquals(played.get(0), played.get(1));
 	}
 
 	@Test

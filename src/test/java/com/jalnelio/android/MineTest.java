@@ -111,8 +111,9 @@ public class MineTest extends AppTestBase {
 	public void mineTabShowsTheUserAndOpensAlbumAndShare() {
 		MainActivity main = mine(STAFF);
 		assertEquals("张伟", text(main, R.id.tv_mainMine_name));
-		assertEquals("华南区 : ", text(main, R.id.tv_mainMine_department));
+		assertEquals("广州组 : ", text(main, R.id.tv_mainMine_department));
 		assertEquals("销售代表", text(main, R.id.tv_mainMine_position));
+		assertEquals(R.drawable.default_face, shadowOf(((ImageView) main.findViewById(R.id.iv_mainMine_face)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_mainMine_enterpriseSettings).getVisibility());
 		tap(main, R.id.rl_mainMine_album);
 		assertEquals("3", next(WcUserTrendActivity.class).getIntent().getStringExtra("userId"));
@@ -221,6 +222,9 @@ public class MineTest extends AppTestBase {
 		tap(info, R.id.rl_minePersonalInfo_account);
 		BookAlertAccountActivity account = next(BookAlertAccountActivity.class);
 		assertEquals("@1001", text(account, R.id.tv_bookAlertAccount));
+		type(account, R.id.et_bookAlertAccount, "");
+		tap(account, R.id.tv_bookAlertAccount_submit);
+		assertEquals("账号不能为空", latestToast());
 		type(account, R.id.et_bookAlertAccount, "lily");
 		tap(account, R.id.tv_bookAlertAccount_submit);
 		tapDialog("确定");

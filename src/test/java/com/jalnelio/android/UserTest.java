@@ -100,6 +100,10 @@ public class UserTest extends AppTestBase {
 		UserRegirstActivity reg = fromLogin(R.id.tv_userLogin_regirst, UserRegirstActivity.class);
 		tap(reg, R.id.btn_userRegister_submit);
 		assertEquals("请输入手机号", latestToast());
+		type(reg, R.id.et_userRegister_username, "139222");
+		tap(reg, R.id.btn_userRegister_authCode);
+		assertEquals("请输入正确的手机号码", latestToast());
+		assertTrue(reg.findViewById(R.id.btn_userRegister_authCode).isEnabled());
 		type(reg, R.id.et_userRegister_username, mobile);
 		tap(reg, R.id.btn_userRegister_submit);
 		assertEquals("验证码错误", latestToast());

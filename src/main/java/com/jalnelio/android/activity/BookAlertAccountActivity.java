@@ -78,7 +78,7 @@ public class BookAlertAccountActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_bookAlertAccount_submit:
                 if (mListener != null)
-                    mListener.onSubmit(this, vEtContent.getText().toString() + vTvContent.getText().toString(), mUserName);
+                    mListener.onSubmit(this, vEtContent.getText().length() == 0 ? "" : vEtContent.getText().toString() + vTvContent.getText().toString(), mUserName);
                 break;
         }
     }

@@ -19,6 +19,7 @@ import com.jalnelio.android.baseinteface.BaseBizInteface;
 import com.jalnelio.android.baseinteface.DialogAlertListener;
 import com.jalnelio.android.biz.CommonBizImpl;
 import com.jalnelio.android.manager.ActivityManager;
+import com.jalnelio.android.util.CalculateUtil;
 import com.jalnelio.android.util.DialogUtil;
 import com.jalnelio.android.util.HttpForStringUtil;
 import com.jalnelio.android.util.StringUtil;
@@ -170,7 +171,7 @@ public class UserRegirstActivity extends BaseActivity implements BaseBizInteface
 		boolean non = StringUtil.getInstance().nonEmptyJudge(vEtUserName);
 		if(non){
 			vBtnAuthCode.setText("发送验证码");
-			vBtnAuthCode.setEnabled(false);
+			vBtnAuthCode.setEnabled(!CalculateUtil.getInstance().isMobileNO(vEtUserName.getText().toString()));
 			HttpForStringUtil.getInstance().sendAuthCode(vEtUserName.getText().toString(), new Response.Listener<String>() {  //注册时得到的验证码
 				@Override
 				public void onResponse(String authCode) {

@@ -148,7 +148,9 @@ public abstract class BookAddGroupChatUnGroupAdapter extends BaseExpandableListA
 		final CheckBox cbStaff = holder.cb; // 因互调,必须使用final;
 		mBoxMap.put(staff, holder.cb);
 		
-		// State comes from mStateMap so a recycled row shows this position's state.
+		// State comes from mStateMap so a recycled row shows this position's state; the listener of
+		// the staff the row showed before is dropped first, so that staff's state is not changed.
+		holder.cb.setOnCheckedChangeListener(null);
 		holder.cb.setChecked(mStateMap.get(childPosition) == null ? false : mStateMap.get(childPosition));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -177,6 +179,10 @@ public abstract class BookAddGroupChatUnGroupAdapter extends BaseExpandableListA
 		CheckBox box = mBoxMap.get(staff);
 		if (box != null) {
 			box.setChecked(isChecked);
+		} else if (isChecked != Boolean.TRUE.equals(mStateMap.put(data.indexOf(staff), isChecked))) {
+			// A row not drawn yet has no box: its state is kept for when it is drawn, and the
+			// change is reported as a tap on the box would report it.
+			onStaff(staff, isChecked);
 		}
 	}
 

@@ -180,11 +180,11 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 				holder.vTvRemar.setVisibility(View.VISIBLE);
 			}
 		}
-		// The file name is "<followDate>record.m4a" and depends only on the group, so every child
-		// of one group resolves to the same file.
+		// The file name is "<followDate>record<childPosition>.m4a", so each clip of a group has a
+		// file of its own.
 		File file = new File(FileConstant.RECORD_PATH, new StringBuilder()
 				.append(arrayList.get(groupPosition).getFollowDate())
-				.append("record").append(".m4a").toString());
+				.append("record").append(childPosition).append(".m4a").toString());
 		// A missing file is created empty and downloaded from getVoiceRemark(). Its path is
 		// recorded only in onFinish, so until then a tap shows the "not yet downloaded" toast.
 		if (!file.exists()) {
@@ -192,7 +192,7 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 					FileConstant.RECORD_PATH,
 					new StringBuilder()
 							.append(arrayList.get(groupPosition).getFollowDate())
-							.append("record").append(".m4a").toString());
+							.append("record").append(childPosition).append(".m4a").toString());
 			// 下载文件
 			DownloadFileBizImpl mBiz = new DownloadFileBizImpl();
 			mBiz.start(childItem.getVoiceRemark(), file,

@@ -155,7 +155,7 @@ public class MainMineFragment extends Fragment implements BaseBizInteface, View.
 		if(StringUtil.getInstance().nonEmptyJudge(userInfo.getFace()))
 			vIvFace.setImageUrl(userInfo.getFace());
 		else
-			vIvFace.setImageResource(R.drawable.default_face);
+			vIvFace.setImageUrl(userInfo.getFace(), R.drawable.default_face, R.drawable.default_face);
 		
 		vTvName.setText(userInfo.getTruename());
 		
