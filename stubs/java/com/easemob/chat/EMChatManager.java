@@ -105,7 +105,7 @@ public class EMChatManager {
 	}
 
 	/**
-	 * 按聊天服务的方式投递一条消息：单聊给to，群聊给除发送者外每个已知用户的群会话(群id)。
+	 * 按聊天服务的方式投递一条消息：单聊给to，群聊给除发送者外每个群成员的群会话(群id)。
 	 * 拉黑的对方、屏蔽的群不投递。当前用户收到 EventNewMessage，其他用户在登录后收到 EventOfflineMessage。
 	 */
 	public static void deliver(EMMessage msg) {
@@ -114,7 +114,7 @@ public class EMChatManager {
 		String peer = group ? msg.getTo() : msg.getFrom();
 		Set<String> blocked = group ? EMGroupManager.blocked : EMContactManager.blackList;
 		synchronized (manager) {
-			List<String> users = group ? new ArrayList<String>(manager.mConversations.keySet())
+			List<String> users = group ? EMGroupManager.members.getOrDefault(msg.getTo(), Collections.<String>emptyList())
 					: Collections.singletonList(msg.getTo());
 			for (String user : users) {
 				if (user == null || user.equals(msg.getFrom()) || blocked.contains(user + "/" + peer)) {

@@ -377,6 +377,7 @@ public class MessagesTest extends AppTestBase {
 		EMChatManager.deliver(msg("2", "100001", true, "有人吗"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, EMChatManager.getInstance().getConversation("100001").getAllMsgCount());
+		tap(details, R.id.sb_msgGroupChatDetails_DND);
 		tap(details, R.id.rl_msgGroupChatDetails_findLog);
 		assertEquals(2, next(MsgChatLogFindActivity.class).getIntent().getIntExtra("chatType", 0));
 		tap(details, R.id.rl_msgGroupChatDetails_clearLog);
@@ -387,7 +388,23 @@ public class MessagesTest extends AppTestBase {
 		waitFor(() -> details.isFinishing());
 		assertTrue(chatCtl.get().isFinishing());
 		assertEquals(0, count(list(main, R.id.lv_main_msg)));
+		EMChatManager.deliver(msg("2", "100001", true, "还在吗"));
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForRequests();
+		assertEquals(0, count(list(main, R.id.lv_main_msg)));
 		assertEquals(3, fromServer("100001"));
+	}
+
+	@Test
+	public void groupMessagesReachOnlyTheGroupsMembersSignedInOrNot() {
+		MainActivity main = chatSignIn("chenfang@1001");
+		EMChatManager.deliver(msg("2", "100002", true, "只发给周会成员"));
+		say("2", "4", "你好");
+		conversations(main, 1);
+		waitForRequests();
+		assertEquals("李丽", rowText(conversations(main, 1), 0, R.id.tv_mainMsgItem_name));
+		mainCtl.pause().stop().destroy();
+		assertEquals("周会", rowText(conversations(chatSignIn("liuyang@1001"), 1), 0, R.id.tv_mainMsgItem_name));
 	}
 
 	// 6. 查找聊天记录

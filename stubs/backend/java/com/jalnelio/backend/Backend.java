@@ -40,6 +40,9 @@ public class Backend {
 	public Backend() {
 		JsonObject seedFiles = store.db.getAsJsonObject("files");
 		for (String k : seedFiles.keySet()) files.put(k, Base64.getDecoder().decode(seedFiles.get(k).getAsString()));
+		for (JsonObject g : store.all("groups")) {
+			Chat.members(g);
+		}
 		apis.put("common", new CommonApi(this));
 		apis.put("contacts", new ContactsApi(this));
 		apis.put("message", apis.get("contacts"));

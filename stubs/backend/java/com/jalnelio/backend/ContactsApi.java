@@ -115,6 +115,7 @@ class ContactsApi extends Api {
 			for (String u : s(in, "userIds").split(",")) n.append(n.length() > 0 ? "、" : "").append(name(Integer.parseInt(u.trim())));
 			g.addProperty("groupName", n.toString());
 			s.add("groups", g).addProperty("groupId", String.valueOf(100000 + i(g, "id")));
+			Chat.members(g);
 			return reply(0, "群聊已创建", group(g), 1);
 		}
 		case "getGroups": {
@@ -137,6 +138,7 @@ class ContactsApi extends Api {
 			if (g == null) return fail("群聊不存在");
 			for (String u : s(in, "userIds").split(","))
 				if (!u.trim().isEmpty() && !inList(s(g, "userIds"), Integer.parseInt(u.trim()))) g.addProperty("userIds", s(g, "userIds") + "," + u.trim());
+			Chat.members(g);
 			return ok("添加成功");
 		}
 		case "exitGroup": {
@@ -145,6 +147,7 @@ class ContactsApi extends Api {
 			StringBuilder left = new StringBuilder();
 			for (String u : s(g, "userIds").split(",")) if (!u.trim().equals(s(in, "userId"))) left.append(left.length() > 0 ? "," : "").append(u.trim());
 			g.addProperty("userIds", left.toString());
+			Chat.members(g);
 			return ok("已退出群聊");
 		}
 		case "postNotice": {
