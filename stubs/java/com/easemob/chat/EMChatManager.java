@@ -25,7 +25,6 @@ public class EMChatManager {
 	private final Map<String, ArrayList<EMMessage>> mOffline = new HashMap<String, ArrayList<EMMessage>>();
 	private final List<EMEventListener> mListeners = new CopyOnWriteArrayList<EMEventListener>();
 	private final EMChatOptions mOptions = new EMChatOptions();
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private String mCurrentUser;
 
 	public static synchronized EMChatManager getInstance() {
@@ -135,8 +134,9 @@ public class EMChatManager {
 		return mConversations.computeIfAbsent(user, k -> new HashMap<String, EMConversation>());
 	}
 
+	/** 在主线程通知监听者；Handler 在此才建，故没有应用的进程(单独运行的后端)里投递只是存起来 */
 	private void post(final EMNotifierEvent event) {
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				for (EMEventListener listener : mListeners) {

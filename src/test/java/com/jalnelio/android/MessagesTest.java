@@ -48,6 +48,7 @@ import com.jalnelio.android.bean.db.MsgStateDb;
 import com.jalnelio.android.bean.result.MsgGroupInfoResult;
 import com.jalnelio.android.biz.MsgBizImpl;
 import com.jalnelio.android.manager.ApplicationManager;
+import com.jalnelio.backend.Chat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** Chat sign-in and incoming messages, the conversation list, chats and their settings, system messages, notices. */
 public class MessagesTest extends AppTestBase {
@@ -97,14 +100,9 @@ public class MessagesTest extends AppTestBase {
 		EMChatManager.deliver(msg(from, to, false, text));
 	}
 
+	/** A system message from the server, as the backend stand-in sends it. */
 	private static void admin(String to, String type, String action, String targetId, String title) {
-		EMMessage m = msg("admin", to, false, title + "的内容");
-		m.setAttribute("action", action);
-		m.setAttribute("notice", title);
-		m.setAttribute("targetId", targetId);
-		m.setAttribute("title", title);
-		m.setAttribute("type", type);
-		EMChatManager.deliver(m);
+		Chat.send(0, Collections.singletonList(Integer.parseInt(to)), type, action, title, title, targetId, title + "的内容");
 	}
 
 	private static int count(ListView lv) {
@@ -507,5 +505,9 @@ public class MessagesTest extends AppTestBase {
 		tap(notice, R.id.btn_msgIssueNotifice_submit);
 		waitForToast("发送成功");
 		assertTrue(notice.isFinishing());
+		mainCtl.pause().stop().destroy();
+		ListView lv = conversations(chatSignIn(STAFF), 1);
+		assertEquals("公告通知", rowText(lv, 0, R.id.tv_mainMsgItem_name));
+		assertEquals("放假通知", rowText(lv, 0, R.id.tv_mainMsgItem_content));
 	}
 }

@@ -461,4 +461,17 @@ public class WorkCircleTest extends AppTestBase {
 		BookDetailsActivity card = next(BookDetailsActivity.class);
 		waitFor(() -> card.findViewById(R.id.iv_bookDetails_photo_4).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void aLikeAndAReplyReachTheTrendsWriter() {
+		WcMainActivity feed = feed(signIn(ADMIN, PASSWORD));
+		row(feed, T1).findViewById(R.id.iv_wcMainItemComment_comment).performClick();
+		tapText(popup(), "点赞");
+		row(feed, T1).findViewById(R.id.iv_wcMainItemComment_comment).performClick();
+		comment(() -> tapText(popup(), "评论"), "评论", "收到");
+		waitForRequests();
+		MainActivity writer = signIn("lili@1001", PASSWORD);
+		waitFor(() -> shown(writer, R.id.v_main_workDot));
+		assertEquals(1, list(feed(writer), R.id.lv_wcMain_content).getHeaderViewsCount());
+	}
 }

@@ -26,6 +26,7 @@ import com.jalnelio.android.activity.BookDetailsActivity;
 import com.jalnelio.android.activity.BookGoingActivity;
 import com.jalnelio.android.activity.CommonAlertStaffActivity;
 import com.jalnelio.android.activity.MainActivity;
+import com.jalnelio.android.activity.MsgAdminMsgListActivity;
 import com.jalnelio.android.activity.QcAddWorkDailyActivity;
 import com.jalnelio.android.activity.QcAddWorkPlanActivity;
 import com.jalnelio.android.activity.QcCheckingInActivity;
@@ -659,5 +660,29 @@ public class WorkTest extends AppTestBase {
 	private static boolean marked(QcWorkDliyPickerActivity picker, int cell) {
 		GridView grid = (GridView) picker.findViewById(R.id.gv_qcWorkDaliyPicker_bottom);
 		return row(grid, cell).findViewById(R.id.v_qcWorkDailyItem_line).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void aDailyLogReachesItsReadersAndAReplyItsWriter() {
+		tap(signIn(STAFF, PASSWORD), R.id.tv_main_addDaily);
+		QcAddWorkDailyActivity add = next(QcAddWorkDailyActivity.class);
+		type(add, R.id.et_qcAddWorKDaliy_title, "周三日志");
+		type(add, R.id.et_qcAddWorKDaliy_content, "拜访星河软件");
+		tap(add, R.id.btn_qcAddWorKDaliy_Publish);
+		waitForToast("日志已提交");
+		nextIntent(QcWorkDliyPickerActivity.class);
+		ListView reader = list(signIn("lili@1001", PASSWORD), R.id.lv_main_msg);
+		waitFor(() -> reader.getCount() == 1);
+		assertEquals("张伟提交了工作日志", rowText(reader, 0, R.id.tv_mainMsgItem_content));
+		click(reader, 0);
+		click(list(next(MsgAdminMsgListActivity.class), R.id.lv_commonOptionsListview), 0);
+		QcWorkDailyRecordActivity log = next(QcWorkDailyRecordActivity.class);
+		waitFor(() -> text(log, R.id.tv_qcWorkDaliyRecord_content).equals("拜访星河软件"));
+		type(log, R.id.et_qcWorkDaliyRecord_msg, "收到");
+		tap(log, R.id.tv_qcWorkDaliyRecord_sendMsg);
+		waitForToast("回复成功");
+		ListView writer = list(signIn(STAFF, PASSWORD), R.id.lv_main_msg);
+		waitFor(() -> writer.getCount() == 1);
+		assertEquals("李丽回复了你的日志", rowText(writer, 0, R.id.tv_mainMsgItem_content));
 	}
 }

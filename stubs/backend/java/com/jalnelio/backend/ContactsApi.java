@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
 
 class ContactsApi extends Api {
 	ContactsApi(Backend b) {
@@ -155,6 +157,11 @@ class ContactsApi extends Api {
 			n.addProperty("userId", i(me, "id"));
 			copy(in, n, "title", "content");
 			s.add("notices", n);
+			List<Integer> colleagues = new ArrayList<>();
+			for (JsonObject u : s.where("users", u -> co(u, me))) {
+				colleagues.add(i(u, "id"));
+			}
+			Chat.send(i(me, "id"), colleagues, "notice", "notice", s(n, "title"), s(n, "title"), String.valueOf(i(n, "id")), s(n, "content"));
 			return ok("发送成功");
 		}
 		default:

@@ -7,6 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,7 @@ class TrendApi extends Api {
 			JsonObject r = new JsonObject();
 			r.addProperty("userId", meId);
 			copy(in, r, "trendId", "content", "rUserId");
+			Chat.send(meId, Arrays.asList(owner(i(in, "trendId")), i(in, "rUserId")), "trend", "trend_reply", "工作圈", name(meId) + "评论了动态", String.valueOf(meId), s(in, "content"));
 			return reply(0, "评论成功", new JsonPrimitive(i(s.add("trendReplys", r), "id")), 1);
 		}
 		case "delReply":
@@ -88,6 +90,7 @@ class TrendApi extends Api {
 				p.addProperty("trendId", id);
 				p.addProperty("userId", meId);
 				s.add("praises", p);
+				Chat.send(meId, Arrays.asList(owner(id)), "trend", "trend_praise", "工作圈", name(meId) + "赞了你的动态", String.valueOf(meId), name(meId) + "赞了你的动态");
 			}
 			return ok("点赞成功");
 		}

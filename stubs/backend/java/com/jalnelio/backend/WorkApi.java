@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -66,6 +67,13 @@ class WorkApi extends Api {
 			d.addProperty("userId", meId);
 			copy(in, d, "title", "content", "openState", "openUsers");
 			s.add("dailies", d);
+			// 公开范围 openState：0 全公司，1 写的人的上级，2 选定的人
+			List<Integer> readers = new ArrayList<>();
+			int open = i(d, "openState");
+			for (JsonObject u : s.where("users", u -> co(u, me) && (open == 0 || inList(open == 1 ? s(me, "superior") : s(d, "openUsers"), i(u, "id"))))) {
+				readers.add(i(u, "id"));
+			}
+			Chat.send(meId, readers, "daily", "daily_recive", s(d, "title"), name(meId) + "提交了工作日志", target(d), s(d, "content"));
 			return ok("日志已提交");
 		}
 		case "getDaily": {
@@ -99,11 +107,13 @@ class WorkApi extends Api {
 			return page(rows, in);
 		}
 		case "addReply": {
-			if (s.byId("dailies", i(in, "dailyId")) == null) return fail("日志不存在");
+			JsonObject daily = s.byId("dailies", i(in, "dailyId"));
+			if (daily == null) return fail("日志不存在");
 			JsonObject r = new JsonObject();
 			r.addProperty("userId", meId);
 			copy(in, r, "dailyId", "content", "rUserId");
 			s.add("dailyReplys", r);
+			Chat.send(meId, Arrays.asList(i(daily, "userId")), "daily", "daily_reply", s(daily, "title"), name(meId) + "回复了你的日志", target(daily), s(in, "content"));
 			return ok("回复成功");
 		}
 		case "delReply":
@@ -140,6 +150,11 @@ class WorkApi extends Api {
 		default:
 			return null;
 		}
+	}
+
+	/** 系统消息打开的日志：写的人@日期 */
+	private static String target(JsonObject daily) {
+		return i(daily, "userId") + "@" + Store.time(at(daily), "yyyy-MM-dd");
 	}
 
 	/** 接受 "2024-3-7" 与 "2024-03-07" */
