@@ -381,6 +381,7 @@ public class MessagesTest extends AppTestBase {
 		tap(details, R.id.rl_msgGroupChatDetails_clearLog);
 		option("确定");
 		assertEquals(0, EMChatManager.getInstance().getConversation("100001").getAllMsgCount());
+		assertEquals("", state(main, 0).getLastMsg());
 		tap(details, R.id.btn_msgGroupChatDetails_delete);
 		option("确定");
 		waitFor(() -> details.isFinishing());

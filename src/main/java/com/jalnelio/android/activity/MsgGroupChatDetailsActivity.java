@@ -275,6 +275,7 @@ public class MsgGroupChatDetailsActivity extends BaseActivity implements View.On
 							// through mBiz.
 							EMChatManager.getInstance().deleteConversation(mGroupId);
 							DialogUtil.getInstance().showTextToast("清除成功");
+							MsgUpdapterManager.getInstance().changeLastMsgChange(mGroupId, "");
 						}
 						dialog.dismiss();
 					}
