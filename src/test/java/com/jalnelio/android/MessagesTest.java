@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -52,7 +51,6 @@ import com.jalnelio.backend.Chat;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,14 +79,6 @@ public class MessagesTest extends AppTestBase {
 		waitFor(() -> MsgBizImpl.hxLogin);
 		waitFor(() -> list(mainCtl.get(), R.id.lv_main_book).getAdapter().getCount() > 2);
 		return mainCtl.get();
-	}
-
-	/**
-	 * The chat screens' keyboard-margin listener requests a layout on every global layout, so a shown
-	 * chat window lays out on every frame and the looper never goes idle: they are started without a window.
-	 */
-	private static <T extends Activity> ActivityController<T> nextChat(Class<T> expected) {
-		return Robolectric.buildActivity(expected, parcelled(nextIntent(expected))).create().start().postCreate(null).resume();
 	}
 
 	private static EMMessage msg(String from, String to, boolean group, String text) {
@@ -264,7 +254,7 @@ public class MessagesTest extends AppTestBase {
 		MainActivity main = chatSignIn(STAFF);
 		say("2", "3", "在吗");
 		click(conversations(main, 1), 0);
-		ActivityController<MsgSingleChatActivity> chatCtl = nextChat(MsgSingleChatActivity.class);
+		ActivityController<MsgSingleChatActivity> chatCtl = nextController(MsgSingleChatActivity.class);
 		MsgSingleChatActivity chat = chatCtl.get();
 		assertEquals("李丽", text(chat, R.id.tv_msgChat_title));
 		View content = chat.findViewById(R.id.fl_msgChat);
@@ -296,7 +286,7 @@ public class MessagesTest extends AppTestBase {
 		conversations(main, 1);
 		say("4", "3", "你好");
 		click(conversations(main, 2), 1);
-		MsgSingleChatActivity chat = nextChat(MsgSingleChatActivity.class).get();
+		MsgSingleChatActivity chat = next(MsgSingleChatActivity.class);
 		tap(chat, R.id.iv_msgChat_topRight);
 		MsgSingleChatDetailsActivity details = next(MsgSingleChatDetailsActivity.class);
 		assertEquals("李丽", text(details, R.id.tv_msgSingleChatDetails_truename));
@@ -325,7 +315,7 @@ public class MessagesTest extends AppTestBase {
 		ListView lv = conversations(main, 1);
 		assertEquals("示例科技同事", rowText(lv, 0, R.id.tv_mainMsgItem_name));
 		click(lv, 0);
-		tap(nextChat(MsgSingleChatActivity.class).get(), R.id.iv_msgChat_topRight);
+		tap(next(MsgSingleChatActivity.class), R.id.iv_msgChat_topRight);
 		assertEquals("新同事", text(next(MsgSingleChatDetailsActivity.class), R.id.tv_msgSingleChatDetails_truename));
 	}
 
@@ -336,7 +326,7 @@ public class MessagesTest extends AppTestBase {
 		MainActivity main = chatSignIn(STAFF);
 		EMChatManager.deliver(msg("2", "100001", true, "开会"));
 		click(conversations(main, 1), 0);
-		MsgGroupChatActivity chat = nextChat(MsgGroupChatActivity.class).get();
+		MsgGroupChatActivity chat = next(MsgGroupChatActivity.class);
 		assertEquals("销售部群", text(chat, R.id.tv_msgChat_title));
 		tap(chat, R.id.iv_msgChat_topRight);
 		MsgGroupChatDetailsActivity details = next(MsgGroupChatDetailsActivity.class);
@@ -366,7 +356,7 @@ public class MessagesTest extends AppTestBase {
 		MainActivity main = chatSignIn(STAFF);
 		EMChatManager.deliver(msg("2", "100001", true, "开会"));
 		click(conversations(main, 1), 0);
-		ActivityController<MsgGroupChatActivity> chatCtl = nextChat(MsgGroupChatActivity.class);
+		ActivityController<MsgGroupChatActivity> chatCtl = nextController(MsgGroupChatActivity.class);
 		tap(chatCtl.get(), R.id.iv_msgChat_topRight);
 		MsgGroupChatDetailsActivity details = next(MsgGroupChatDetailsActivity.class);
 		tap(details, R.id.sb_msgGroupChatDetails_top);
@@ -415,7 +405,7 @@ public class MessagesTest extends AppTestBase {
 			say("2", "3", "第" + i + "条");
 		}
 		click(conversations(main, 1), 0);
-		tap(nextChat(MsgSingleChatActivity.class).get(), R.id.iv_msgChat_topRight);
+		tap(next(MsgSingleChatActivity.class), R.id.iv_msgChat_topRight);
 		tap(next(MsgSingleChatDetailsActivity.class), R.id.rl_msgSingleChatDetails_findLog);
 		MsgChatLogFindActivity find = next(MsgChatLogFindActivity.class);
 		search("无此内容");

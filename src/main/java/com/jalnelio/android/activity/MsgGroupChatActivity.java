@@ -141,8 +141,10 @@ public class MsgGroupChatActivity extends BaseFragmentActivity implements MsgUpd
 							// fails.
 							LinearLayout.LayoutParams fl = (android.widget.LinearLayout.LayoutParams) vFlContent
 									.getLayoutParams();
-							fl.setMargins(0, 0, 0, heightDifference);
-							vFlContent.requestLayout();
+							if (fl.bottomMargin != heightDifference) {
+								fl.setMargins(0, 0, 0, heightDifference);
+								vFlContent.requestLayout();
+							}
 						}
 					});
 		}

@@ -102,8 +102,10 @@ public class MsgSingleChatActivity extends BaseFragmentActivity {
 
 					// The cast requires vFlContent's parent to be a LinearLayout.
 					android.widget.LinearLayout.LayoutParams fl = (LinearLayout.LayoutParams) vFlContent.getLayoutParams();
-					fl.setMargins(0, 0, 0, heightDifference);
-					vFlContent.requestLayout();
+					if (fl.bottomMargin != heightDifference) {
+						fl.setMargins(0, 0, 0, heightDifference);
+						vFlContent.requestLayout();
+					}
 				}
 			});
 		}
