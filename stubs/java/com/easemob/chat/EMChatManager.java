@@ -25,7 +25,6 @@ public class EMChatManager {
 	private final Map<String, ArrayList<EMMessage>> mOffline = new HashMap<String, ArrayList<EMMessage>>();
 	private final List<EMEventListener> mListeners = new CopyOnWriteArrayList<EMEventListener>();
 	private final EMChatOptions mOptions = new EMChatOptions();
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private String mCurrentUser;
 
 	public static synchronized EMChatManager getInstance() {
@@ -105,7 +104,7 @@ public class EMChatManager {
 	}
 
 	/**
-	 * 按聊天服务的方式投递一条消息：单聊给to，群聊给除发送者外每个已知用户的群会话(群id)。
+	 * 按聊天服务的方式投递一条消息：单聊给to，群聊给除发送者外每个群成员的群会话(群id)。
 	 * 拉黑的对方、屏蔽的群不投递。当前用户收到 EventNewMessage，其他用户在登录后收到 EventOfflineMessage。
 	 */
 	public static void deliver(EMMessage msg) {
@@ -114,7 +113,7 @@ public class EMChatManager {
 		String peer = group ? msg.getTo() : msg.getFrom();
 		Set<String> blocked = group ? EMGroupManager.blocked : EMContactManager.blackList;
 		synchronized (manager) {
-			List<String> users = group ? new ArrayList<String>(manager.mConversations.keySet())
+			List<String> users = group ? EMGroupManager.members.getOrDefault(msg.getTo(), Collections.<String>emptyList())
 					: Collections.singletonList(msg.getTo());
 			for (String user : users) {
 				if (user == null || user.equals(msg.getFrom()) || blocked.contains(user + "/" + peer)) {
@@ -135,8 +134,9 @@ public class EMChatManager {
 		return mConversations.computeIfAbsent(user, k -> new HashMap<String, EMConversation>());
 	}
 
+	/** 在主线程通知监听者；Handler 在此才建，故没有应用的进程(单独运行的后端)里投递只是存起来 */
 	private void post(final EMNotifierEvent event) {
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				for (EMEventListener listener : mListeners) {

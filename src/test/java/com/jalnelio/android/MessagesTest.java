@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -48,13 +47,15 @@ import com.jalnelio.android.bean.db.MsgStateDb;
 import com.jalnelio.android.bean.result.MsgGroupInfoResult;
 import com.jalnelio.android.biz.MsgBizImpl;
 import com.jalnelio.android.manager.ApplicationManager;
+import com.jalnelio.backend.Chat;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** Chat sign-in and incoming messages, the conversation list, chats and their settings, system messages, notices. */
 public class MessagesTest extends AppTestBase {
@@ -80,14 +81,6 @@ public class MessagesTest extends AppTestBase {
 		return mainCtl.get();
 	}
 
-	/**
-	 * The chat screens' keyboard-margin listener requests a layout on every global layout, so a shown
-	 * chat window lays out on every frame and the looper never goes idle: they are started without a window.
-	 */
-	private static <T extends Activity> ActivityController<T> nextChat(Class<T> expected) {
-		return Robolectric.buildActivity(expected, parcelled(nextIntent(expected))).create().start().postCreate(null).resume();
-	}
-
 	private static EMMessage msg(String from, String to, boolean group, String text) {
 		return new EMMessage(EMMessage.Type.TXT, group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat, from, to,
 				new TextMessageBody(text));
@@ -97,14 +90,9 @@ public class MessagesTest extends AppTestBase {
 		EMChatManager.deliver(msg(from, to, false, text));
 	}
 
+	/** A system message from the server, as the backend stand-in sends it. */
 	private static void admin(String to, String type, String action, String targetId, String title) {
-		EMMessage m = msg("admin", to, false, title + "的内容");
-		m.setAttribute("action", action);
-		m.setAttribute("notice", title);
-		m.setAttribute("targetId", targetId);
-		m.setAttribute("title", title);
-		m.setAttribute("type", type);
-		EMChatManager.deliver(m);
+		Chat.send(0, Collections.singletonList(Integer.parseInt(to)), type, action, title, title, targetId, title + "的内容");
 	}
 
 	private static int count(ListView lv) {
@@ -266,7 +254,7 @@ public class MessagesTest extends AppTestBase {
 		MainActivity main = chatSignIn(STAFF);
 		say("2", "3", "在吗");
 		click(conversations(main, 1), 0);
-		ActivityController<MsgSingleChatActivity> chatCtl = nextChat(MsgSingleChatActivity.class);
+		ActivityController<MsgSingleChatActivity> chatCtl = nextController(MsgSingleChatActivity.class);
 		MsgSingleChatActivity chat = chatCtl.get();
 		assertEquals("李丽", text(chat, R.id.tv_msgChat_title));
 		View content = chat.findViewById(R.id.fl_msgChat);
@@ -298,7 +286,7 @@ public class MessagesTest extends AppTestBase {
 		conversations(main, 1);
 		say("4", "3", "你好");
 		click(conversations(main, 2), 1);
-		MsgSingleChatActivity chat = nextChat(MsgSingleChatActivity.class).get();
+		MsgSingleChatActivity chat = next(MsgSingleChatActivity.class);
 		tap(chat, R.id.iv_msgChat_topRight);
 		MsgSingleChatDetailsActivity details = next(MsgSingleChatDetailsActivity.class);
 		assertEquals("李丽", text(details, R.id.tv_msgSingleChatDetails_truename));
@@ -327,7 +315,7 @@ public class MessagesTest extends AppTestBase {
 		ListView lv = conversations(main, 1);
 		assertEquals("示例科技同事", rowText(lv, 0, R.id.tv_mainMsgItem_name));
 		click(lv, 0);
-		tap(nextChat(MsgSingleChatActivity.class).get(), R.id.iv_msgChat_topRight);
+		tap(next(MsgSingleChatActivity.class), R.id.iv_msgChat_topRight);
 		assertEquals("新同事", text(next(MsgSingleChatDetailsActivity.class), R.id.tv_msgSingleChatDetails_truename));
 	}
 
@@ -338,7 +326,7 @@ public class MessagesTest extends AppTestBase {
 		MainActivity main = chatSignIn(STAFF);
 		EMChatManager.deliver(msg("2", "100001", true, "开会"));
 		click(conversations(main, 1), 0);
-		MsgGroupChatActivity chat = nextChat(MsgGroupChatActivity.class).get();
+		MsgGroupChatActivity chat = next(MsgGroupChatActivity.class);
 		assertEquals("销售部群", text(chat, R.id.tv_msgChat_title));
 		tap(chat, R.id.iv_msgChat_topRight);
 		MsgGroupChatDetailsActivity details = next(MsgGroupChatDetailsActivity.class);
@@ -368,7 +356,7 @@ public class MessagesTest extends AppTestBase {
 		MainActivity main = chatSignIn(STAFF);
 		EMChatManager.deliver(msg("2", "100001", true, "开会"));
 		click(conversations(main, 1), 0);
-		ActivityController<MsgGroupChatActivity> chatCtl = nextChat(MsgGroupChatActivity.class);
+		ActivityController<MsgGroupChatActivity> chatCtl = nextController(MsgGroupChatActivity.class);
 		tap(chatCtl.get(), R.id.iv_msgChat_topRight);
 		MsgGroupChatDetailsActivity details = next(MsgGroupChatDetailsActivity.class);
 		tap(details, R.id.sb_msgGroupChatDetails_top);
@@ -377,17 +365,35 @@ public class MessagesTest extends AppTestBase {
 		EMChatManager.deliver(msg("2", "100001", true, "有人吗"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, EMChatManager.getInstance().getConversation("100001").getAllMsgCount());
+		tap(details, R.id.sb_msgGroupChatDetails_DND);
 		tap(details, R.id.rl_msgGroupChatDetails_findLog);
 		assertEquals(2, next(MsgChatLogFindActivity.class).getIntent().getIntExtra("chatType", 0));
 		tap(details, R.id.rl_msgGroupChatDetails_clearLog);
 		option("确定");
 		assertEquals(0, EMChatManager.getInstance().getConversation("100001").getAllMsgCount());
+		assertEquals("", state(main, 0).getLastMsg());
 		tap(details, R.id.btn_msgGroupChatDetails_delete);
 		option("确定");
 		waitFor(() -> details.isFinishing());
 		assertTrue(chatCtl.get().isFinishing());
 		assertEquals(0, count(list(main, R.id.lv_main_msg)));
+		EMChatManager.deliver(msg("2", "100001", true, "还在吗"));
+		shadowOf(Looper.getMainLooper()).idle();
+		waitForRequests();
+		assertEquals(0, count(list(main, R.id.lv_main_msg)));
 		assertEquals(3, fromServer("100001"));
+	}
+
+	@Test
+	public void groupMessagesReachOnlyTheGroupsMembersSignedInOrNot() {
+		MainActivity main = chatSignIn("chenfang@1001");
+		EMChatManager.deliver(msg("2", "100002", true, "只发给周会成员"));
+		say("2", "4", "你好");
+		conversations(main, 1);
+		waitForRequests();
+		assertEquals("李丽", rowText(conversations(main, 1), 0, R.id.tv_mainMsgItem_name));
+		mainCtl.pause().stop().destroy();
+		assertEquals("周会", rowText(conversations(chatSignIn("liuyang@1001"), 1), 0, R.id.tv_mainMsgItem_name));
 	}
 
 	// 6. 查找聊天记录
@@ -399,7 +405,7 @@ public class MessagesTest extends AppTestBase {
 			say("2", "3", "第" + i + "条");
 		}
 		click(conversations(main, 1), 0);
-		tap(nextChat(MsgSingleChatActivity.class).get(), R.id.iv_msgChat_topRight);
+		tap(next(MsgSingleChatActivity.class), R.id.iv_msgChat_topRight);
 		tap(next(MsgSingleChatDetailsActivity.class), R.id.rl_msgSingleChatDetails_findLog);
 		MsgChatLogFindActivity find = next(MsgChatLogFindActivity.class);
 		search("无此内容");
@@ -490,5 +496,9 @@ public class MessagesTest extends AppTestBase {
 		tap(notice, R.id.btn_msgIssueNotifice_submit);
 		waitForToast("发送成功");
 		assertTrue(notice.isFinishing());
+		mainCtl.pause().stop().destroy();
+		ListView lv = conversations(chatSignIn(STAFF), 1);
+		assertEquals("公告通知", rowText(lv, 0, R.id.tv_mainMsgItem_name));
+		assertEquals("放假通知", rowText(lv, 0, R.id.tv_mainMsgItem_content));
 	}
 }
