@@ -10,12 +10,12 @@ import java.util.List;
 
 abstract class Api {
 	static final Gson GSON = new Gson();
-	final Backend b;
-	final Store s;
+	final Backend backend;
+	final Store store;
 
-	Api(Backend b) {
-		this.b = b;
-		this.s = b.store;
+	Api(Backend backend) {
+		this.backend = backend;
+		this.store = backend.store;
 	}
 
 	/** 处理 <模块>/<method>；返回 null 表示没有这个接口 */
@@ -25,7 +25,9 @@ abstract class Api {
 		JsonObject r = new JsonObject();
 		r.addProperty("code", code);
 		r.addProperty("message", message);
-		if (data != null) r.add("data", data);
+		if (data != null) {
+			r.add("data", data);
+		}
 		r.addProperty("totalCount", total);
 		return r;
 	}
@@ -51,7 +53,9 @@ abstract class Api {
 	static JsonObject page(List<? extends JsonElement> rows, JsonObject in) {
 		int size = i(in, "pageSize"), from = size > 0 ? Math.max(i(in, "page") - 1, 0) * size : 0;
 		JsonArray a = new JsonArray();
-		for (int k = from; k < rows.size() && (size <= 0 || k < from + size); k++) a.add(rows.get(k));
+		for (int k = from; k < rows.size() && (size <= 0 || k < from + size); k++) {
+			a.add(rows.get(k));
+		}
 		return reply(0, rows.isEmpty() ? "暂无数据" : "成功", a, rows.size());
 	}
 
@@ -82,35 +86,45 @@ abstract class Api {
 	}
 
 	static boolean inList(String csv, int id) {
-		for (String x : csv.split(",")) if (x.trim().equals(String.valueOf(id))) return true;
+		for (String x : csv.split(",")) {
+			if (x.trim().equals(String.valueOf(id))) {
+				return true;
+			}
+		}
 		return false;
 	}
 
 	static void copy(JsonObject from, JsonObject to, String... keys) {
-		for (String k : keys) if (from.has(k)) to.add(k, from.get(k).deepCopy());
+		for (String k : keys) {
+			if (from.has(k)) {
+				to.add(k, from.get(k).deepCopy());
+			}
+		}
 	}
 
 	JsonObject set(String list, int id, JsonObject in, String message, String... keys) {
-		JsonObject o = s.byId(list, id);
-		if (o == null) return fail("记录不存在");
+		JsonObject o = store.byId(list, id);
+		if (o == null) {
+			return fail("记录不存在");
+		}
 		copy(in, o, keys);
 		return ok(message);
 	}
 
 	String name(int userId) {
-		JsonObject u = s.user(userId);
+		JsonObject u = store.user(userId);
 		return u == null ? "" : s(u, "truename");
 	}
 
 	String face(int userId) {
-		JsonObject u = s.user(userId);
+		JsonObject u = store.user(userId);
 		return u == null ? "" : s(u, "face");
 	}
 
 	JsonObject staff(JsonObject u) {
 		JsonObject o = new JsonObject();
 		copy(u, o, "id", "username", "face", "truename", "gender");
-		o.addProperty("online", b.online(i(u, "id")) ? 1 : 0);
+		o.addProperty("online", backend.online(i(u, "id")) ? 1 : 0);
 		return o;
 	}
 
@@ -118,11 +132,14 @@ abstract class Api {
 	String authGroup(JsonObject u) {
 		StringBuilder b = new StringBuilder();
 		if (i(u, "role") == 0) {
-			for (JsonObject g : s.all("authGroups"))
-				for (JsonElement e : g.getAsJsonArray("items")) b.append(b.length() > 0 ? "," : "").append(s(e.getAsJsonObject(), "auth"));
+			for (JsonObject g : store.all("authGroups")) {
+				for (JsonElement e : g.getAsJsonArray("items")) {
+					b.append(b.length() > 0 ? "," : "").append(s(e.getAsJsonObject(), "auth"));
+				}
+			}
 			return b.toString();
 		}
-		JsonObject p = s.byId("positions", i(u, "position"));
+		JsonObject p = store.byId("positions", i(u, "position"));
 		return p == null ? "" : s(p, "authGroup");
 	}
 
@@ -130,7 +147,7 @@ abstract class Api {
 		JsonObject o = new JsonObject();
 		copy(u, o, "id", "username", "face", "gender", "email", "mobile", "truename", "department", "position", "superior", "role", "state", "signature", "companyId");
 		o.addProperty("authGroup", authGroup(u));
-		JsonObject c = s.byId("companies", i(u, "companyId"));
+		JsonObject c = store.byId("companies", i(u, "companyId"));
 		o.addProperty("companyName", s(c, "name"));
 		o.addProperty("companyState", i(c, "state"));
 		o.addProperty("companyPayState", i(c, "payState"));
@@ -154,6 +171,6 @@ abstract class Api {
 		u.addProperty("superior", "");
 		u.addProperty("role", role);
 		u.addProperty("state", 0);
-		return s.add("users", u);
+		return store.add("users", u);
 	}
 }

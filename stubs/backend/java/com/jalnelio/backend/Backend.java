@@ -39,7 +39,9 @@ public class Backend {
 
 	public Backend() {
 		JsonObject seedFiles = store.db.getAsJsonObject("files");
-		for (String k : seedFiles.keySet()) files.put(k, Base64.getDecoder().decode(seedFiles.get(k).getAsString()));
+		for (String k : seedFiles.keySet()) {
+			files.put(k, Base64.getDecoder().decode(seedFiles.get(k).getAsString()));
+		}
 		for (JsonObject g : store.all("groups")) {
 			Chat.members(g);
 		}
@@ -88,7 +90,11 @@ public class Backend {
 
 	/** 短信网关最后一次发给该手机号的短信内容 */
 	public static synchronized String lastSms(String mobile) {
-		for (int k = SMS.size() - 1; k >= 0; k--) if (SMS.get(k)[0].equals(mobile)) return SMS.get(k)[1];
+		for (int k = SMS.size() - 1; k >= 0; k--) {
+			if (SMS.get(k)[0].equals(mobile)) {
+				return SMS.get(k)[1];
+			}
+		}
 		return null;
 	}
 
@@ -124,8 +130,11 @@ public class Backend {
 				json(ex, upload(in, ex.getRequestHeaders().getFirst("Content-Type")));
 			} else if (path.contains("/api/") && seg.length > 2 && apis.containsKey(seg[seg.length - 2])) {
 				JsonObject r = api(seg[seg.length - 2], last, in);
-				if (r == null) ex.sendResponseHeaders(404, -1);
-				else json(ex, r);
+				if (r == null) {
+					ex.sendResponseHeaders(404, -1);
+				} else {
+					json(ex, r);
+				}
 			} else if (files.containsKey(last.split("@")[0])) {
 				String name = last.split("@")[0];
 				send(ex, name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".m4a") ? "audio/mp4" : "application/octet-stream", files.get(name));
@@ -148,14 +157,24 @@ public class Backend {
 			body = new JsonObject();
 		}
 		JsonObject o = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-		if (body.isJsonArray()) o.add("list", body);
+		if (body.isJsonArray()) {
+			o.add("list", body);
+		}
 		JsonObject me = token == null || !sessions.containsKey(token) ? null : store.user(sessions.get(token));
-		if (me == null && !OPEN.contains(module + "/" + method)) return Api.reply(2, "请先登录", null, 0);
+		if (me == null && !OPEN.contains(module + "/" + method)) {
+			return Api.reply(2, "请先登录", null, 0);
+		}
 		return apis.get(module).call(method, o, me);
 	}
 
 	private static String cookie(String header) {
-		if (header != null) for (String p : header.split("[;,]")) if (p.trim().startsWith("JSESSIONID=")) return p.trim().substring(11);
+		if (header != null) {
+			for (String p : header.split("[;,]")) {
+				if (p.trim().startsWith("JSESSIONID=")) {
+					return p.trim().substring(11);
+				}
+			}
+		}
 		return null;
 	}
 
@@ -167,9 +186,13 @@ public class Backend {
 		StringBuilder urls = new StringBuilder();
 		for (String part : body.split(Pattern.quote(delim))) {
 			int h = part.indexOf("\r\n\r\n");
-			if (h < 0 || !part.substring(0, h).contains("name=\"myFile\"")) continue;
+			if (h < 0 || !part.substring(0, h).contains("name=\"myFile\"")) {
+				continue;
+			}
 			String head = part.substring(0, h), data = part.substring(h + 4);
-			if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
+			if (data.endsWith("\r\n")) {
+				data = data.substring(0, data.length() - 2);
+			}
 			String file = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 			String name = "f" + (files.size() + 1) + (file.contains(".") ? file.substring(file.lastIndexOf('.')) : "");
 			files.put(name, data.getBytes(StandardCharsets.ISO_8859_1));
@@ -181,20 +204,28 @@ public class Backend {
 	/** 短信网关：记下每条短信，回复网关的 XML */
 	private static synchronized String sms(String query) {
 		Map<String, String> q = new HashMap<>();
-		if (query != null) for (String kv : query.split("&")) {
-			String[] p = kv.split("=", 2);
-			q.put(p[0], p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+		if (query != null) {
+			for (String kv : query.split("&")) {
+				String[] p = kv.split("=", 2);
+				q.put(p[0], p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+			}
 		}
 		String mobile = q.getOrDefault("mobile", ""), content = q.getOrDefault("content", "");
 		boolean ok = "send".equals(q.get("action")) && !mobile.isEmpty() && !content.isEmpty();
-		if (ok) for (String m : mobile.split(",")) SMS.add(new String[] { m, content });
+		if (ok) {
+			for (String m : mobile.split(",")) {
+				SMS.add(new String[] { m, content });
+			}
+		}
 		return "<?xml version=\"1.0\" encoding=\"utf-8\" ?><returnsms><returnstatus>" + (ok ? "Success" : "Fail")
 				+ "</returnstatus><message>" + (ok ? "ok" : "缺少手机号或内容") + "</message><taskID>" + SMS.size()
 				+ "</taskID><successCounts>" + (ok ? mobile.split(",").length : 0) + "</successCounts></returnsms>";
 	}
 
 	private void json(HttpExchange ex, JsonObject r) throws IOException {
-		if (setCookie != null) ex.getResponseHeaders().add("Set-Cookie", setCookie);
+		if (setCookie != null) {
+			ex.getResponseHeaders().add("Set-Cookie", setCookie);
+		}
 		send(ex, "application/json;charset=UTF-8", Api.GSON.toJson(r).getBytes(StandardCharsets.UTF_8));
 	}
 

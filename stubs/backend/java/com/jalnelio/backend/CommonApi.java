@@ -8,21 +8,25 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 class CommonApi extends Api {
-	CommonApi(Backend b) {
-		super(b);
+	CommonApi(Backend backend) {
+		super(backend);
 	}
 
 	@Override
 	JsonObject call(String method, JsonObject in, JsonObject me) {
 		switch (method) {
 		case "login": {
-			JsonObject u = s.userByLogin(s(in, "username"));
-			if (u == null || !pwdOk(u, s(in, "password"))) return fail("用户名或密码错误");
-			b.signIn(u);
+			JsonObject u = store.userByLogin(s(in, "username"));
+			if (u == null || !pwdOk(u, s(in, "password"))) {
+				return fail("用户名或密码错误");
+			}
+			backend.signIn(u);
 			return reply(0, "登录成功", loginInfo(u), 1);
 		}
 		case "register": {
-			if (s.userByLogin(s(in, "mobile")) != null) return fail("该手机号已注册");
+			if (store.userByLogin(s(in, "mobile")) != null) {
+				return fail("该手机号已注册");
+			}
 			JsonObject c = new JsonObject();
 			c.addProperty("name", s(in, "companyName"));
 			c.addProperty("fullname", s(in, "companyName"));
@@ -30,35 +34,39 @@ class CommonApi extends Api {
 			c.addProperty("payUsers", 10);
 			c.addProperty("state", 1);
 			c.addProperty("payState", 0);
-			s.add("companies", c);
+			store.add("companies", c);
 			JsonObject u = newUser(i(c, "id"), s(in, "mobile"), s(in, "password"), s(in, "truename"), 0);
 			u.addProperty("username", "admin@" + i(c, "id"));
 			u.addProperty("gender", i(in, "gender"));
 			return ok("注册成功");
 		}
 		case "quickRegister": {
-			JsonObject u = s.userByLogin(s(in, "mobile"));
+			JsonObject u = store.userByLogin(s(in, "mobile"));
 			if (u == null) {
 				String m = s(in, "mobile");
-				u = newUser(i(s.all("companies").get(0), "id"), m, Store.md5(m), "体验用户" + m.substring(Math.max(0, m.length() - 4)), 1);
+				u = newUser(i(store.all("companies").get(0), "id"), m, Store.md5(m), "体验用户" + m.substring(Math.max(0, m.length() - 4)), 1);
 			}
-			b.signIn(u);
+			backend.signIn(u);
 			return reply(0, "登录成功", loginInfo(u), 1);
 		}
 		case "checkForgetMobile":
-			return s.userByLogin(s(in, "mobile")) == null ? fail("该手机号未注册") : ok("验证通过");
+			return store.userByLogin(s(in, "mobile")) == null ? fail("该手机号未注册") : ok("验证通过");
 		case "forgetPwd": {
-			JsonObject u = s.userByLogin(s(in, "mobile"));
-			if (u == null) return fail("该手机号未注册");
+			JsonObject u = store.userByLogin(s(in, "mobile"));
+			if (u == null) {
+				return fail("该手机号未注册");
+			}
 			u.addProperty("password", s(in, "newPwd"));
 			return ok("密码重置成功");
 		}
 		case "changePwd":
-			if (!pwdOk(me, s(in, "oldPwd"))) return fail("原密码错误");
+			if (!pwdOk(me, s(in, "oldPwd"))) {
+				return fail("原密码错误");
+			}
 			me.addProperty("password", s(in, "newPwd"));
 			return ok("密码修改成功");
 		case "logout":
-			b.signOut();
+			backend.signOut();
 			return ok("退出成功");
 		case "getUserInfo":
 			return ok(loginInfo(me));
@@ -66,24 +74,30 @@ class CommonApi extends Api {
 			me.addProperty("face", s(in, "face"));
 			return ok("头像修改成功");
 		case "getCompany": {
-			JsonObject c = s.byId("companies", i(in, "id")), o = new JsonObject();
-			if (c == null) return fail("单位不存在");
+			JsonObject c = store.byId("companies", i(in, "id")), o = new JsonObject();
+			if (c == null) {
+				return fail("单位不存在");
+			}
 			copy(c, o, "id", "logo", "name", "fullname", "city", "cityName", "tel", "fax", "address", "website");
 			return ok(o);
 		}
 		case "editCompany":
-			copy(in, s.byId("companies", i(me, "companyId")), "logo", "name", "fullname", "city", "cityName", "tel", "fax", "address", "website");
+			copy(in, store.byId("companies", i(me, "companyId")), "logo", "name", "fullname", "city", "cityName", "tel", "fax", "address", "website");
 			return ok("保存成功");
 		case "getCompanyPay": {
-			JsonObject c = s.byId("companies", i(in, "id")), o = new JsonObject();
-			if (c == null) return fail("单位不存在");
+			JsonObject c = store.byId("companies", i(in, "id")), o = new JsonObject();
+			if (c == null) {
+				return fail("单位不存在");
+			}
 			copy(c, o, "endTime", "payUsers");
-			o.addProperty("curUsers", s.where("users", u -> i(u, "companyId") == i(c, "id")).size());
+			o.addProperty("curUsers", store.where("users", u -> i(u, "companyId") == i(c, "id")).size());
 			return ok(o);
 		}
 		case "getCity": {
 			JsonArray a = new JsonArray();
-			for (JsonObject c : s.where("cities", c -> i(c, "parentId") == i(in, "parentId"))) a.add(c);
+			for (JsonObject c : store.where("cities", c -> i(c, "parentId") == i(in, "parentId"))) {
+				a.add(c);
+			}
 			return list(a);
 		}
 		case "userback":
@@ -99,8 +113,10 @@ class CommonApi extends Api {
 
 	private JsonObject keep(String list, JsonObject in, JsonObject me, String message) {
 		JsonObject o = in.deepCopy();
-		if (me != null) o.addProperty("userId", i(me, "id"));
-		s.add(list, o);
+		if (me != null) {
+			o.addProperty("userId", i(me, "id"));
+		}
+		store.add(list, o);
 		return ok(message);
 	}
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 class ContactsApi extends Api {
-	ContactsApi(Backend b) {
-		super(b);
+	ContactsApi(Backend backend) {
+		super(backend);
 	}
 
 	@Override
@@ -20,7 +20,9 @@ class ContactsApi extends Api {
 		switch (method) {
 		case "noGroup": {
 			JsonArray a = new JsonArray();
-			for (JsonObject u : s.where("users", u -> co(u, me) && s.byId("departments", i(u, "department")) == null)) a.add(staff(u));
+			for (JsonObject u : store.where("users", u -> co(u, me) && store.byId("departments", i(u, "department")) == null)) {
+				a.add(staff(u));
+			}
 			JsonObject o = new JsonObject();
 			o.add("users", a);
 			return reply(0, "成功", o, a.size());
@@ -35,25 +37,27 @@ class ContactsApi extends Api {
 			d.addProperty("companyId", i(me, "companyId"));
 			d.addProperty("parentId", i(in, "parentId"));
 			d.addProperty("name", s(in, "name"));
-			return reply(0, "添加成功", new JsonPrimitive(i(s.add("departments", d), "id")), 1);
+			return reply(0, "添加成功", new JsonPrimitive(i(store.add("departments", d), "id")), 1);
 		}
 		case "editDepartment":
 			return set("departments", id, in, "修改成功", "name");
 		case "delDepartment":
-			s.remove("departments", d -> i(d, "id") == id);
+			store.remove("departments", d -> i(d, "id") == id);
 			return ok("删除成功");
 		case "getUser": {
-			JsonObject u = s.user(id);
+			JsonObject u = store.user(id);
 			return u == null ? fail("该员工不存在") : ok(details(u));
 		}
 		case "editStaff":
 			return set("users", id, in, "修改成功", "username", "truename", "gender", "mobile", "email", "department", "position", "superior", "signature");
 		case "delStaff":
-			s.remove("users", u -> i(u, "id") == id);
+			store.remove("users", u -> i(u, "id") == id);
 			return ok("删除成功");
 		case "resetPwd": {
-			JsonObject u = s.user(id);
-			if (u == null) return fail("该员工不存在");
+			JsonObject u = store.user(id);
+			if (u == null) {
+				return fail("该员工不存在");
+			}
 			u.addProperty("password", Store.md5(s(u, "mobile")));
 			return ok("密码已重置为手机号");
 		}
@@ -61,16 +65,23 @@ class ContactsApi extends Api {
 			JsonArray already = new JsonArray();
 			for (JsonElement e : in.getAsJsonArray("list")) {
 				JsonObject p = e.getAsJsonObject();
-				if (s.userByLogin(s(p, "mobile")) != null) already.add(p);
-				else newUser(i(me, "companyId"), s(p, "mobile"), Store.md5(s(p, "mobile")), s(p, "truename"), 1);
+				if (store.userByLogin(s(p, "mobile")) != null) {
+					already.add(p);
+				} else {
+					newUser(i(me, "companyId"), s(p, "mobile"), Store.md5(s(p, "mobile")), s(p, "truename"), 1);
+				}
 			}
 			return already.size() == 0 ? ok("添加成功") : reply(1, already.size() + "个手机号已是员工，其余已添加", already, already.size());
 		}
 		case "levelUsers": {
 			JsonArray up = new JsonArray(), down = new JsonArray();
-			for (JsonObject u : s.all("users")) {
-				if (inList(s(me, "superior"), i(u, "id"))) up.add(staff(u));
-				if (inList(s(u, "superior"), i(me, "id"))) down.add(staff(u));
+			for (JsonObject u : store.all("users")) {
+				if (inList(s(me, "superior"), i(u, "id"))) {
+					up.add(staff(u));
+				}
+				if (inList(s(u, "superior"), i(me, "id"))) {
+					down.add(staff(u));
+				}
 			}
 			JsonObject o = new JsonObject();
 			o.add("superior", up);
@@ -79,10 +90,10 @@ class ContactsApi extends Api {
 		}
 		case "getPositions": {
 			JsonArray a = new JsonArray();
-			for (JsonObject p : s.where("positions", p -> co(p, me))) {
+			for (JsonObject p : store.where("positions", p -> co(p, me))) {
 				JsonObject o = new JsonObject();
 				copy(p, o, "id", "name");
-				o.addProperty("userNum", s.where("users", u -> i(u, "position") == i(p, "id")).size());
+				o.addProperty("userNum", store.where("users", u -> i(u, "position") == i(p, "id")).size());
 				a.add(o);
 			}
 			return list(a);
@@ -91,22 +102,26 @@ class ContactsApi extends Api {
 			JsonObject p = new JsonObject();
 			p.addProperty("companyId", i(me, "companyId"));
 			copy(in, p, "name", "authGroup");
-			s.add("positions", p);
+			store.add("positions", p);
 			return ok("添加成功");
 		}
 		case "editPosition":
 			return set("positions", id, in, "修改成功", "name", "authGroup");
 		case "delPosition":
-			s.remove("positions", p -> i(p, "id") == id);
+			store.remove("positions", p -> i(p, "id") == id);
 			return ok("删除成功");
 		case "getAuths":
-			return ok(s.list("authGroups"));
+			return ok(store.list("authGroups"));
 		case "getPositionAuthRemark": {
-			JsonObject p = s.byId("positions", id);
+			JsonObject p = store.byId("positions", id);
 			JsonArray a = new JsonArray();
-			for (JsonObject g : s.all("authGroups"))
-				for (JsonElement e : g.getAsJsonArray("items"))
-					if (p != null && ("," + s(p, "authGroup") + ",").contains("," + s(e.getAsJsonObject(), "auth") + ",")) a.add(e);
+			for (JsonObject g : store.all("authGroups")) {
+				for (JsonElement e : g.getAsJsonArray("items")) {
+					if (p != null && ("," + s(p, "authGroup") + ",").contains("," + s(e.getAsJsonObject(), "auth") + ",")) {
+						a.add(e);
+					}
+				}
+			}
 			return list(a);
 		}
 		case "addGroup": {
@@ -114,15 +129,19 @@ class ContactsApi extends Api {
 			g.addProperty("userIds", s(in, "userIds"));
 			g.addProperty("groupImg", s(me, "face"));
 			StringBuilder n = new StringBuilder();
-			for (String u : s(in, "userIds").split(",")) n.append(n.length() > 0 ? "、" : "").append(name(Integer.parseInt(u.trim())));
+			for (String u : s(in, "userIds").split(",")) {
+				n.append(n.length() > 0 ? "、" : "").append(name(Integer.parseInt(u.trim())));
+			}
 			g.addProperty("groupName", n.toString());
-			s.add("groups", g).addProperty("groupId", String.valueOf(100000 + i(g, "id")));
+			store.add("groups", g).addProperty("groupId", String.valueOf(100000 + i(g, "id")));
 			Chat.members(g);
 			return reply(0, "群聊已创建", group(g), 1);
 		}
 		case "getGroups": {
 			JsonArray a = new JsonArray();
-			for (JsonObject g : s.where("groups", g -> inList(s(g, "userIds"), i(in, "userId")) && s(g, "groupName").contains(s(in, "key")))) a.add(group(g));
+			for (JsonObject g : store.where("groups", g -> inList(s(g, "userIds"), i(in, "userId")) && s(g, "groupName").contains(s(in, "key")))) {
+				a.add(group(g));
+			}
 			return list(a);
 		}
 		case "getGroupInfo": {
@@ -131,23 +150,36 @@ class ContactsApi extends Api {
 		}
 		case "updateGroupName": {
 			JsonObject g = group(s(in, "groupId"));
-			if (g == null) return fail("群聊不存在");
+			if (g == null) {
+				return fail("群聊不存在");
+			}
 			g.addProperty("groupName", s(in, "groupName"));
 			return ok("修改成功");
 		}
 		case "addGroupUsers": {
 			JsonObject g = group(s(in, "groupId"));
-			if (g == null) return fail("群聊不存在");
-			for (String u : s(in, "userIds").split(","))
-				if (!u.trim().isEmpty() && !inList(s(g, "userIds"), Integer.parseInt(u.trim()))) g.addProperty("userIds", s(g, "userIds") + "," + u.trim());
+			if (g == null) {
+				return fail("群聊不存在");
+			}
+			for (String u : s(in, "userIds").split(",")) {
+				if (!u.trim().isEmpty() && !inList(s(g, "userIds"), Integer.parseInt(u.trim()))) {
+					g.addProperty("userIds", s(g, "userIds") + "," + u.trim());
+				}
+			}
 			Chat.members(g);
 			return ok("添加成功");
 		}
 		case "exitGroup": {
 			JsonObject g = group(s(in, "groupId"));
-			if (g == null) return fail("群聊不存在");
+			if (g == null) {
+				return fail("群聊不存在");
+			}
 			StringBuilder left = new StringBuilder();
-			for (String u : s(g, "userIds").split(",")) if (!u.trim().equals(s(in, "userId"))) left.append(left.length() > 0 ? "," : "").append(u.trim());
+			for (String u : s(g, "userIds").split(",")) {
+				if (!u.trim().equals(s(in, "userId"))) {
+					left.append(left.length() > 0 ? "," : "").append(u.trim());
+				}
+			}
 			g.addProperty("userIds", left.toString());
 			Chat.members(g);
 			return ok("已退出群聊");
@@ -156,9 +188,9 @@ class ContactsApi extends Api {
 			JsonObject n = new JsonObject();
 			n.addProperty("userId", i(me, "id"));
 			copy(in, n, "title", "content");
-			s.add("notices", n);
+			store.add("notices", n);
 			List<Integer> colleagues = new ArrayList<>();
-			for (JsonObject u : s.where("users", u -> co(u, me))) {
+			for (JsonObject u : store.where("users", u -> co(u, me))) {
 				colleagues.add(i(u, "id"));
 			}
 			Chat.send(i(me, "id"), colleagues, "notice", "notice", s(n, "title"), s(n, "title"), String.valueOf(i(n, "id")), s(n, "content"));
@@ -171,14 +203,18 @@ class ContactsApi extends Api {
 
 	private JsonArray tree(JsonObject me, int parent, int level) {
 		JsonArray a = new JsonArray();
-		for (JsonObject d : s.where("departments", d -> co(d, me) && i(d, "parentId") == parent)) {
+		for (JsonObject d : store.where("departments", d -> co(d, me) && i(d, "parentId") == parent)) {
 			JsonObject o = new JsonObject();
 			copy(d, o, "id", "name", "parentId");
 			o.addProperty("level", level);
 			JsonArray users = new JsonArray(), deps = tree(me, i(d, "id"), level + 1);
-			for (JsonObject u : s.where("users", u -> i(u, "department") == i(d, "id"))) users.add(staff(u));
+			for (JsonObject u : store.where("users", u -> i(u, "department") == i(d, "id"))) {
+				users.add(staff(u));
+			}
 			int num = users.size(), on = 0;
-			for (JsonElement u : users) on += i(u.getAsJsonObject(), "online");
+			for (JsonElement u : users) {
+				on += i(u.getAsJsonObject(), "online");
+			}
 			for (JsonElement x : deps) {
 				num += i(x.getAsJsonObject(), "userNum");
 				on += i(x.getAsJsonObject(), "onlineNum");
@@ -193,17 +229,21 @@ class ContactsApi extends Api {
 	}
 
 	private JsonObject details(JsonObject u) {
-		JsonObject o = loginInfo(u), d = s.byId("departments", i(u, "department")), p = s.byId("positions", i(u, "position"));
+		JsonObject o = loginInfo(u), d = store.byId("departments", i(u, "department")), p = store.byId("positions", i(u, "position"));
 		o.addProperty("departmentName", d == null ? "" : s(d, "name"));
 		o.addProperty("positionName", p == null ? "" : s(p, "name"));
 		StringBuilder n = new StringBuilder();
-		for (String x : s(u, "superior").split(",")) if (!x.trim().isEmpty()) n.append(n.length() > 0 ? "," : "").append(name(Integer.parseInt(x.trim())));
+		for (String x : s(u, "superior").split(",")) {
+			if (!x.trim().isEmpty()) {
+				n.append(n.length() > 0 ? "," : "").append(name(Integer.parseInt(x.trim())));
+			}
+		}
 		o.addProperty("superiorName", n.toString());
 		return o;
 	}
 
 	private JsonObject group(String groupId) {
-		return s.first("groups", g -> s(g, "groupId").equals(groupId));
+		return store.first("groups", g -> s(g, "groupId").equals(groupId));
 	}
 
 	private JsonObject group(JsonObject g) {
@@ -211,8 +251,10 @@ class ContactsApi extends Api {
 		copy(g, o, "groupId", "groupName", "groupImg");
 		JsonArray users = new JsonArray();
 		for (String x : s(g, "userIds").split(",")) {
-			JsonObject u = x.trim().isEmpty() ? null : s.user(Integer.parseInt(x.trim()));
-			if (u != null) users.add(staff(u));
+			JsonObject u = x.trim().isEmpty() ? null : store.user(Integer.parseInt(x.trim()));
+			if (u != null) {
+				users.add(staff(u));
+			}
 		}
 		o.add("users", users);
 		return o;

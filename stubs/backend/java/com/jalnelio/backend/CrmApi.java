@@ -15,14 +15,14 @@ class CrmApi extends Api {
 			"email", "weixin", "department", "position", "birthday", "rank", "remark" };
 	private static final String[] FOLLOW_TYPES = { "来访", "电话", "其他" };
 
-	CrmApi(Backend b) {
-		super(b);
+	CrmApi(Backend backend) {
+		super(backend);
 	}
 
 	@Override
 	JsonObject call(String method, JsonObject in, JsonObject me) {
 		int id = i(in, "id"), meId = i(me, "id");
-		JsonObject c = s.byId("customers", id);
+		JsonObject c = store.byId("customers", id);
 		switch (method) {
 		case "getMyList": {
 			int owner = userOr(in, meId);
@@ -42,7 +42,9 @@ class CrmApi extends Api {
 			return page(rows, in);
 		}
 		case "getCustomer": {
-			if (c == null) return fail("客户不存在");
+			if (c == null) {
+				return fail("客户不存在");
+			}
 			JsonObject o = new JsonObject();
 			copy(c, o, "id");
 			copy(c, o, FIELDS);
@@ -50,16 +52,20 @@ class CrmApi extends Api {
 			return ok(o);
 		}
 		case "addCustomer": {
-			if (!s.where("customers", x -> co(x, me) && s(x, "companyName").equals(s(in, "companyName"))).isEmpty()) return fail("该客户已存在");
+			if (!store.where("customers", x -> co(x, me) && s(x, "companyName").equals(s(in, "companyName"))).isEmpty()) {
+				return fail("该客户已存在");
+			}
 			JsonObject x = new JsonObject();
 			x.addProperty("companyId", i(me, "companyId"));
 			x.addProperty("ownerId", meId);
 			fill(x, in);
-			log(i(s.add("customers", x), "id"), meId, "录入");
+			log(i(store.add("customers", x), "id"), meId, "录入");
 			return ok("添加成功");
 		}
 		case "editCustomer":
-			if (c == null) return fail("客户不存在");
+			if (c == null) {
+				return fail("客户不存在");
+			}
 			fill(c, in);
 			return ok("保存成功");
 		case "openCustomer":
@@ -68,7 +74,7 @@ class CrmApi extends Api {
 			return move(c, meId, meId, "捡入", "领取成功");
 		case "getCustomerFollows": {
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject f : s.where("follows", f -> i(f, "customerId") == id)) {
+			for (JsonObject f : store.where("follows", f -> i(f, "customerId") == id)) {
 				JsonObject o = new JsonObject();
 				copy(f, o, "id", "rank", "contactUser", "mapAddress", "mapXY", "remark", "voiceRemark", "voiceTime");
 				int t = i(f, "type");
@@ -81,16 +87,18 @@ class CrmApi extends Api {
 			return page(rows, in);
 		}
 		case "addCustomerFollows": {
-			if (s.byId("customers", i(in, "customerId")) == null) return fail("客户不存在");
+			if (store.byId("customers", i(in, "customerId")) == null) {
+				return fail("客户不存在");
+			}
 			JsonObject f = new JsonObject();
 			f.addProperty("userId", meId);
 			copy(in, f, "customerId", "type", "typeOther", "rank", "contactUser", "mapAddress", "mapXY", "remark", "voiceRemark", "voiceTime");
-			s.add("follows", f);
+			store.add("follows", f);
 			return ok("添加成功");
 		}
 		case "getCustomerLogs": {
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject l : s.where("customerLogs", l -> i(l, "customerId") == id)) {
+			for (JsonObject l : store.where("customerLogs", l -> i(l, "customerId") == id)) {
 				JsonObject o = new JsonObject();
 				copy(l, o, "type");
 				o.addProperty("logDate", at(l));
@@ -103,7 +111,7 @@ class CrmApi extends Api {
 		case "positioningCustomer": {
 			double[] up = xy(s(in, "upXY")), down = xy(s(in, "downXY")), left = xy(s(in, "leftXY")), right = xy(s(in, "rightXY"));
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject x : s.where("customers", x -> co(x, me))) {
+			for (JsonObject x : store.where("customers", x -> co(x, me))) {
 				double[] p = xy(s(x, "mapXY"));
 				if (p != null && up != null && down != null && left != null && right != null && p[1] >= Math.min(down[1], up[1]) && p[1] <= Math.max(down[1], up[1])
 						&& p[0] >= Math.min(left[0], right[0]) && p[0] <= Math.max(left[0], right[0])) {
@@ -128,7 +136,7 @@ class CrmApi extends Api {
 	/** 同一单位的客户，按关键字(公司名、联系人、电话)筛选，新的在前 */
 	private List<JsonObject> find(Predicate<JsonObject> p, JsonObject in, JsonObject me) {
 		String key = s(in, "key");
-		List<JsonObject> r = s.where("customers", x -> co(x, me) && p.test(x)
+		List<JsonObject> r = store.where("customers", x -> co(x, me) && p.test(x)
 				&& (s(x, "companyName").contains(key) || s(x, "name").contains(key) || s(x, "tel").contains(key)));
 		Collections.reverse(r);
 		return r;
@@ -136,20 +144,28 @@ class CrmApi extends Api {
 
 	private JsonObject clients(Predicate<JsonObject> p, JsonObject in, JsonObject me) {
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject x : find(p, in, me)) rows.add(client(x));
+		for (JsonObject x : find(p, in, me)) {
+			rows.add(client(x));
+		}
 		return page(rows, in);
 	}
 
 	private void fill(JsonObject x, JsonObject in) {
 		copy(in, x, FIELDS);
 		JsonArray contacts = in.has("contactData") ? in.getAsJsonArray("contactData").deepCopy() : new JsonArray();
-		for (JsonElement e : contacts) if (!e.getAsJsonObject().has("customerOthers")) e.getAsJsonObject().add("customerOthers", new JsonArray());
+		for (JsonElement e : contacts) {
+			if (!e.getAsJsonObject().has("customerOthers")) {
+				e.getAsJsonObject().add("customerOthers", new JsonArray());
+			}
+		}
 		x.add("customerContacts", contacts);
 		x.add("customerOthers", in.has("otherData") ? in.getAsJsonArray("otherData").deepCopy() : new JsonArray());
 	}
 
 	private JsonObject move(JsonObject c, int owner, int meId, String type, String message) {
-		if (c == null) return fail("客户不存在");
+		if (c == null) {
+			return fail("客户不存在");
+		}
 		c.addProperty("ownerId", owner);
 		log(i(c, "id"), meId, type);
 		return ok(message);
@@ -160,7 +176,7 @@ class CrmApi extends Api {
 		l.addProperty("customerId", customerId);
 		l.addProperty("userId", userId);
 		l.addProperty("type", type);
-		s.add("customerLogs", l);
+		store.add("customerLogs", l);
 	}
 
 	/** "lng,lat" */

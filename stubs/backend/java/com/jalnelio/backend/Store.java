@@ -27,7 +27,9 @@ final class Store {
 		db = JsonParser.parseReader(new InputStreamReader(Store.class.getResourceAsStream(SEED), StandardCharsets.UTF_8)).getAsJsonObject();
 		// 种子里的日期按今天的相对天数给出：daysAgo + time → at(毫秒)
 		for (String name : db.keySet()) {
-			if (!db.get(name).isJsonArray()) continue;
+			if (!db.get(name).isJsonArray()) {
+				continue;
+			}
 			for (JsonElement e : db.getAsJsonArray(name)) {
 				JsonObject o = e.getAsJsonObject();
 				if (o.has("daysAgo")) {
@@ -38,7 +40,9 @@ final class Store {
 		}
 		LocalDate d = LocalDate.now();
 		for (JsonObject p : all("plans")) {
-			if (p.has("startDate")) continue;
+			if (p.has("startDate")) {
+				continue;
+			}
 			int type = p.get("planType").getAsInt();
 			LocalDate a = type == 0 ? d.with(DayOfWeek.MONDAY) : type == 1 ? d.withDayOfMonth(1) : d;
 			LocalDate b = type == 0 ? a.plusDays(6) : type == 1 ? d.withDayOfMonth(d.lengthOfMonth()) : d.plusDays(6);
@@ -48,7 +52,9 @@ final class Store {
 	}
 
 	JsonArray list(String name) {
-		if (!db.has(name)) db.add(name, new JsonArray());
+		if (!db.has(name)) {
+			db.add(name, new JsonArray());
+		}
 		return db.getAsJsonArray(name);
 	}
 
@@ -58,7 +64,11 @@ final class Store {
 
 	List<JsonObject> where(String name, Predicate<JsonObject> p) {
 		List<JsonObject> r = new ArrayList<>();
-		for (JsonElement e : list(name)) if (p.test(e.getAsJsonObject())) r.add(e.getAsJsonObject());
+		for (JsonElement e : list(name)) {
+			if (p.test(e.getAsJsonObject())) {
+				r.add(e.getAsJsonObject());
+			}
+		}
 		return r;
 	}
 
@@ -73,16 +83,24 @@ final class Store {
 
 	JsonObject add(String name, JsonObject o) {
 		int id = 0;
-		for (JsonObject x : all(name)) id = Math.max(id, Api.i(x, "id"));
+		for (JsonObject x : all(name)) {
+			id = Math.max(id, Api.i(x, "id"));
+		}
 		o.addProperty("id", id + 1);
-		if (!o.has("at")) o.addProperty("at", System.currentTimeMillis());
+		if (!o.has("at")) {
+			o.addProperty("at", System.currentTimeMillis());
+		}
 		list(name).add(o);
 		return o;
 	}
 
 	void remove(String name, Predicate<JsonObject> p) {
 		JsonArray a = list(name);
-		for (int i = a.size() - 1; i >= 0; i--) if (p.test(a.get(i).getAsJsonObject())) a.remove(i);
+		for (int i = a.size() - 1; i >= 0; i--) {
+			if (p.test(a.get(i).getAsJsonObject())) {
+				a.remove(i);
+			}
+		}
 	}
 
 	JsonObject user(int id) {
@@ -96,7 +114,9 @@ final class Store {
 	static String md5(String s) {
 		try {
 			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
+			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				b.append(String.format("%02x", x));
+			}
 			return b.toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.TreeSet;
 
 class WorkApi extends Api {
-	WorkApi(Backend b) {
-		super(b);
+	WorkApi(Backend backend) {
+		super(backend);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class WorkApi extends Api {
 			p.addProperty("remark", "");
 			p.addProperty("customerIds", "");
 			JsonObject o = new JsonObject();
-			o.addProperty("id", i(s.add("plans", p), "id"));
+			o.addProperty("id", i(store.add("plans", p), "id"));
 			return reply(0, "添加成功", o, 1);
 		}
 		case "editPlan":
@@ -37,11 +37,11 @@ class WorkApi extends Api {
 		case "editPlanState":
 			return set("plans", id, in, i(in, "state") == 1 ? "计划已完成" : "计划已重新开始", "state");
 		case "delPlan":
-			s.remove("plans", p -> i(p, "id") == id);
+			store.remove("plans", p -> i(p, "id") == id);
 			return ok("删除成功");
 		case "getList": {
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject p : s.where("plans", p -> i(p, "userId") == userId && i(p, "state") == i(in, "state") && i(p, "planType") == i(in, "planType"))) {
+			for (JsonObject p : store.where("plans", p -> i(p, "userId") == userId && i(p, "state") == i(in, "state") && i(p, "planType") == i(in, "planType"))) {
 				JsonObject o = new JsonObject();
 				copy(p, o, "id", "title", "startDate", "endDate", "planType");
 				rows.add(o);
@@ -49,14 +49,18 @@ class WorkApi extends Api {
 			return page(rows, in);
 		}
 		case "getPlan": {
-			JsonObject p = s.byId("plans", id);
-			if (p == null) return fail("计划不存在");
+			JsonObject p = store.byId("plans", id);
+			if (p == null) {
+				return fail("计划不存在");
+			}
 			JsonObject o = new JsonObject();
 			copy(p, o, "id", "title", "content", "remark", "state", "startDate", "endDate", "planType");
 			JsonArray a = new JsonArray();
 			for (String c : s(p, "customerIds").split(",")) {
-				JsonObject x = c.trim().isEmpty() ? null : s.byId("customers", Integer.parseInt(c.trim()));
-				if (x != null) a.add(CrmApi.client(x));
+				JsonObject x = c.trim().isEmpty() ? null : store.byId("customers", Integer.parseInt(c.trim()));
+				if (x != null) {
+					a.add(CrmApi.client(x));
+				}
 			}
 			o.add("customer", a);
 			return ok(o);
@@ -66,11 +70,11 @@ class WorkApi extends Api {
 			JsonObject d = new JsonObject();
 			d.addProperty("userId", meId);
 			copy(in, d, "title", "content", "openState", "openUsers");
-			s.add("dailies", d);
+			store.add("dailies", d);
 			// 公开范围 openState：0 全公司，1 写的人的上级，2 选定的人
 			List<Integer> readers = new ArrayList<>();
 			int open = i(d, "openState");
-			for (JsonObject u : s.where("users", u -> co(u, me) && (open == 0 || inList(open == 1 ? s(me, "superior") : s(d, "openUsers"), i(u, "id"))))) {
+			for (JsonObject u : store.where("users", u -> co(u, me) && (open == 0 || inList(open == 1 ? s(me, "superior") : s(d, "openUsers"), i(u, "id"))))) {
 				readers.add(i(u, "id"));
 			}
 			Chat.send(meId, readers, "daily", "daily_recive", s(d, "title"), name(meId) + "提交了工作日志", target(d), s(d, "content"));
@@ -78,8 +82,10 @@ class WorkApi extends Api {
 		}
 		case "getDaily": {
 			LocalDate day = day(s(in, "sendDate"));
-			List<JsonObject> r = s.where("dailies", d -> i(d, "userId") == userId && Store.date(at(d)).equals(day));
-			if (r.isEmpty()) return ok("该日没有日志");
+			List<JsonObject> r = store.where("dailies", d -> i(d, "userId") == userId && Store.date(at(d)).equals(day));
+			if (r.isEmpty()) {
+				return ok("该日没有日志");
+			}
 			JsonObject d = r.get(r.size() - 1), o = new JsonObject();
 			copy(d, o, "id", "title", "content");
 			o.addProperty("userName", name(userId));
@@ -88,14 +94,20 @@ class WorkApi extends Api {
 		}
 		case "getDailyStates": {
 			TreeSet<String> days = new TreeSet<>();
-			for (JsonObject d : s.where("dailies", d -> i(d, "userId") == userId)) days.add(Store.time(at(d), "yyyy-MM-dd"));
+			for (JsonObject d : store.where("dailies", d -> i(d, "userId") == userId)) {
+				days.add(Store.time(at(d), "yyyy-MM-dd"));
+			}
 			JsonArray a = new JsonArray();
-			for (String d : days) if (d.startsWith(s(in, "sendMonth"))) a.add(d);
+			for (String d : days) {
+				if (d.startsWith(s(in, "sendMonth"))) {
+					a.add(d);
+				}
+			}
 			return list(a);
 		}
 		case "getReplys": {
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject r : s.where("dailyReplys", r -> i(r, "dailyId") == i(in, "dailyId"))) {
+			for (JsonObject r : store.where("dailyReplys", r -> i(r, "dailyId") == i(in, "dailyId"))) {
 				JsonObject o = new JsonObject();
 				copy(r, o, "id", "userId", "content", "rUserId");
 				o.addProperty("myTrueName", name(i(r, "userId")));
@@ -107,21 +119,23 @@ class WorkApi extends Api {
 			return page(rows, in);
 		}
 		case "addReply": {
-			JsonObject daily = s.byId("dailies", i(in, "dailyId"));
-			if (daily == null) return fail("日志不存在");
+			JsonObject daily = store.byId("dailies", i(in, "dailyId"));
+			if (daily == null) {
+				return fail("日志不存在");
+			}
 			JsonObject r = new JsonObject();
 			r.addProperty("userId", meId);
 			copy(in, r, "dailyId", "content", "rUserId");
-			s.add("dailyReplys", r);
+			store.add("dailyReplys", r);
 			Chat.send(meId, Arrays.asList(i(daily, "userId")), "daily", "daily_reply", s(daily, "title"), name(meId) + "回复了你的日志", target(daily), s(in, "content"));
 			return ok("回复成功");
 		}
 		case "delReply":
-			s.remove("dailyReplys", r -> i(r, "id") == id);
+			store.remove("dailyReplys", r -> i(r, "id") == id);
 			return ok("删除成功");
 		case "delDaily":
-			s.remove("dailies", d -> i(d, "id") == id);
-			s.remove("dailyReplys", r -> i(r, "dailyId") == id);
+			store.remove("dailies", d -> i(d, "id") == id);
+			store.remove("dailyReplys", r -> i(r, "dailyId") == id);
 			return ok("删除成功");
 		// 考勤
 		case "checkIn": {
@@ -129,7 +143,7 @@ class WorkApi extends Api {
 			c.addProperty("userId", meId);
 			c.addProperty("checkType", i(in, "time"));
 			copy(in, c, "mapCity", "mapAddress", "mapXY");
-			s.add("checkins", c);
+			store.add("checkins", c);
 			return ok(new String[] { "签到成功", "签退成功", "定位成功" }[Math.min(Math.max(i(in, "time"), 0), 2)]);
 		}
 		case "getCheckState": {
@@ -142,9 +156,13 @@ class WorkApi extends Api {
 			return ok(checkDay(userId, LocalDate.now()));
 		case "getCheckHistory": {
 			TreeSet<LocalDate> days = new TreeSet<>();
-			for (JsonObject c : checks(userId, null, -1)) days.add(Store.date(at(c)));
+			for (JsonObject c : checks(userId, null, -1)) {
+				days.add(Store.date(at(c)));
+			}
 			List<JsonObject> rows = new ArrayList<>();
-			for (LocalDate d : days.descendingSet()) rows.add(checkDay(userId, d));
+			for (LocalDate d : days.descendingSet()) {
+				rows.add(checkDay(userId, d));
+			}
 			return page(rows, in);
 		}
 		default:
@@ -168,7 +186,7 @@ class WorkApi extends Api {
 	}
 
 	private List<JsonObject> checks(int userId, LocalDate day, int type) {
-		return s.where("checkins", c -> i(c, "userId") == userId && (day == null || Store.date(at(c)).equals(day)) && (type < 0 || i(c, "checkType") == type));
+		return store.where("checkins", c -> i(c, "userId") == userId && (day == null || Store.date(at(c)).equals(day)) && (type < 0 || i(c, "checkType") == type));
 	}
 
 	private JsonObject checkDay(int userId, LocalDate day) {
