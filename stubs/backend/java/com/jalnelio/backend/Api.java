@@ -22,14 +22,14 @@ abstract class Api {
 	abstract JsonObject call(String method, JsonObject in, JsonObject me);
 
 	static JsonObject reply(int code, String message, JsonElement data, int total) {
-		JsonObject r = new JsonObject();
-		r.addProperty("code", code);
-		r.addProperty("message", message);
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", code);
+		reply.addProperty("message", message);
 		if (data != null) {
-			r.add("data", data);
+			reply.add("data", data);
 		}
-		r.addProperty("totalCount", total);
-		return r;
+		reply.addProperty("totalCount", total);
+		return reply;
 	}
 
 	static JsonObject ok(String message) {
@@ -41,8 +41,8 @@ abstract class Api {
 	}
 
 	/** 整个列表，不分页 */
-	static JsonObject list(JsonArray a) {
-		return reply(0, "成功", a, a.size());
+	static JsonObject list(JsonArray rows) {
+		return reply(0, "成功", rows, rows.size());
 	}
 
 	static JsonObject fail(String message) {
@@ -51,43 +51,43 @@ abstract class Api {
 
 	/** 列表：totalCount 为分页前的条数 */
 	static JsonObject page(List<? extends JsonElement> rows, JsonObject in) {
-		int size = i(in, "pageSize"), from = size > 0 ? Math.max(i(in, "page") - 1, 0) * size : 0;
-		JsonArray a = new JsonArray();
+		int size = intOf(in, "pageSize"), from = size > 0 ? Math.max(intOf(in, "page") - 1, 0) * size : 0;
+		JsonArray onPage = new JsonArray();
 		for (int k = from; k < rows.size() && (size <= 0 || k < from + size); k++) {
-			a.add(rows.get(k));
+			onPage.add(rows.get(k));
 		}
-		return reply(0, rows.isEmpty() ? "暂无数据" : "成功", a, rows.size());
+		return reply(0, rows.isEmpty() ? "暂无数据" : "成功", onPage, rows.size());
 	}
 
-	static long at(JsonObject o) {
-		return o.get("at").getAsLong();
+	static long at(JsonObject row) {
+		return row.get("at").getAsLong();
 	}
 
-	static int i(JsonObject o, String k) {
+	static int intOf(JsonObject json, String key) {
 		try {
-			return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsInt() : 0;
+			return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsInt() : 0;
 		} catch (RuntimeException e) {
 			return 0;
 		}
 	}
 
-	static String s(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+	static String stringOf(JsonObject json, String key) {
+		return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
 	}
 
 	/** 请求里的 userId，0 为本人 */
 	static int userOr(JsonObject in, int meId) {
-		return i(in, "userId") == 0 ? meId : i(in, "userId");
+		return intOf(in, "userId") == 0 ? meId : intOf(in, "userId");
 	}
 
 	/** 同一公司 */
-	static boolean co(JsonObject x, JsonObject me) {
-		return i(x, "companyId") == i(me, "companyId");
+	static boolean co(JsonObject row, JsonObject me) {
+		return intOf(row, "companyId") == intOf(me, "companyId");
 	}
 
 	static boolean inList(String csv, int id) {
-		for (String x : csv.split(",")) {
-			if (x.trim().equals(String.valueOf(id))) {
+		for (String entry : csv.split(",")) {
+			if (entry.trim().equals(String.valueOf(id))) {
 				return true;
 			}
 		}
@@ -95,82 +95,82 @@ abstract class Api {
 	}
 
 	static void copy(JsonObject from, JsonObject to, String... keys) {
-		for (String k : keys) {
-			if (from.has(k)) {
-				to.add(k, from.get(k).deepCopy());
+		for (String key : keys) {
+			if (from.has(key)) {
+				to.add(key, from.get(key).deepCopy());
 			}
 		}
 	}
 
 	JsonObject set(String list, int id, JsonObject in, String message, String... keys) {
-		JsonObject o = store.byId(list, id);
-		if (o == null) {
+		JsonObject row = store.byId(list, id);
+		if (row == null) {
 			return fail("记录不存在");
 		}
-		copy(in, o, keys);
+		copy(in, row, keys);
 		return ok(message);
 	}
 
 	String name(int userId) {
-		JsonObject u = store.user(userId);
-		return u == null ? "" : s(u, "truename");
+		JsonObject user = store.user(userId);
+		return user == null ? "" : stringOf(user, "truename");
 	}
 
 	String face(int userId) {
-		JsonObject u = store.user(userId);
-		return u == null ? "" : s(u, "face");
+		JsonObject user = store.user(userId);
+		return user == null ? "" : stringOf(user, "face");
 	}
 
-	JsonObject staff(JsonObject u) {
-		JsonObject o = new JsonObject();
-		copy(u, o, "id", "username", "face", "truename", "gender");
-		o.addProperty("online", backend.online(i(u, "id")) ? 1 : 0);
-		return o;
+	JsonObject staff(JsonObject user) {
+		JsonObject view = new JsonObject();
+		copy(user, view, "id", "username", "face", "truename", "gender");
+		view.addProperty("online", backend.online(intOf(user, "id")) ? 1 : 0);
+		return view;
 	}
 
 	/** 创建者(role 0)拥有全部权限，其他人的权限来自职位 */
-	String authGroup(JsonObject u) {
-		StringBuilder b = new StringBuilder();
-		if (i(u, "role") == 0) {
-			for (JsonObject g : store.all("authGroups")) {
-				for (JsonElement e : g.getAsJsonArray("items")) {
-					b.append(b.length() > 0 ? "," : "").append(s(e.getAsJsonObject(), "auth"));
+	String authGroup(JsonObject user) {
+		StringBuilder auths = new StringBuilder();
+		if (intOf(user, "role") == 0) {
+			for (JsonObject group : store.all("authGroups")) {
+				for (JsonElement item : group.getAsJsonArray("items")) {
+					auths.append(auths.length() > 0 ? "," : "").append(stringOf(item.getAsJsonObject(), "auth"));
 				}
 			}
-			return b.toString();
+			return auths.toString();
 		}
-		JsonObject p = store.byId("positions", i(u, "position"));
-		return p == null ? "" : s(p, "authGroup");
+		JsonObject position = store.byId("positions", intOf(user, "position"));
+		return position == null ? "" : stringOf(position, "authGroup");
 	}
 
-	JsonObject loginInfo(JsonObject u) {
-		JsonObject o = new JsonObject();
-		copy(u, o, "id", "username", "face", "gender", "email", "mobile", "truename", "department", "position", "superior", "role", "state", "signature", "companyId");
-		o.addProperty("authGroup", authGroup(u));
-		JsonObject c = store.byId("companies", i(u, "companyId"));
-		o.addProperty("companyName", s(c, "name"));
-		o.addProperty("companyState", i(c, "state"));
-		o.addProperty("companyPayState", i(c, "payState"));
-		return o;
+	JsonObject loginInfo(JsonObject user) {
+		JsonObject info = new JsonObject();
+		copy(user, info, "id", "username", "face", "gender", "email", "mobile", "truename", "department", "position", "superior", "role", "state", "signature", "companyId");
+		info.addProperty("authGroup", authGroup(user));
+		JsonObject company = store.byId("companies", intOf(user, "companyId"));
+		info.addProperty("companyName", stringOf(company, "name"));
+		info.addProperty("companyState", intOf(company, "state"));
+		info.addProperty("companyPayState", intOf(company, "payState"));
+		return info;
 	}
 
 	/** 应用发来的密码都是 md5，原样保存 */
 	JsonObject newUser(int companyId, String mobile, String md5Pwd, String truename, int role) {
-		JsonObject u = new JsonObject();
-		u.addProperty("companyId", companyId);
-		u.addProperty("username", mobile);
-		u.addProperty("mobile", mobile);
-		u.addProperty("password", md5Pwd);
-		u.addProperty("truename", truename);
-		u.addProperty("face", "");
-		u.addProperty("gender", 1);
-		u.addProperty("email", "");
-		u.addProperty("signature", "");
-		u.addProperty("department", 0);
-		u.addProperty("position", 0);
-		u.addProperty("superior", "");
-		u.addProperty("role", role);
-		u.addProperty("state", 0);
-		return store.add("users", u);
+		JsonObject user = new JsonObject();
+		user.addProperty("companyId", companyId);
+		user.addProperty("username", mobile);
+		user.addProperty("mobile", mobile);
+		user.addProperty("password", md5Pwd);
+		user.addProperty("truename", truename);
+		user.addProperty("face", "");
+		user.addProperty("gender", 1);
+		user.addProperty("email", "");
+		user.addProperty("signature", "");
+		user.addProperty("department", 0);
+		user.addProperty("position", 0);
+		user.addProperty("superior", "");
+		user.addProperty("role", role);
+		user.addProperty("state", 0);
+		return store.add("users", user);
 	}
 }

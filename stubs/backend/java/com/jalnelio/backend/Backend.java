@@ -39,11 +39,11 @@ public class Backend {
 
 	public Backend() {
 		JsonObject seedFiles = store.db.getAsJsonObject("files");
-		for (String k : seedFiles.keySet()) {
-			files.put(k, Base64.getDecoder().decode(seedFiles.get(k).getAsString()));
+		for (String name : seedFiles.keySet()) {
+			files.put(name, Base64.getDecoder().decode(seedFiles.get(name).getAsString()));
 		}
-		for (JsonObject g : store.all("groups")) {
-			Chat.members(g);
+		for (JsonObject group : store.all("groups")) {
+			Chat.members(group);
 		}
 		apis.put("common", new CommonApi(this));
 		apis.put("contacts", new ContactsApi(this));
@@ -104,7 +104,7 @@ public class Backend {
 
 	void signIn(JsonObject user) {
 		token = UUID.randomUUID().toString().replace("-", "");
-		sessions.put(token, Api.i(user, "id"));
+		sessions.put(token, Api.intOf(user, "id"));
 		setCookie = "JSESSIONID=" + token + "; Path=/";
 	}
 
@@ -123,17 +123,17 @@ public class Backend {
 			if (last.equals("sms.aspx")) {
 				send(ex, "text/xml;charset=UTF-8", sms(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
 			} else if (last.equals("version.js")) {
-				JsonObject r = new JsonObject();
-				r.add("android", store.db.getAsJsonObject("settings").deepCopy());
-				send(ex, "application/javascript;charset=UTF-8", r.toString().getBytes(StandardCharsets.UTF_8));
+				JsonObject version = new JsonObject();
+				version.add("android", store.db.getAsJsonObject("settings").deepCopy());
+				send(ex, "application/javascript;charset=UTF-8", version.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith("/common/uploadImg") || path.endsWith("/common/uploadFile")) {
 				json(ex, upload(in, ex.getRequestHeaders().getFirst("Content-Type")));
 			} else if (path.contains("/api/") && seg.length > 2 && apis.containsKey(seg[seg.length - 2])) {
-				JsonObject r = api(seg[seg.length - 2], last, in);
-				if (r == null) {
+				JsonObject reply = api(seg[seg.length - 2], last, in);
+				if (reply == null) {
 					ex.sendResponseHeaders(404, -1);
 				} else {
-					json(ex, r);
+					json(ex, reply);
 				}
 			} else if (files.containsKey(last.split("@")[0])) {
 				String name = last.split("@")[0];
@@ -156,22 +156,22 @@ public class Backend {
 		} catch (RuntimeException e) {
 			body = new JsonObject();
 		}
-		JsonObject o = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+		JsonObject request = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
 		if (body.isJsonArray()) {
-			o.add("list", body);
+			request.add("list", body);
 		}
 		JsonObject me = token == null || !sessions.containsKey(token) ? null : store.user(sessions.get(token));
 		if (me == null && !OPEN.contains(module + "/" + method)) {
 			return Api.reply(2, "请先登录", null, 0);
 		}
-		return apis.get(module).call(method, o, me);
+		return apis.get(module).call(method, request, me);
 	}
 
 	private static String cookie(String header) {
 		if (header != null) {
-			for (String p : header.split("[;,]")) {
-				if (p.trim().startsWith("JSESSIONID=")) {
-					return p.trim().substring(11);
+			for (String part : header.split("[;,]")) {
+				if (part.trim().startsWith("JSESSIONID=")) {
+					return part.trim().substring(11);
 				}
 			}
 		}
@@ -181,15 +181,15 @@ public class Backend {
 	/** multipart：每个 myFile 部分存为一个文件，回复以逗号连接的地址 */
 	private JsonObject upload(byte[] in, String type) {
 		String body = new String(in, StandardCharsets.ISO_8859_1);
-		int b = type == null ? -1 : type.indexOf("boundary=");
-		String delim = b >= 0 ? "--" + type.substring(b + 9).split(";")[0].trim() : body.trim().split("\r\n", 2)[0];
+		int boundaryAt = type == null ? -1 : type.indexOf("boundary=");
+		String delim = boundaryAt >= 0 ? "--" + type.substring(boundaryAt + 9).split(";")[0].trim() : body.trim().split("\r\n", 2)[0];
 		StringBuilder urls = new StringBuilder();
 		for (String part : body.split(Pattern.quote(delim))) {
-			int h = part.indexOf("\r\n\r\n");
-			if (h < 0 || !part.substring(0, h).contains("name=\"myFile\"")) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0 || !part.substring(0, headEnd).contains("name=\"myFile\"")) {
 				continue;
 			}
-			String head = part.substring(0, h), data = part.substring(h + 4);
+			String head = part.substring(0, headEnd), data = part.substring(headEnd + 4);
 			if (data.endsWith("\r\n")) {
 				data = data.substring(0, data.length() - 2);
 			}
@@ -203,18 +203,18 @@ public class Backend {
 
 	/** 短信网关：记下每条短信，回复网关的 XML */
 	private static synchronized String sms(String query) {
-		Map<String, String> q = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		if (query != null) {
 			for (String kv : query.split("&")) {
-				String[] p = kv.split("=", 2);
-				q.put(p[0], p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+				String[] pair = kv.split("=", 2);
+				params.put(pair[0], pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
 			}
 		}
-		String mobile = q.getOrDefault("mobile", ""), content = q.getOrDefault("content", "");
-		boolean ok = "send".equals(q.get("action")) && !mobile.isEmpty() && !content.isEmpty();
+		String mobile = params.getOrDefault("mobile", ""), content = params.getOrDefault("content", "");
+		boolean ok = "send".equals(params.get("action")) && !mobile.isEmpty() && !content.isEmpty();
 		if (ok) {
-			for (String m : mobile.split(",")) {
-				SMS.add(new String[] { m, content });
+			for (String number : mobile.split(",")) {
+				SMS.add(new String[] { number, content });
 			}
 		}
 		return "<?xml version=\"1.0\" encoding=\"utf-8\" ?><returnsms><returnstatus>" + (ok ? "Success" : "Fail")
@@ -222,16 +222,16 @@ public class Backend {
 				+ "</taskID><successCounts>" + (ok ? mobile.split(",").length : 0) + "</successCounts></returnsms>";
 	}
 
-	private void json(HttpExchange ex, JsonObject r) throws IOException {
+	private void json(HttpExchange ex, JsonObject reply) throws IOException {
 		if (setCookie != null) {
 			ex.getResponseHeaders().add("Set-Cookie", setCookie);
 		}
-		send(ex, "application/json;charset=UTF-8", Api.GSON.toJson(r).getBytes(StandardCharsets.UTF_8));
+		send(ex, "application/json;charset=UTF-8", Api.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void send(HttpExchange ex, String type, byte[] b) throws IOException {
+	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-		ex.getResponseBody().write(b);
+		ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		ex.getResponseBody().write(body);
 	}
 }

@@ -17,12 +17,12 @@ public final class Chat {
 	/** 群建立或成员有变：告知聊天服务群现在的成员 */
 	static void members(JsonObject group) {
 		List<String> users = new ArrayList<>();
-		for (String u : Api.s(group, "userIds").split(",")) {
-			if (!u.trim().isEmpty()) {
-				users.add(u.trim());
+		for (String member : Api.stringOf(group, "userIds").split(",")) {
+			if (!member.trim().isEmpty()) {
+				users.add(member.trim());
 			}
 		}
-		EMGroupManager.setMembers(Api.s(group, "groupId"), users);
+		EMGroupManager.setMembers(Api.stringOf(group, "groupId"), users);
 	}
 
 	/**
@@ -34,13 +34,13 @@ public final class Chat {
 			if (userId <= 0 || userId == actor) {
 				continue;
 			}
-			EMMessage m = new EMMessage(EMMessage.Type.TXT, EMMessage.ChatType.Chat, "admin", String.valueOf(userId), new TextMessageBody(body));
-			m.setAttribute("type", type);
-			m.setAttribute("action", action);
-			m.setAttribute("title", title);
-			m.setAttribute("notice", notice);
-			m.setAttribute("targetId", targetId);
-			EMChatManager.deliver(m);
+			EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.ChatType.Chat, "admin", String.valueOf(userId), new TextMessageBody(body));
+			message.setAttribute("type", type);
+			message.setAttribute("action", action);
+			message.setAttribute("title", title);
+			message.setAttribute("notice", notice);
+			message.setAttribute("targetId", targetId);
+			EMChatManager.deliver(message);
 		}
 	}
 }

@@ -16,54 +16,54 @@ class CommonApi extends Api {
 	JsonObject call(String method, JsonObject in, JsonObject me) {
 		switch (method) {
 		case "login": {
-			JsonObject u = store.userByLogin(s(in, "username"));
-			if (u == null || !pwdOk(u, s(in, "password"))) {
+			JsonObject user = store.userByLogin(stringOf(in, "username"));
+			if (user == null || !pwdOk(user, stringOf(in, "password"))) {
 				return fail("用户名或密码错误");
 			}
-			backend.signIn(u);
-			return reply(0, "登录成功", loginInfo(u), 1);
+			backend.signIn(user);
+			return reply(0, "登录成功", loginInfo(user), 1);
 		}
 		case "register": {
-			if (store.userByLogin(s(in, "mobile")) != null) {
+			if (store.userByLogin(stringOf(in, "mobile")) != null) {
 				return fail("该手机号已注册");
 			}
-			JsonObject c = new JsonObject();
-			c.addProperty("name", s(in, "companyName"));
-			c.addProperty("fullname", s(in, "companyName"));
-			c.addProperty("endTime", LocalDateTime.now().plusDays(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-			c.addProperty("payUsers", 10);
-			c.addProperty("state", 1);
-			c.addProperty("payState", 0);
-			store.add("companies", c);
-			JsonObject u = newUser(i(c, "id"), s(in, "mobile"), s(in, "password"), s(in, "truename"), 0);
-			u.addProperty("username", "admin@" + i(c, "id"));
-			u.addProperty("gender", i(in, "gender"));
+			JsonObject company = new JsonObject();
+			company.addProperty("name", stringOf(in, "companyName"));
+			company.addProperty("fullname", stringOf(in, "companyName"));
+			company.addProperty("endTime", LocalDateTime.now().plusDays(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			company.addProperty("payUsers", 10);
+			company.addProperty("state", 1);
+			company.addProperty("payState", 0);
+			store.add("companies", company);
+			JsonObject user = newUser(intOf(company, "id"), stringOf(in, "mobile"), stringOf(in, "password"), stringOf(in, "truename"), 0);
+			user.addProperty("username", "admin@" + intOf(company, "id"));
+			user.addProperty("gender", intOf(in, "gender"));
 			return ok("注册成功");
 		}
 		case "quickRegister": {
-			JsonObject u = store.userByLogin(s(in, "mobile"));
-			if (u == null) {
-				String m = s(in, "mobile");
-				u = newUser(i(store.all("companies").get(0), "id"), m, Store.md5(m), "体验用户" + m.substring(Math.max(0, m.length() - 4)), 1);
+			JsonObject user = store.userByLogin(stringOf(in, "mobile"));
+			if (user == null) {
+				String mobile = stringOf(in, "mobile");
+				user = newUser(intOf(store.all("companies").get(0), "id"), mobile, Store.md5(mobile), "体验用户" + mobile.substring(Math.max(0, mobile.length() - 4)), 1);
 			}
-			backend.signIn(u);
-			return reply(0, "登录成功", loginInfo(u), 1);
+			backend.signIn(user);
+			return reply(0, "登录成功", loginInfo(user), 1);
 		}
 		case "checkForgetMobile":
-			return store.userByLogin(s(in, "mobile")) == null ? fail("该手机号未注册") : ok("验证通过");
+			return store.userByLogin(stringOf(in, "mobile")) == null ? fail("该手机号未注册") : ok("验证通过");
 		case "forgetPwd": {
-			JsonObject u = store.userByLogin(s(in, "mobile"));
-			if (u == null) {
+			JsonObject user = store.userByLogin(stringOf(in, "mobile"));
+			if (user == null) {
 				return fail("该手机号未注册");
 			}
-			u.addProperty("password", s(in, "newPwd"));
+			user.addProperty("password", stringOf(in, "newPwd"));
 			return ok("密码重置成功");
 		}
 		case "changePwd":
-			if (!pwdOk(me, s(in, "oldPwd"))) {
+			if (!pwdOk(me, stringOf(in, "oldPwd"))) {
 				return fail("原密码错误");
 			}
-			me.addProperty("password", s(in, "newPwd"));
+			me.addProperty("password", stringOf(in, "newPwd"));
 			return ok("密码修改成功");
 		case "logout":
 			backend.signOut();
@@ -71,34 +71,34 @@ class CommonApi extends Api {
 		case "getUserInfo":
 			return ok(loginInfo(me));
 		case "editUserFace":
-			me.addProperty("face", s(in, "face"));
+			me.addProperty("face", stringOf(in, "face"));
 			return ok("头像修改成功");
 		case "getCompany": {
-			JsonObject c = store.byId("companies", i(in, "id")), o = new JsonObject();
-			if (c == null) {
+			JsonObject company = store.byId("companies", intOf(in, "id")), view = new JsonObject();
+			if (company == null) {
 				return fail("单位不存在");
 			}
-			copy(c, o, "id", "logo", "name", "fullname", "city", "cityName", "tel", "fax", "address", "website");
-			return ok(o);
+			copy(company, view, "id", "logo", "name", "fullname", "city", "cityName", "tel", "fax", "address", "website");
+			return ok(view);
 		}
 		case "editCompany":
-			copy(in, store.byId("companies", i(me, "companyId")), "logo", "name", "fullname", "city", "cityName", "tel", "fax", "address", "website");
+			copy(in, store.byId("companies", intOf(me, "companyId")), "logo", "name", "fullname", "city", "cityName", "tel", "fax", "address", "website");
 			return ok("保存成功");
 		case "getCompanyPay": {
-			JsonObject c = store.byId("companies", i(in, "id")), o = new JsonObject();
-			if (c == null) {
+			JsonObject company = store.byId("companies", intOf(in, "id")), view = new JsonObject();
+			if (company == null) {
 				return fail("单位不存在");
 			}
-			copy(c, o, "endTime", "payUsers");
-			o.addProperty("curUsers", store.where("users", u -> i(u, "companyId") == i(c, "id")).size());
-			return ok(o);
+			copy(company, view, "endTime", "payUsers");
+			view.addProperty("curUsers", store.where("users", user -> intOf(user, "companyId") == intOf(company, "id")).size());
+			return ok(view);
 		}
 		case "getCity": {
-			JsonArray a = new JsonArray();
-			for (JsonObject c : store.where("cities", c -> i(c, "parentId") == i(in, "parentId"))) {
-				a.add(c);
+			JsonArray cities = new JsonArray();
+			for (JsonObject city : store.where("cities", city -> intOf(city, "parentId") == intOf(in, "parentId"))) {
+				cities.add(city);
 			}
-			return list(a);
+			return list(cities);
 		}
 		case "userback":
 			return keep("feedbacks", in, me, "感谢您的反馈");
@@ -112,15 +112,15 @@ class CommonApi extends Api {
 	}
 
 	private JsonObject keep(String list, JsonObject in, JsonObject me, String message) {
-		JsonObject o = in.deepCopy();
+		JsonObject row = in.deepCopy();
 		if (me != null) {
-			o.addProperty("userId", i(me, "id"));
+			row.addProperty("userId", intOf(me, "id"));
 		}
-		store.add(list, o);
+		store.add(list, row);
 		return ok(message);
 	}
 
-	private static boolean pwdOk(JsonObject u, String md5Pwd) {
-		return s(u, "password").equalsIgnoreCase(md5Pwd);
+	private static boolean pwdOk(JsonObject user, String md5Pwd) {
+		return stringOf(user, "password").equalsIgnoreCase(md5Pwd);
 	}
 }

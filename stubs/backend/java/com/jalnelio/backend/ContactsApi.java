@@ -16,184 +16,184 @@ class ContactsApi extends Api {
 
 	@Override
 	JsonObject call(String method, JsonObject in, JsonObject me) {
-		int id = i(in, "id");
+		int id = intOf(in, "id");
 		switch (method) {
 		case "noGroup": {
-			JsonArray a = new JsonArray();
-			for (JsonObject u : store.where("users", u -> co(u, me) && store.byId("departments", i(u, "department")) == null)) {
-				a.add(staff(u));
+			JsonArray users = new JsonArray();
+			for (JsonObject user : store.where("users", user -> co(user, me) && store.byId("departments", intOf(user, "department")) == null)) {
+				users.add(staff(user));
 			}
-			JsonObject o = new JsonObject();
-			o.add("users", a);
-			return reply(0, "成功", o, a.size());
+			JsonObject view = new JsonObject();
+			view.add("users", users);
+			return reply(0, "成功", view, users.size());
 		}
 		case "getTree": {
-			JsonObject o = new JsonObject();
-			o.add("deps", tree(me, 0, 1));
-			return ok(o);
+			JsonObject view = new JsonObject();
+			view.add("deps", tree(me, 0, 1));
+			return ok(view);
 		}
 		case "addDepartment": {
-			JsonObject d = new JsonObject();
-			d.addProperty("companyId", i(me, "companyId"));
-			d.addProperty("parentId", i(in, "parentId"));
-			d.addProperty("name", s(in, "name"));
-			return reply(0, "添加成功", new JsonPrimitive(i(store.add("departments", d), "id")), 1);
+			JsonObject department = new JsonObject();
+			department.addProperty("companyId", intOf(me, "companyId"));
+			department.addProperty("parentId", intOf(in, "parentId"));
+			department.addProperty("name", stringOf(in, "name"));
+			return reply(0, "添加成功", new JsonPrimitive(intOf(store.add("departments", department), "id")), 1);
 		}
 		case "editDepartment":
 			return set("departments", id, in, "修改成功", "name");
 		case "delDepartment":
-			store.remove("departments", d -> i(d, "id") == id);
+			store.remove("departments", department -> intOf(department, "id") == id);
 			return ok("删除成功");
 		case "getUser": {
-			JsonObject u = store.user(id);
-			return u == null ? fail("该员工不存在") : ok(details(u));
+			JsonObject user = store.user(id);
+			return user == null ? fail("该员工不存在") : ok(details(user));
 		}
 		case "editStaff":
 			return set("users", id, in, "修改成功", "username", "truename", "gender", "mobile", "email", "department", "position", "superior", "signature");
 		case "delStaff":
-			store.remove("users", u -> i(u, "id") == id);
+			store.remove("users", user -> intOf(user, "id") == id);
 			return ok("删除成功");
 		case "resetPwd": {
-			JsonObject u = store.user(id);
-			if (u == null) {
+			JsonObject user = store.user(id);
+			if (user == null) {
 				return fail("该员工不存在");
 			}
-			u.addProperty("password", Store.md5(s(u, "mobile")));
+			user.addProperty("password", Store.md5(stringOf(user, "mobile")));
 			return ok("密码已重置为手机号");
 		}
 		case "addStaff": {
 			JsonArray already = new JsonArray();
-			for (JsonElement e : in.getAsJsonArray("list")) {
-				JsonObject p = e.getAsJsonObject();
-				if (store.userByLogin(s(p, "mobile")) != null) {
-					already.add(p);
+			for (JsonElement entry : in.getAsJsonArray("list")) {
+				JsonObject person = entry.getAsJsonObject();
+				if (store.userByLogin(stringOf(person, "mobile")) != null) {
+					already.add(person);
 				} else {
-					newUser(i(me, "companyId"), s(p, "mobile"), Store.md5(s(p, "mobile")), s(p, "truename"), 1);
+					newUser(intOf(me, "companyId"), stringOf(person, "mobile"), Store.md5(stringOf(person, "mobile")), stringOf(person, "truename"), 1);
 				}
 			}
 			return already.size() == 0 ? ok("添加成功") : reply(1, already.size() + "个手机号已是员工，其余已添加", already, already.size());
 		}
 		case "levelUsers": {
 			JsonArray up = new JsonArray(), down = new JsonArray();
-			for (JsonObject u : store.all("users")) {
-				if (inList(s(me, "superior"), i(u, "id"))) {
-					up.add(staff(u));
+			for (JsonObject user : store.all("users")) {
+				if (inList(stringOf(me, "superior"), intOf(user, "id"))) {
+					up.add(staff(user));
 				}
-				if (inList(s(u, "superior"), i(me, "id"))) {
-					down.add(staff(u));
+				if (inList(stringOf(user, "superior"), intOf(me, "id"))) {
+					down.add(staff(user));
 				}
 			}
-			JsonObject o = new JsonObject();
-			o.add("superior", up);
-			o.add("subordinate", down);
-			return ok(o);
+			JsonObject view = new JsonObject();
+			view.add("superior", up);
+			view.add("subordinate", down);
+			return ok(view);
 		}
 		case "getPositions": {
-			JsonArray a = new JsonArray();
-			for (JsonObject p : store.where("positions", p -> co(p, me))) {
-				JsonObject o = new JsonObject();
-				copy(p, o, "id", "name");
-				o.addProperty("userNum", store.where("users", u -> i(u, "position") == i(p, "id")).size());
-				a.add(o);
+			JsonArray positions = new JsonArray();
+			for (JsonObject position : store.where("positions", position -> co(position, me))) {
+				JsonObject view = new JsonObject();
+				copy(position, view, "id", "name");
+				view.addProperty("userNum", store.where("users", user -> intOf(user, "position") == intOf(position, "id")).size());
+				positions.add(view);
 			}
-			return list(a);
+			return list(positions);
 		}
 		case "addPosition": {
-			JsonObject p = new JsonObject();
-			p.addProperty("companyId", i(me, "companyId"));
-			copy(in, p, "name", "authGroup");
-			store.add("positions", p);
+			JsonObject position = new JsonObject();
+			position.addProperty("companyId", intOf(me, "companyId"));
+			copy(in, position, "name", "authGroup");
+			store.add("positions", position);
 			return ok("添加成功");
 		}
 		case "editPosition":
 			return set("positions", id, in, "修改成功", "name", "authGroup");
 		case "delPosition":
-			store.remove("positions", p -> i(p, "id") == id);
+			store.remove("positions", position -> intOf(position, "id") == id);
 			return ok("删除成功");
 		case "getAuths":
 			return ok(store.list("authGroups"));
 		case "getPositionAuthRemark": {
-			JsonObject p = store.byId("positions", id);
-			JsonArray a = new JsonArray();
-			for (JsonObject g : store.all("authGroups")) {
-				for (JsonElement e : g.getAsJsonArray("items")) {
-					if (p != null && ("," + s(p, "authGroup") + ",").contains("," + s(e.getAsJsonObject(), "auth") + ",")) {
-						a.add(e);
+			JsonObject position = store.byId("positions", id);
+			JsonArray auths = new JsonArray();
+			for (JsonObject group : store.all("authGroups")) {
+				for (JsonElement item : group.getAsJsonArray("items")) {
+					if (position != null && ("," + stringOf(position, "authGroup") + ",").contains("," + stringOf(item.getAsJsonObject(), "auth") + ",")) {
+						auths.add(item);
 					}
 				}
 			}
-			return list(a);
+			return list(auths);
 		}
 		case "addGroup": {
-			JsonObject g = new JsonObject();
-			g.addProperty("userIds", s(in, "userIds"));
-			g.addProperty("groupImg", s(me, "face"));
-			StringBuilder n = new StringBuilder();
-			for (String u : s(in, "userIds").split(",")) {
-				n.append(n.length() > 0 ? "、" : "").append(name(Integer.parseInt(u.trim())));
+			JsonObject group = new JsonObject();
+			group.addProperty("userIds", stringOf(in, "userIds"));
+			group.addProperty("groupImg", stringOf(me, "face"));
+			StringBuilder names = new StringBuilder();
+			for (String member : stringOf(in, "userIds").split(",")) {
+				names.append(names.length() > 0 ? "、" : "").append(name(Integer.parseInt(member.trim())));
 			}
-			g.addProperty("groupName", n.toString());
-			store.add("groups", g).addProperty("groupId", String.valueOf(100000 + i(g, "id")));
-			Chat.members(g);
-			return reply(0, "群聊已创建", group(g), 1);
+			group.addProperty("groupName", names.toString());
+			store.add("groups", group).addProperty("groupId", String.valueOf(100000 + intOf(group, "id")));
+			Chat.members(group);
+			return reply(0, "群聊已创建", group(group), 1);
 		}
 		case "getGroups": {
-			JsonArray a = new JsonArray();
-			for (JsonObject g : store.where("groups", g -> inList(s(g, "userIds"), i(in, "userId")) && s(g, "groupName").contains(s(in, "key")))) {
-				a.add(group(g));
+			JsonArray groups = new JsonArray();
+			for (JsonObject group : store.where("groups", group -> inList(stringOf(group, "userIds"), intOf(in, "userId")) && stringOf(group, "groupName").contains(stringOf(in, "key")))) {
+				groups.add(group(group));
 			}
-			return list(a);
+			return list(groups);
 		}
 		case "getGroupInfo": {
-			JsonObject g = group(s(in, "groupId"));
-			return g == null ? fail("群聊不存在") : ok(group(g));
+			JsonObject group = group(stringOf(in, "groupId"));
+			return group == null ? fail("群聊不存在") : ok(group(group));
 		}
 		case "updateGroupName": {
-			JsonObject g = group(s(in, "groupId"));
-			if (g == null) {
+			JsonObject group = group(stringOf(in, "groupId"));
+			if (group == null) {
 				return fail("群聊不存在");
 			}
-			g.addProperty("groupName", s(in, "groupName"));
+			group.addProperty("groupName", stringOf(in, "groupName"));
 			return ok("修改成功");
 		}
 		case "addGroupUsers": {
-			JsonObject g = group(s(in, "groupId"));
-			if (g == null) {
+			JsonObject group = group(stringOf(in, "groupId"));
+			if (group == null) {
 				return fail("群聊不存在");
 			}
-			for (String u : s(in, "userIds").split(",")) {
-				if (!u.trim().isEmpty() && !inList(s(g, "userIds"), Integer.parseInt(u.trim()))) {
-					g.addProperty("userIds", s(g, "userIds") + "," + u.trim());
+			for (String member : stringOf(in, "userIds").split(",")) {
+				if (!member.trim().isEmpty() && !inList(stringOf(group, "userIds"), Integer.parseInt(member.trim()))) {
+					group.addProperty("userIds", stringOf(group, "userIds") + "," + member.trim());
 				}
 			}
-			Chat.members(g);
+			Chat.members(group);
 			return ok("添加成功");
 		}
 		case "exitGroup": {
-			JsonObject g = group(s(in, "groupId"));
-			if (g == null) {
+			JsonObject group = group(stringOf(in, "groupId"));
+			if (group == null) {
 				return fail("群聊不存在");
 			}
 			StringBuilder left = new StringBuilder();
-			for (String u : s(g, "userIds").split(",")) {
-				if (!u.trim().equals(s(in, "userId"))) {
-					left.append(left.length() > 0 ? "," : "").append(u.trim());
+			for (String member : stringOf(group, "userIds").split(",")) {
+				if (!member.trim().equals(stringOf(in, "userId"))) {
+					left.append(left.length() > 0 ? "," : "").append(member.trim());
 				}
 			}
-			g.addProperty("userIds", left.toString());
-			Chat.members(g);
+			group.addProperty("userIds", left.toString());
+			Chat.members(group);
 			return ok("已退出群聊");
 		}
 		case "postNotice": {
-			JsonObject n = new JsonObject();
-			n.addProperty("userId", i(me, "id"));
-			copy(in, n, "title", "content");
-			store.add("notices", n);
+			JsonObject notice = new JsonObject();
+			notice.addProperty("userId", intOf(me, "id"));
+			copy(in, notice, "title", "content");
+			store.add("notices", notice);
 			List<Integer> colleagues = new ArrayList<>();
-			for (JsonObject u : store.where("users", u -> co(u, me))) {
-				colleagues.add(i(u, "id"));
+			for (JsonObject user : store.where("users", user -> co(user, me))) {
+				colleagues.add(intOf(user, "id"));
 			}
-			Chat.send(i(me, "id"), colleagues, "notice", "notice", s(n, "title"), s(n, "title"), String.valueOf(i(n, "id")), s(n, "content"));
+			Chat.send(intOf(me, "id"), colleagues, "notice", "notice", stringOf(notice, "title"), stringOf(notice, "title"), String.valueOf(intOf(notice, "id")), stringOf(notice, "content"));
 			return ok("发送成功");
 		}
 		default:
@@ -202,61 +202,61 @@ class ContactsApi extends Api {
 	}
 
 	private JsonArray tree(JsonObject me, int parent, int level) {
-		JsonArray a = new JsonArray();
-		for (JsonObject d : store.where("departments", d -> co(d, me) && i(d, "parentId") == parent)) {
-			JsonObject o = new JsonObject();
-			copy(d, o, "id", "name", "parentId");
-			o.addProperty("level", level);
-			JsonArray users = new JsonArray(), deps = tree(me, i(d, "id"), level + 1);
-			for (JsonObject u : store.where("users", u -> i(u, "department") == i(d, "id"))) {
-				users.add(staff(u));
+		JsonArray departments = new JsonArray();
+		for (JsonObject department : store.where("departments", department -> co(department, me) && intOf(department, "parentId") == parent)) {
+			JsonObject view = new JsonObject();
+			copy(department, view, "id", "name", "parentId");
+			view.addProperty("level", level);
+			JsonArray users = new JsonArray(), deps = tree(me, intOf(department, "id"), level + 1);
+			for (JsonObject user : store.where("users", user -> intOf(user, "department") == intOf(department, "id"))) {
+				users.add(staff(user));
 			}
 			int num = users.size(), on = 0;
-			for (JsonElement u : users) {
-				on += i(u.getAsJsonObject(), "online");
+			for (JsonElement user : users) {
+				on += intOf(user.getAsJsonObject(), "online");
 			}
-			for (JsonElement x : deps) {
-				num += i(x.getAsJsonObject(), "userNum");
-				on += i(x.getAsJsonObject(), "onlineNum");
+			for (JsonElement child : deps) {
+				num += intOf(child.getAsJsonObject(), "userNum");
+				on += intOf(child.getAsJsonObject(), "onlineNum");
 			}
-			o.addProperty("userNum", num);
-			o.addProperty("onlineNum", on);
-			o.add("users", users);
-			o.add("deps", deps);
-			a.add(o);
+			view.addProperty("userNum", num);
+			view.addProperty("onlineNum", on);
+			view.add("users", users);
+			view.add("deps", deps);
+			departments.add(view);
 		}
-		return a;
+		return departments;
 	}
 
-	private JsonObject details(JsonObject u) {
-		JsonObject o = loginInfo(u), d = store.byId("departments", i(u, "department")), p = store.byId("positions", i(u, "position"));
-		o.addProperty("departmentName", d == null ? "" : s(d, "name"));
-		o.addProperty("positionName", p == null ? "" : s(p, "name"));
-		StringBuilder n = new StringBuilder();
-		for (String x : s(u, "superior").split(",")) {
-			if (!x.trim().isEmpty()) {
-				n.append(n.length() > 0 ? "," : "").append(name(Integer.parseInt(x.trim())));
+	private JsonObject details(JsonObject user) {
+		JsonObject info = loginInfo(user), department = store.byId("departments", intOf(user, "department")), position = store.byId("positions", intOf(user, "position"));
+		info.addProperty("departmentName", department == null ? "" : stringOf(department, "name"));
+		info.addProperty("positionName", position == null ? "" : stringOf(position, "name"));
+		StringBuilder names = new StringBuilder();
+		for (String superior : stringOf(user, "superior").split(",")) {
+			if (!superior.trim().isEmpty()) {
+				names.append(names.length() > 0 ? "," : "").append(name(Integer.parseInt(superior.trim())));
 			}
 		}
-		o.addProperty("superiorName", n.toString());
-		return o;
+		info.addProperty("superiorName", names.toString());
+		return info;
 	}
 
 	private JsonObject group(String groupId) {
-		return store.first("groups", g -> s(g, "groupId").equals(groupId));
+		return store.first("groups", group -> stringOf(group, "groupId").equals(groupId));
 	}
 
-	private JsonObject group(JsonObject g) {
-		JsonObject o = new JsonObject();
-		copy(g, o, "groupId", "groupName", "groupImg");
+	private JsonObject group(JsonObject group) {
+		JsonObject view = new JsonObject();
+		copy(group, view, "groupId", "groupName", "groupImg");
 		JsonArray users = new JsonArray();
-		for (String x : s(g, "userIds").split(",")) {
-			JsonObject u = x.trim().isEmpty() ? null : store.user(Integer.parseInt(x.trim()));
-			if (u != null) {
-				users.add(staff(u));
+		for (String member : stringOf(group, "userIds").split(",")) {
+			JsonObject user = member.trim().isEmpty() ? null : store.user(Integer.parseInt(member.trim()));
+			if (user != null) {
+				users.add(staff(user));
 			}
 		}
-		o.add("users", users);
-		return o;
+		view.add("users", users);
+		return view;
 	}
 }

@@ -21,103 +21,103 @@ class CrmApi extends Api {
 
 	@Override
 	JsonObject call(String method, JsonObject in, JsonObject me) {
-		int id = i(in, "id"), meId = i(me, "id");
-		JsonObject c = store.byId("customers", id);
+		int id = intOf(in, "id"), meId = intOf(me, "id");
+		JsonObject customer = store.byId("customers", id);
 		switch (method) {
 		case "getMyList": {
 			int owner = userOr(in, meId);
-			return clients(x -> i(x, "ownerId") == owner, in, me);
+			return clients(client -> intOf(client, "ownerId") == owner, in, me);
 		}
 		case "getOpenList":
-			return clients(x -> i(x, "ownerId") == 0, in, me);
+			return clients(client -> intOf(client, "ownerId") == 0, in, me);
 		case "getAllList": {
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject x : find(x -> true, in, me)) {
-				JsonObject o = new JsonObject();
-				copy(x, o, "id", "companyName");
-				o.addProperty("state", i(x, "ownerId") == 0 ? "公开" : "私有");
-				o.addProperty("belongingPeople", name(i(x, "ownerId")));
-				rows.add(o);
+			for (JsonObject client : find(client -> true, in, me)) {
+				JsonObject row = new JsonObject();
+				copy(client, row, "id", "companyName");
+				row.addProperty("state", intOf(client, "ownerId") == 0 ? "公开" : "私有");
+				row.addProperty("belongingPeople", name(intOf(client, "ownerId")));
+				rows.add(row);
 			}
 			return page(rows, in);
 		}
 		case "getCustomer": {
-			if (c == null) {
+			if (customer == null) {
 				return fail("客户不存在");
 			}
-			JsonObject o = new JsonObject();
-			copy(c, o, "id");
-			copy(c, o, FIELDS);
-			copy(c, o, "customerContacts", "customerOthers");
-			return ok(o);
+			JsonObject view = new JsonObject();
+			copy(customer, view, "id");
+			copy(customer, view, FIELDS);
+			copy(customer, view, "customerContacts", "customerOthers");
+			return ok(view);
 		}
 		case "addCustomer": {
-			if (!store.where("customers", x -> co(x, me) && s(x, "companyName").equals(s(in, "companyName"))).isEmpty()) {
+			if (!store.where("customers", client -> co(client, me) && stringOf(client, "companyName").equals(stringOf(in, "companyName"))).isEmpty()) {
 				return fail("该客户已存在");
 			}
-			JsonObject x = new JsonObject();
-			x.addProperty("companyId", i(me, "companyId"));
-			x.addProperty("ownerId", meId);
-			fill(x, in);
-			log(i(store.add("customers", x), "id"), meId, "录入");
+			JsonObject client = new JsonObject();
+			client.addProperty("companyId", intOf(me, "companyId"));
+			client.addProperty("ownerId", meId);
+			fill(client, in);
+			log(intOf(store.add("customers", client), "id"), meId, "录入");
 			return ok("添加成功");
 		}
 		case "editCustomer":
-			if (c == null) {
+			if (customer == null) {
 				return fail("客户不存在");
 			}
-			fill(c, in);
+			fill(customer, in);
 			return ok("保存成功");
 		case "openCustomer":
-			return move(c, 0, meId, "开放", "已开放到公海");
+			return move(customer, 0, meId, "开放", "已开放到公海");
 		case "pickCustomer":
-			return move(c, meId, meId, "捡入", "领取成功");
+			return move(customer, meId, meId, "捡入", "领取成功");
 		case "getCustomerFollows": {
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject f : store.where("follows", f -> i(f, "customerId") == id)) {
-				JsonObject o = new JsonObject();
-				copy(f, o, "id", "rank", "contactUser", "mapAddress", "mapXY", "remark", "voiceRemark", "voiceTime");
-				int t = i(f, "type");
-				o.addProperty("type", t == 2 && !s(f, "typeOther").isEmpty() ? s(f, "typeOther") : FOLLOW_TYPES[Math.min(Math.max(t, 0), 2)]);
-				o.addProperty("userName", name(i(f, "userId")));
-				o.addProperty("followDate", at(f));
-				o.addProperty("followTime", Store.time(at(f), "yyyy-MM-dd HH:mm"));
-				rows.add(0, o);
+			for (JsonObject follow : store.where("follows", follow -> intOf(follow, "customerId") == id)) {
+				JsonObject row = new JsonObject();
+				copy(follow, row, "id", "rank", "contactUser", "mapAddress", "mapXY", "remark", "voiceRemark", "voiceTime");
+				int type = intOf(follow, "type");
+				row.addProperty("type", type == 2 && !stringOf(follow, "typeOther").isEmpty() ? stringOf(follow, "typeOther") : FOLLOW_TYPES[Math.min(Math.max(type, 0), 2)]);
+				row.addProperty("userName", name(intOf(follow, "userId")));
+				row.addProperty("followDate", at(follow));
+				row.addProperty("followTime", Store.time(at(follow), "yyyy-MM-dd HH:mm"));
+				rows.add(0, row);
 			}
 			return page(rows, in);
 		}
 		case "addCustomerFollows": {
-			if (store.byId("customers", i(in, "customerId")) == null) {
+			if (store.byId("customers", intOf(in, "customerId")) == null) {
 				return fail("客户不存在");
 			}
-			JsonObject f = new JsonObject();
-			f.addProperty("userId", meId);
-			copy(in, f, "customerId", "type", "typeOther", "rank", "contactUser", "mapAddress", "mapXY", "remark", "voiceRemark", "voiceTime");
-			store.add("follows", f);
+			JsonObject follow = new JsonObject();
+			follow.addProperty("userId", meId);
+			copy(in, follow, "customerId", "type", "typeOther", "rank", "contactUser", "mapAddress", "mapXY", "remark", "voiceRemark", "voiceTime");
+			store.add("follows", follow);
 			return ok("添加成功");
 		}
 		case "getCustomerLogs": {
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject l : store.where("customerLogs", l -> i(l, "customerId") == id)) {
-				JsonObject o = new JsonObject();
-				copy(l, o, "type");
-				o.addProperty("logDate", at(l));
-				o.addProperty("logTime", Store.time(at(l), "yyyy-MM-dd HH:mm"));
-				o.addProperty("userName", name(i(l, "userId")));
-				rows.add(o);
+			for (JsonObject log : store.where("customerLogs", log -> intOf(log, "customerId") == id)) {
+				JsonObject row = new JsonObject();
+				copy(log, row, "type");
+				row.addProperty("logDate", at(log));
+				row.addProperty("logTime", Store.time(at(log), "yyyy-MM-dd HH:mm"));
+				row.addProperty("userName", name(intOf(log, "userId")));
+				rows.add(row);
 			}
 			return page(rows, in);
 		}
 		case "positioningCustomer": {
-			double[] up = xy(s(in, "upXY")), down = xy(s(in, "downXY")), left = xy(s(in, "leftXY")), right = xy(s(in, "rightXY"));
+			double[] up = xy(stringOf(in, "upXY")), down = xy(stringOf(in, "downXY")), left = xy(stringOf(in, "leftXY")), right = xy(stringOf(in, "rightXY"));
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject x : store.where("customers", x -> co(x, me))) {
-				double[] p = xy(s(x, "mapXY"));
-				if (p != null && up != null && down != null && left != null && right != null && p[1] >= Math.min(down[1], up[1]) && p[1] <= Math.max(down[1], up[1])
-						&& p[0] >= Math.min(left[0], right[0]) && p[0] <= Math.max(left[0], right[0])) {
-					JsonObject o = new JsonObject();
-					copy(x, o, "id", "companyName", "mapAddress", "mapXY");
-					rows.add(o);
+			for (JsonObject client : store.where("customers", client -> co(client, me))) {
+				double[] point = xy(stringOf(client, "mapXY"));
+				if (point != null && up != null && down != null && left != null && right != null && point[1] >= Math.min(down[1], up[1]) && point[1] <= Math.max(down[1], up[1])
+						&& point[0] >= Math.min(left[0], right[0]) && point[0] <= Math.max(left[0], right[0])) {
+					JsonObject row = new JsonObject();
+					copy(client, row, "id", "companyName", "mapAddress", "mapXY");
+					rows.add(row);
 				}
 			}
 			return page(rows, in);
@@ -127,63 +127,63 @@ class CrmApi extends Api {
 		}
 	}
 
-	static JsonObject client(JsonObject x) {
-		JsonObject o = new JsonObject();
-		copy(x, o, "id", "card", "companyName", "name", "tel");
-		return o;
+	static JsonObject client(JsonObject customer) {
+		JsonObject view = new JsonObject();
+		copy(customer, view, "id", "card", "companyName", "name", "tel");
+		return view;
 	}
 
 	/** 同一单位的客户，按关键字(公司名、联系人、电话)筛选，新的在前 */
-	private List<JsonObject> find(Predicate<JsonObject> p, JsonObject in, JsonObject me) {
-		String key = s(in, "key");
-		List<JsonObject> r = store.where("customers", x -> co(x, me) && p.test(x)
-				&& (s(x, "companyName").contains(key) || s(x, "name").contains(key) || s(x, "tel").contains(key)));
-		Collections.reverse(r);
-		return r;
+	private List<JsonObject> find(Predicate<JsonObject> filter, JsonObject in, JsonObject me) {
+		String key = stringOf(in, "key");
+		List<JsonObject> found = store.where("customers", customer -> co(customer, me) && filter.test(customer)
+				&& (stringOf(customer, "companyName").contains(key) || stringOf(customer, "name").contains(key) || stringOf(customer, "tel").contains(key)));
+		Collections.reverse(found);
+		return found;
 	}
 
-	private JsonObject clients(Predicate<JsonObject> p, JsonObject in, JsonObject me) {
+	private JsonObject clients(Predicate<JsonObject> filter, JsonObject in, JsonObject me) {
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject x : find(p, in, me)) {
-			rows.add(client(x));
+		for (JsonObject customer : find(filter, in, me)) {
+			rows.add(client(customer));
 		}
 		return page(rows, in);
 	}
 
-	private void fill(JsonObject x, JsonObject in) {
-		copy(in, x, FIELDS);
+	private void fill(JsonObject customer, JsonObject in) {
+		copy(in, customer, FIELDS);
 		JsonArray contacts = in.has("contactData") ? in.getAsJsonArray("contactData").deepCopy() : new JsonArray();
-		for (JsonElement e : contacts) {
-			if (!e.getAsJsonObject().has("customerOthers")) {
-				e.getAsJsonObject().add("customerOthers", new JsonArray());
+		for (JsonElement contact : contacts) {
+			if (!contact.getAsJsonObject().has("customerOthers")) {
+				contact.getAsJsonObject().add("customerOthers", new JsonArray());
 			}
 		}
-		x.add("customerContacts", contacts);
-		x.add("customerOthers", in.has("otherData") ? in.getAsJsonArray("otherData").deepCopy() : new JsonArray());
+		customer.add("customerContacts", contacts);
+		customer.add("customerOthers", in.has("otherData") ? in.getAsJsonArray("otherData").deepCopy() : new JsonArray());
 	}
 
-	private JsonObject move(JsonObject c, int owner, int meId, String type, String message) {
-		if (c == null) {
+	private JsonObject move(JsonObject customer, int owner, int meId, String type, String message) {
+		if (customer == null) {
 			return fail("客户不存在");
 		}
-		c.addProperty("ownerId", owner);
-		log(i(c, "id"), meId, type);
+		customer.addProperty("ownerId", owner);
+		log(intOf(customer, "id"), meId, type);
 		return ok(message);
 	}
 
 	private void log(int customerId, int userId, String type) {
-		JsonObject l = new JsonObject();
-		l.addProperty("customerId", customerId);
-		l.addProperty("userId", userId);
-		l.addProperty("type", type);
-		store.add("customerLogs", l);
+		JsonObject log = new JsonObject();
+		log.addProperty("customerId", customerId);
+		log.addProperty("userId", userId);
+		log.addProperty("type", type);
+		store.add("customerLogs", log);
 	}
 
 	/** "lng,lat" */
-	private static double[] xy(String v) {
-		String[] p = v.split(",");
+	private static double[] xy(String lngLat) {
+		String[] parts = lngLat.split(",");
 		try {
-			return new double[] { Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()) };
+			return new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) };
 		} catch (RuntimeException e) {
 			return null;
 		}

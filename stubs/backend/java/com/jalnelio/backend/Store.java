@@ -30,24 +30,24 @@ final class Store {
 			if (!db.get(name).isJsonArray()) {
 				continue;
 			}
-			for (JsonElement e : db.getAsJsonArray(name)) {
-				JsonObject o = e.getAsJsonObject();
-				if (o.has("daysAgo")) {
-					LocalTime t = o.has("time") ? LocalTime.parse(o.get("time").getAsString()) : LocalTime.now();
-					o.addProperty("at", LocalDate.now().minusDays(o.get("daysAgo").getAsInt()).atTime(t).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+			for (JsonElement element : db.getAsJsonArray(name)) {
+				JsonObject row = element.getAsJsonObject();
+				if (row.has("daysAgo")) {
+					LocalTime time = row.has("time") ? LocalTime.parse(row.get("time").getAsString()) : LocalTime.now();
+					row.addProperty("at", LocalDate.now().minusDays(row.get("daysAgo").getAsInt()).atTime(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 				}
 			}
 		}
-		LocalDate d = LocalDate.now();
-		for (JsonObject p : all("plans")) {
-			if (p.has("startDate")) {
+		LocalDate today = LocalDate.now();
+		for (JsonObject plan : all("plans")) {
+			if (plan.has("startDate")) {
 				continue;
 			}
-			int type = p.get("planType").getAsInt();
-			LocalDate a = type == 0 ? d.with(DayOfWeek.MONDAY) : type == 1 ? d.withDayOfMonth(1) : d;
-			LocalDate b = type == 0 ? a.plusDays(6) : type == 1 ? d.withDayOfMonth(d.lengthOfMonth()) : d.plusDays(6);
-			p.addProperty("startDate", type == 0 ? a.toString() : type == 1 ? a.getYear() + "-" + String.format("%02d", a.getMonthValue()) + "-1" : a.getYear() + "-" + a.getMonthValue() + "-" + a.getDayOfMonth());
-			p.addProperty("endDate", type == 0 ? b.toString() : type == 1 ? b.getYear() + "-" + String.format("%02d", b.getMonthValue()) + "-" + b.getDayOfMonth() : b.getYear() + "-" + b.getMonthValue() + "-" + b.getDayOfMonth());
+			int type = plan.get("planType").getAsInt();
+			LocalDate start = type == 0 ? today.with(DayOfWeek.MONDAY) : type == 1 ? today.withDayOfMonth(1) : today;
+			LocalDate end = type == 0 ? start.plusDays(6) : type == 1 ? today.withDayOfMonth(today.lengthOfMonth()) : today.plusDays(6);
+			plan.addProperty("startDate", type == 0 ? start.toString() : type == 1 ? start.getYear() + "-" + String.format("%02d", start.getMonthValue()) + "-1" : start.getYear() + "-" + start.getMonthValue() + "-" + start.getDayOfMonth());
+			plan.addProperty("endDate", type == 0 ? end.toString() : type == 1 ? end.getYear() + "-" + String.format("%02d", end.getMonthValue()) + "-" + end.getDayOfMonth() : end.getYear() + "-" + end.getMonthValue() + "-" + end.getDayOfMonth());
 		}
 	}
 
@@ -59,46 +59,46 @@ final class Store {
 	}
 
 	List<JsonObject> all(String name) {
-		return where(name, o -> true);
+		return where(name, row -> true);
 	}
 
-	List<JsonObject> where(String name, Predicate<JsonObject> p) {
-		List<JsonObject> r = new ArrayList<>();
-		for (JsonElement e : list(name)) {
-			if (p.test(e.getAsJsonObject())) {
-				r.add(e.getAsJsonObject());
+	List<JsonObject> where(String name, Predicate<JsonObject> filter) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement element : list(name)) {
+			if (filter.test(element.getAsJsonObject())) {
+				rows.add(element.getAsJsonObject());
 			}
 		}
-		return r;
+		return rows;
 	}
 
-	JsonObject first(String name, Predicate<JsonObject> p) {
-		List<JsonObject> r = where(name, p);
-		return r.isEmpty() ? null : r.get(0);
+	JsonObject first(String name, Predicate<JsonObject> filter) {
+		List<JsonObject> rows = where(name, filter);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	JsonObject byId(String name, int id) {
-		return first(name, o -> Api.i(o, "id") == id);
+		return first(name, row -> Api.intOf(row, "id") == id);
 	}
 
-	JsonObject add(String name, JsonObject o) {
+	JsonObject add(String name, JsonObject row) {
 		int id = 0;
-		for (JsonObject x : all(name)) {
-			id = Math.max(id, Api.i(x, "id"));
+		for (JsonObject existing : all(name)) {
+			id = Math.max(id, Api.intOf(existing, "id"));
 		}
-		o.addProperty("id", id + 1);
-		if (!o.has("at")) {
-			o.addProperty("at", System.currentTimeMillis());
+		row.addProperty("id", id + 1);
+		if (!row.has("at")) {
+			row.addProperty("at", System.currentTimeMillis());
 		}
-		list(name).add(o);
-		return o;
+		list(name).add(row);
+		return row;
 	}
 
-	void remove(String name, Predicate<JsonObject> p) {
-		JsonArray a = list(name);
-		for (int i = a.size() - 1; i >= 0; i--) {
-			if (p.test(a.get(i).getAsJsonObject())) {
-				a.remove(i);
+	void remove(String name, Predicate<JsonObject> filter) {
+		JsonArray rows = list(name);
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			if (filter.test(rows.get(i).getAsJsonObject())) {
+				rows.remove(i);
 			}
 		}
 	}
@@ -108,16 +108,16 @@ final class Store {
 	}
 
 	JsonObject userByLogin(String login) {
-		return first("users", u -> Api.s(u, "username").equals(login) || Api.s(u, "mobile").equals(login));
+		return first("users", user -> Api.stringOf(user, "username").equals(login) || Api.stringOf(user, "mobile").equals(login));
 	}
 
-	static String md5(String s) {
+	static String md5(String text) {
 		try {
-			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				b.append(String.format("%02x", x));
+			StringBuilder hex = new StringBuilder();
+			for (byte octet : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", octet));
 			}
-			return b.toString();
+			return hex.toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
