@@ -81,7 +81,7 @@ abstract class Api {
 	}
 
 	/** 同一公司 */
-	static boolean co(JsonObject row, JsonObject me) {
+	static boolean sameCompany(JsonObject row, JsonObject me) {
 		return intOf(row, "companyId") == intOf(me, "companyId");
 	}
 

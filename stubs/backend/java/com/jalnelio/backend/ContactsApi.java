@@ -20,7 +20,7 @@ class ContactsApi extends Api {
 		switch (method) {
 		case "noGroup": {
 			JsonArray users = new JsonArray();
-			for (JsonObject user : store.where("users", user -> co(user, me) && store.byId("departments", intOf(user, "department")) == null)) {
+			for (JsonObject user : store.where("users", user -> sameCompany(user, me) && store.byId("departments", intOf(user, "department")) == null)) {
 				users.add(staff(user));
 			}
 			JsonObject view = new JsonObject();
@@ -90,7 +90,7 @@ class ContactsApi extends Api {
 		}
 		case "getPositions": {
 			JsonArray positions = new JsonArray();
-			for (JsonObject position : store.where("positions", position -> co(position, me))) {
+			for (JsonObject position : store.where("positions", position -> sameCompany(position, me))) {
 				JsonObject view = new JsonObject();
 				copy(position, view, "id", "name");
 				view.addProperty("userNum", store.where("users", user -> intOf(user, "position") == intOf(position, "id")).size());
@@ -190,7 +190,7 @@ class ContactsApi extends Api {
 			copy(in, notice, "title", "content");
 			store.add("notices", notice);
 			List<Integer> colleagues = new ArrayList<>();
-			for (JsonObject user : store.where("users", user -> co(user, me))) {
+			for (JsonObject user : store.where("users", user -> sameCompany(user, me))) {
 				colleagues.add(intOf(user, "id"));
 			}
 			Chat.send(intOf(me, "id"), colleagues, "notice", "notice", stringOf(notice, "title"), stringOf(notice, "title"), String.valueOf(intOf(notice, "id")), stringOf(notice, "content"));
@@ -203,7 +203,7 @@ class ContactsApi extends Api {
 
 	private JsonArray tree(JsonObject me, int parent, int level) {
 		JsonArray departments = new JsonArray();
-		for (JsonObject department : store.where("departments", department -> co(department, me) && intOf(department, "parentId") == parent)) {
+		for (JsonObject department : store.where("departments", department -> sameCompany(department, me) && intOf(department, "parentId") == parent)) {
 			JsonObject view = new JsonObject();
 			copy(department, view, "id", "name", "parentId");
 			view.addProperty("level", level);

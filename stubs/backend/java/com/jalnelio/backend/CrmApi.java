@@ -52,7 +52,7 @@ class CrmApi extends Api {
 			return ok(view);
 		}
 		case "addCustomer": {
-			if (!store.where("customers", client -> co(client, me) && stringOf(client, "companyName").equals(stringOf(in, "companyName"))).isEmpty()) {
+			if (!store.where("customers", client -> sameCompany(client, me) && stringOf(client, "companyName").equals(stringOf(in, "companyName"))).isEmpty()) {
 				return fail("该客户已存在");
 			}
 			JsonObject client = new JsonObject();
@@ -111,7 +111,7 @@ class CrmApi extends Api {
 		case "positioningCustomer": {
 			double[] up = xy(stringOf(in, "upXY")), down = xy(stringOf(in, "downXY")), left = xy(stringOf(in, "leftXY")), right = xy(stringOf(in, "rightXY"));
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject client : store.where("customers", client -> co(client, me))) {
+			for (JsonObject client : store.where("customers", client -> sameCompany(client, me))) {
 				double[] point = xy(stringOf(client, "mapXY"));
 				if (point != null && up != null && down != null && left != null && right != null && point[1] >= Math.min(down[1], up[1]) && point[1] <= Math.max(down[1], up[1])
 						&& point[0] >= Math.min(left[0], right[0]) && point[0] <= Math.max(left[0], right[0])) {
@@ -136,7 +136,7 @@ class CrmApi extends Api {
 	/** 同一单位的客户，按关键字(公司名、联系人、电话)筛选，新的在前 */
 	private List<JsonObject> find(Predicate<JsonObject> filter, JsonObject in, JsonObject me) {
 		String key = stringOf(in, "key");
-		List<JsonObject> found = store.where("customers", customer -> co(customer, me) && filter.test(customer)
+		List<JsonObject> found = store.where("customers", customer -> sameCompany(customer, me) && filter.test(customer)
 				&& (stringOf(customer, "companyName").contains(key) || stringOf(customer, "name").contains(key) || stringOf(customer, "tel").contains(key)));
 		Collections.reverse(found);
 		return found;

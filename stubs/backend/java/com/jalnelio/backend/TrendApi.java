@@ -181,7 +181,7 @@ class TrendApi extends Api {
 		if (intOf(trend, "userId") == intOf(me, "id")) {
 			return true;
 		}
-		return co(trend, me) && (st == 0 || (st == 3 ? !listed : listed));
+		return sameCompany(trend, me) && (st == 0 || (st == 3 ? !listed : listed));
 	}
 
 	/** 我能看到的动态(userId < 0 为全部人)，新的在前 */

@@ -74,7 +74,7 @@ class WorkApi extends Api {
 			// 公开范围 openState：0 全公司，1 写的人的上级，2 选定的人
 			List<Integer> readers = new ArrayList<>();
 			int open = intOf(daily, "openState");
-			for (JsonObject user : store.where("users", user -> co(user, me) && (open == 0 || inList(open == 1 ? stringOf(me, "superior") : stringOf(daily, "openUsers"), intOf(user, "id"))))) {
+			for (JsonObject user : store.where("users", user -> sameCompany(user, me) && (open == 0 || inList(open == 1 ? stringOf(me, "superior") : stringOf(daily, "openUsers"), intOf(user, "id"))))) {
 				readers.add(intOf(user, "id"));
 			}
 			Chat.send(meId, readers, "daily", "daily_recive", stringOf(daily, "title"), name(meId) + "提交了工作日志", target(daily), stringOf(daily, "content"));
