@@ -582,6 +582,51 @@ public class WorkTest extends AppTestBase {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	@Test
+	public void theWorkTabShowsAnEntryOnlyWithItsRight() {
+		MainActivity main = signIn(STAFF, PASSWORD);
+		tap(main, R.id.tv_main_tabWork);
+		assertFalse(shown(main, R.id.tv_main_notice));
+		int[] entries = { R.id.tv_main_wc, R.id.tv_main_client, R.id.tv_main_map, R.id.tv_main_card, R.id.tv_main_checkIn,
+				R.id.tv_main_plan, R.id.tv_main_daily, R.id.tv_main_addDaily };
+		Class<?>[] screens = { WcMainActivity.class, QcClientManagementHomeActivity.class, QcMapActivity.class, QcCardCameraActivity.class,
+				QcCheckingInActivity.class, QcWorkPlanActivity.class, QcWorkDliyPickerActivity.class, QcAddWorkDailyActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			assertTrue(shown(main, entries[i]));
+			tap(main, entries[i]);
+			nextIntent(screens[i]);
+		}
+		main = signIn(ADMIN, PASSWORD);
+		tap(main, R.id.tv_main_tabWork);
+		assertTrue(shown(main, R.id.tv_main_notice));
+		tap(main, R.id.tv_main_notice);
+		next(MsgIssueNotificeActivity.class);
+	}
+
+	@Test
+	public void aDailyLogReachesItsReadersAndAReplyItsWriter() {
+		tap(signIn(STAFF, PASSWORD), R.id.tv_main_addDaily);
+		QcAddWorkDailyActivity add = next(QcAddWorkDailyActivity.class);
+		type(add, R.id.et_qcAddWorKDaliy_title, "周三日志");
+		type(add, R.id.et_qcAddWorKDaliy_content, "拜访星河软件");
+		tap(add, R.id.btn_qcAddWorKDaliy_Publish);
+		waitForToast("日志已提交");
+		nextIntent(QcWorkDliyPickerActivity.class);
+		ListView reader = list(signIn("lili@1001", PASSWORD), R.id.lv_main_msg);
+		waitFor(() -> reader.getCount() == 1);
+		assertEquals("张伟提交了工作日志", rowText(reader, 0, R.id.tv_mainMsgItem_content));
+		click(reader, 0);
+		click(list(next(MsgAdminMsgListActivity.class), R.id.lv_commonOptionsListview), 0);
+		QcWorkDailyRecordActivity log = next(QcWorkDailyRecordActivity.class);
+		waitFor(() -> text(log, R.id.tv_qcWorkDaliyRecord_content).equals("拜访星河软件"));
+		type(log, R.id.et_qcWorkDaliyRecord_msg, "收到");
+		tap(log, R.id.tv_qcWorkDaliyRecord_sendMsg);
+		waitForToast("回复成功");
+		ListView writer = list(signIn(STAFF, PASSWORD), R.id.lv_main_msg);
+		waitFor(() -> writer.getCount() == 1);
+		assertEquals("李丽回复了你的日志", rowText(writer, 0, R.id.tv_mainMsgItem_content));
+	}
+
 	// ---- helpers ----
 
 	/** Opens a screen started for a result, runs it and hands its result back to the caller. */
@@ -718,50 +763,5 @@ public class WorkTest extends AppTestBase {
 	private static boolean marked(QcWorkDliyPickerActivity picker, int cell) {
 		GridView grid = (GridView) picker.findViewById(R.id.gv_qcWorkDaliyPicker_bottom);
 		return row(grid, cell).findViewById(R.id.v_qcWorkDailyItem_line).getVisibility() == View.VISIBLE;
-	}
-
-	@Test
-	public void theWorkTabShowsAnEntryOnlyWithItsRight() {
-		MainActivity main = signIn(STAFF, PASSWORD);
-		tap(main, R.id.tv_main_tabWork);
-		assertFalse(shown(main, R.id.tv_main_notice));
-		int[] entries = { R.id.tv_main_wc, R.id.tv_main_client, R.id.tv_main_map, R.id.tv_main_card, R.id.tv_main_checkIn,
-				R.id.tv_main_plan, R.id.tv_main_daily, R.id.tv_main_addDaily };
-		Class<?>[] screens = { WcMainActivity.class, QcClientManagementHomeActivity.class, QcMapActivity.class, QcCardCameraActivity.class,
-				QcCheckingInActivity.class, QcWorkPlanActivity.class, QcWorkDliyPickerActivity.class, QcAddWorkDailyActivity.class };
-		for (int i = 0; i < entries.length; i++) {
-			assertTrue(shown(main, entries[i]));
-			tap(main, entries[i]);
-			nextIntent(screens[i]);
-		}
-		main = signIn(ADMIN, PASSWORD);
-		tap(main, R.id.tv_main_tabWork);
-		assertTrue(shown(main, R.id.tv_main_notice));
-		tap(main, R.id.tv_main_notice);
-		next(MsgIssueNotificeActivity.class);
-	}
-
-	@Test
-	public void aDailyLogReachesItsReadersAndAReplyItsWriter() {
-		tap(signIn(STAFF, PASSWORD), R.id.tv_main_addDaily);
-		QcAddWorkDailyActivity add = next(QcAddWorkDailyActivity.class);
-		type(add, R.id.et_qcAddWorKDaliy_title, "周三日志");
-		type(add, R.id.et_qcAddWorKDaliy_content, "拜访星河软件");
-		tap(add, R.id.btn_qcAddWorKDaliy_Publish);
-		waitForToast("日志已提交");
-		nextIntent(QcWorkDliyPickerActivity.class);
-		ListView reader = list(signIn("lili@1001", PASSWORD), R.id.lv_main_msg);
-		waitFor(() -> reader.getCount() == 1);
-		assertEquals("张伟提交了工作日志", rowText(reader, 0, R.id.tv_mainMsgItem_content));
-		click(reader, 0);
-		click(list(next(MsgAdminMsgListActivity.class), R.id.lv_commonOptionsListview), 0);
-		QcWorkDailyRecordActivity log = next(QcWorkDailyRecordActivity.class);
-		waitFor(() -> text(log, R.id.tv_qcWorkDaliyRecord_content).equals("拜访星河软件"));
-		type(log, R.id.et_qcWorkDaliyRecord_msg, "收到");
-		tap(log, R.id.tv_qcWorkDaliyRecord_sendMsg);
-		waitForToast("回复成功");
-		ListView writer = list(signIn(STAFF, PASSWORD), R.id.lv_main_msg);
-		waitFor(() -> writer.getCount() == 1);
-		assertEquals("李丽回复了你的日志", rowText(writer, 0, R.id.tv_mainMsgItem_content));
 	}
 }
