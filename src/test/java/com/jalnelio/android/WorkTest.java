@@ -29,7 +29,9 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.google.gson.JsonObject;
 import com.jalnelio.android.activity.BookDetailsActivity;
+import com.jalnelio.android.activity.BookEditPositionActivity;
 import com.jalnelio.android.activity.BookGoingActivity;
+import com.jalnelio.android.activity.BookOrganizationActivity;
 import com.jalnelio.android.activity.CommonAlertStaffActivity;
 import com.jalnelio.android.activity.MainActivity;
 import com.jalnelio.android.activity.MsgAdminMsgListActivity;
@@ -584,23 +586,39 @@ public class WorkTest extends AppTestBase {
 
 	@Test
 	public void theWorkTabShowsAnEntryOnlyWithItsRight() {
-		MainActivity main = signIn(STAFF, PASSWORD);
-		tap(main, R.id.tv_main_tabWork);
-		assertFalse(shown(main, R.id.tv_main_notice));
 		int[] entries = { R.id.tv_main_wc, R.id.tv_main_client, R.id.tv_main_map, R.id.tv_main_card, R.id.tv_main_checkIn,
 				R.id.tv_main_plan, R.id.tv_main_daily, R.id.tv_main_addDaily };
 		Class<?>[] screens = { WcMainActivity.class, QcClientManagementHomeActivity.class, QcMapActivity.class, QcCardCameraActivity.class,
 				QcCheckingInActivity.class, QcWorkPlanActivity.class, QcWorkDliyPickerActivity.class, QcAddWorkDailyActivity.class };
-		for (int i = 0; i < entries.length; i++) {
-			assertTrue(shown(main, entries[i]));
-			tap(main, entries[i]);
-			nextIntent(screens[i]);
+		MainActivity main = signIn("zhaomin@1001", PASSWORD);
+		assertTrue(shown(main, R.id.tv_main_wc));
+		for (int i = 1; i < entries.length; i++) {
+			assertFalse(shown(main, entries[i]));
 		}
 		main = signIn(ADMIN, PASSWORD);
 		tap(main, R.id.tv_main_tabWork);
 		assertTrue(shown(main, R.id.tv_main_notice));
 		tap(main, R.id.tv_main_notice);
 		next(MsgIssueNotificeActivity.class);
+		// The 客户 group is single-choice: 销售代表 edited to 客户管理 no longer holds 客户使用.
+		ListView positions = list(open(BookOrganizationActivity.class), R.id.lv_bookOrganizationPosition);
+		waitFor(() -> positions.getAdapter().getCount() == 3);
+		click(positions, 2);
+		tapDialog("编辑");
+		BookEditPositionActivity edit = next(BookEditPositionActivity.class);
+		assertEquals("销售代表", text(edit, R.id.et_bookEditPosition_positionName));
+		waitFor(() -> find(edit.findViewById(R.id.lv_bookEditPosition), "客户管理") != null);
+		click(find(edit.findViewById(R.id.lv_bookEditPosition), "客户管理"));
+		tap(edit, R.id.tv_bookEditPosition_submit);
+		waitFor(edit::isFinishing);
+		main = signIn(STAFF, PASSWORD);
+		tap(main, R.id.tv_main_tabWork);
+		assertFalse(shown(main, R.id.tv_main_notice));
+		for (int i = 0; i < entries.length; i++) {
+			assertTrue(shown(main, entries[i]));
+			tap(main, entries[i]);
+			nextIntent(screens[i]);
+		}
 	}
 
 	@Test

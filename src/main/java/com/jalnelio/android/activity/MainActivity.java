@@ -103,11 +103,12 @@ public class MainActivity extends BaseFragmentActivity implements BaseBizIntefac
 		vPages = new View[] { vLvMsg, vLvBook, findViewById(R.id.sv_main_work), findViewById(R.id.fl_main_mine) };
 		vRedDots = new View[] { findViewById(R.id.v_main_msgDot), findViewById(R.id.v_main_bookDot),
 				findViewById(R.id.v_main_workDot), findViewById(R.id.v_main_mineDot) };
-		// 工作入口只对拥有其权限的用户显示，工作圈人人可用
+		// 工作入口只对拥有其权限的用户显示(客户入口管理或使用权限皆可)，工作圈人人可用
 		int[] entries = { R.id.tv_main_client, R.id.tv_main_map, R.id.tv_main_card, R.id.tv_main_checkIn,
 				R.id.tv_main_plan, R.id.tv_main_daily, R.id.tv_main_addDaily, R.id.tv_main_notice };
-		String[] auths = { AuthConstant.CUSTOMER_USE, AuthConstant.CUSTOMER_USE, AuthConstant.CUSTOMER_USE, AuthConstant.ATTEND_USE,
-				AuthConstant.PLAN_USE, AuthConstant.DAILY_USE, AuthConstant.DAILY_USE, AuthConstant.NOTICE_CREATE };
+		String[] customer = { AuthConstant.CUSTOMER_ADMIN, AuthConstant.CUSTOMER_USE };
+		String[][] auths = { customer, customer, customer, { AuthConstant.ATTEND_USE }, { AuthConstant.PLAN_USE },
+				{ AuthConstant.DAILY_USE }, { AuthConstant.DAILY_USE }, { AuthConstant.NOTICE_CREATE } };
 		for (int i = 0; i < entries.length; i++) {
 			findViewById(entries[i]).setVisibility(EntityUtil.getInstance().userAuthJudge(auths[i]) ? View.VISIBLE : View.GONE);
 		}
