@@ -602,7 +602,7 @@ public class WorkTest extends AppTestBase {
 		next(MsgIssueNotificeActivity.class);
 		// The 客户 group is single-choice: 销售代表 edited to 客户管理 no longer holds 客户使用.
 		ListView positions = list(open(BookOrganizationActivity.class), R.id.lv_bookOrganizationPosition);
-		waitFor(() -> positions.getAdapter().getCount() == 3);
+		waitFor(() -> find(positions, "销售代表") != null);
 		click(positions, 2);
 		tapDialog("编辑");
 		BookEditPositionActivity edit = next(BookEditPositionActivity.class);
