@@ -189,10 +189,7 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 		// recorded only in onFinish, so until then a tap shows the "not yet downloaded" toast.
 		if (!file.exists()) {
 			file = FileUtil.getInstance().createNewFile(
-					FileConstant.RECORD_PATH,
-					new StringBuilder()
-							.append(arrayList.get(groupPosition).getFollowDate())
-							.append("record").append(childPosition).append(".m4a").toString());
+					FileConstant.RECORD_PATH, file.getName());
 			// 下载文件
 			DownloadFileBizImpl mBiz = new DownloadFileBizImpl();
 			mBiz.start(childItem.getVoiceRemark(), file,
