@@ -711,7 +711,6 @@ public class WorkTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Pull-to-refresh: a drag down from the top of the list. */
 	private static boolean bg(Activity a, int id, int drawable) {
 		return a.findViewById(id).getBackground().getConstantState().equals(a.getDrawable(drawable).getConstantState());
 	}
