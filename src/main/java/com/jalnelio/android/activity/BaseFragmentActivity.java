@@ -46,7 +46,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onResume() {
-		onResumeFragments();
 		// Each resume sets this activity as the shared current instance and publishes its tag as
 		// the global TAG.
 		BaseActivity.setActivityInstance(this);
