@@ -71,6 +71,9 @@ public class BookAddPositionActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // The position name is sent as typed. The checked permissions are joined with ",".
+                if (mAuthAdapter == null) {
+                    return;
+                }
                 mBiz.addPosition(vEtPositionName.getText().toString(),
                         StringUtil.getInstance().list2String(
                                 mAuthAdapter.getCheckedList(), ","));
