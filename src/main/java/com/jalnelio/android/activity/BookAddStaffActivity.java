@@ -200,7 +200,7 @@ public class BookAddStaffActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(BookAddStaffParam param, int pos) {
                 mContactAdapter.setCheckBox4Param(param, true);
-                int index = mContactData.indexOf(param);
+                int index = mContactData.indexOf(param) + vLvContent.getHeaderViewsCount();
                 vLvContent.setSelectionFromTop(index, 10);
                 mSearchEntity.dialog.dismiss();
             }
