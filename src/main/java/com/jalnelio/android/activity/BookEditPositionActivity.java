@@ -66,6 +66,9 @@ public class BookEditPositionActivity extends BaseActivity implements
 		vTvSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mAuthAdapter == null) {
+					return;
+				}
 				mBiz.editPosition(mPositionId, vEtPositionName.getText()
 						.toString(), StringUtil.getInstance().list2String(
 						mAuthAdapter.getCheckedList(), ","));
