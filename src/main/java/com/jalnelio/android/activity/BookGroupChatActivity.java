@@ -116,6 +116,9 @@ public class BookGroupChatActivity extends BaseActivity implements
 			if (mGroupChatList == null || mGroupChatList.isEmpty()) {
 				vTvGroupNum.setText("暂无群组");
 				vLvContent.setVisibility(View.GONE);
+				if(mAdapter != null){
+					mAdapter.notifyDataSetChanged();
+				}
 			}else{
 				vTvGroupNum.setText(mGroupChatList.size() + "个群组");
 				// The adapter is built once on the current list. Later calls only notify it, so
@@ -131,7 +134,7 @@ public class BookGroupChatActivity extends BaseActivity implements
 			// Requires an earlier setViewDisplay(true); otherwise vLoadDialog is null here.
 			vLoadDialog.dismiss();
 			vRlSearch.setVisibility(View.VISIBLE);
-			vLvContent.setVisibility(View.VISIBLE);
+			vLvContent.setVisibility(mGroupChatList == null || mGroupChatList.isEmpty() ? View.GONE : View.VISIBLE);
 			vTvGroupNum.setVisibility(View.VISIBLE);
 		}
 
@@ -276,6 +279,9 @@ public class BookGroupChatActivity extends BaseActivity implements
 	public void onDelete(String gid) {
 		// Matches are collected first and removed afterwards. Removing inside the for-each loop
 		// would throw ConcurrentModificationException.
+		if (mGroupChatList == null) {
+			return;
+		}
 		List<BookGroupInfoListResult> deleteList = new LinkedList<BookGroupInfoListResult>();
 		for (BookGroupInfoListResult groupChat : mGroupChatList) {
 			if (groupChat.getGroupId().equals(gid)) {
@@ -297,6 +303,9 @@ public class BookGroupChatActivity extends BaseActivity implements
 	@Override
 	public void onMsgTitleChange(String id, String content) {
 		// Renames every entry with this group id, then refreshes the count and the list.
+		if (mGroupChatList == null) {
+			return;
+		}
 		for (BookGroupInfoListResult groupChat : mGroupChatList) {
 			if (groupChat.getGroupId().equals(id)) {
 				groupChat.setGroupName(content);
