@@ -60,8 +60,10 @@ public class BookPositionManagmentActivity extends BaseFragmentActivity {
 		BookOrganizationPositionFragment fragment = new BookOrganizationPositionFragment();
 		// 将碎片1添加到Activity界面的碎片管理布局中,会返回事务处理自己
 		// 事物提交
-		mFragmentManagmer.beginTransaction()
-				.add(R.id.fl_bookDepartmentManagment_content, fragment).commit();
+		if (mFragmentManagmer.findFragmentById(R.id.fl_bookDepartmentManagment_content) == null) {
+			mFragmentManagmer.beginTransaction()
+					.add(R.id.fl_bookDepartmentManagment_content, fragment).commit();
+		}
 	}
 
 	@Override
