@@ -253,6 +253,7 @@ public class CommonAlertStaffActivity extends BaseActivity  implements View.OnCl
 						vLlChecked.removeView(v);
 						mCheckedStaffList.remove(s);
 						mLvAdapter.setCheckBoxState4Staff(s, false);
+						vTvNum.setText("人数("+mCheckedStaffList.size()+")");
 					}
 				});
 				v.startAnimation(anim);
