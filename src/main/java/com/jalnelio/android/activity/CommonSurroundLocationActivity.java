@@ -49,6 +49,7 @@ public class CommonSurroundLocationActivity extends BaseActivity implements View
 	private MapUtil mMapUtil;
 	private String addressPrefix;
 	private String mCurrentLocation; // 地图定位时的当前位置
+	private boolean isPaused;
 	/**
 	 * Static, so the last fix stays readable from other classes after this screen closes.
 	 */
@@ -182,8 +183,18 @@ public class CommonSurroundLocationActivity extends BaseActivity implements View
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Location stops both here and in onDestroy, so leaving the screen ends updates.
+		// Location stops here and in onDestroy; onResume starts it again until a search has begun.
+		isPaused = true;
 		MapUtil.getInstance(this).stopLocation();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isPaused && !isSuccess) {
+			isPaused = false;
+			getCurrentLocation();
+		}
 	}
 
 	@Override
@@ -214,13 +225,13 @@ public class CommonSurroundLocationActivity extends BaseActivity implements View
 					keyWord = aMapLocation.getDistrict();
 				}
 				if (keyWord == null || "".equals(keyWord)) {
-					showNoDataTips(aMapLocation);
+					showNoDataTips(null);
 					return;
 				}
 			}
 			// The search also needs a city; without one, only the tips panel is updated.
 			if (city == null || "".equals(city)) {
-				showNoDataTips(aMapLocation);
+				showNoDataTips(null);
 			} else {
 				if (!isSuccess) {
 					MapUtil.getInstance(this).doSearchQuery(keyWord, poiType, city, aMapLocation);
@@ -245,18 +256,16 @@ public class CommonSurroundLocationActivity extends BaseActivity implements View
 	 */
 	@Override
 	public void onSuccess(List<PoiItem> pList) {
-		// Parses the list's toString: brackets are removed and the text is split on commas. For
-		// example, "[A, B, C]" gives "A", " B", " C"; leading spaces are kept, and a name
-		// containing a comma becomes two rows.
-		String[] arrayStr = pList.toString().replace("[", "").replace("]", "").split(",");
+		vLlNoDate.setVisibility(View.GONE);
+		// Each POI item gives one row, named by its title.
 		// Two fixed rows come first: row 0 is the checked placeholder and row 1 is the current
 		// address.
 		mLocationList.add(new LocationInfoEntity("", "\u4e0d\u663e\u793a\u4f4d\u7f6e", "", true));
 		mLocationList.add(new LocationInfoEntity("", mCurrentLocation, "", false));
-		for (int i = 0; i < arrayStr.length; i++) {
+		for (int i = 0; i < pList.size(); i++) {
 			LocationInfoEntity maoInfoEntity = new LocationInfoEntity();
 			maoInfoEntity.setDistrict(addressPrefix);
-			maoInfoEntity.setAddress(arrayStr[i]);
+			maoInfoEntity.setAddress(pList.get(i).getTitle());
 			maoInfoEntity.setMapXY(mMapXY);
 			mLocationList.add(maoInfoEntity);
 		}

@@ -9,6 +9,10 @@ public class PoiItem {
 		mTitle = title;
 	}
 
+	public String getTitle() {
+		return mTitle;
+	}
+
 	@Override
 	public String toString() {
 		return mTitle;
