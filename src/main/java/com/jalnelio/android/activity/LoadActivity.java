@@ -30,6 +30,7 @@ public class LoadActivity extends BaseActivity implements BaseBizInteface {
 	private TextView vTvSlogan;// bottom slogan
 	private static final long LOAD_TIME = 3000;// delay time
 	private MainBookBizImpl mBiz;
+	private Timer loadFinishTimer;
 
 	@Override
 	protected void initView() {
@@ -65,13 +66,22 @@ public class LoadActivity extends BaseActivity implements BaseBizInteface {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Timer loadFinishTimer = new Timer("loadFinishTimer");// new一个线程
+		loadFinishTimer = new Timer("loadFinishTimer");// new一个线程
 		loadFinishTimer.schedule(new TimerTask() {// 执行线程
 					@Override
 					public void run() {
 						skip();
 					}
 				}, LOAD_TIME);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (loadFinishTimer != null) {
+			loadFinishTimer.cancel();
+			loadFinishTimer = null;
+		}
 	}
 
 	private void skip() {
