@@ -201,10 +201,12 @@ public class MineCollectActivity extends BaseActivity
 					mCollectAdapter.notifyDataSetChanged();
 					break;
 				case 2121:
+					if (!isRefresh && mcurrentPage > 1) mcurrentPage --;
 					// 获取我的收藏列表失败  提示信息
 					DialogUtil.getInstance().showTextToast(result.getMessage());
 					break;
 				case 2122:
+					if (!isRefresh && mcurrentPage > 1) mcurrentPage --;
 					DialogUtil.getInstance().showTextToast("请求出错！");
 					break;
 				// 删除收藏成功
