@@ -171,7 +171,7 @@ public class MineFeedbackActivity extends BaseActivity implements BaseBizIntefac
     @Override
     protected void initData() {
         mFileData = new LinkedList<>();
-        // mSaveFile is the camera target. An album pick replaces it with the picked file.
+        // mSaveFile is the camera target. An album pick is read from the picked file instead.
         mSaveFile = FileUtil.getInstance().newImgFile();
         mUrlPathMap = new HashMap<>();
 
@@ -181,8 +181,7 @@ public class MineFeedbackActivity extends BaseActivity implements BaseBizIntefac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
-            mSaveFile = new File(FileUtil.getInstance().getPathFromUri(data.getData()));
-            file2Bitmap(mSaveFile);
+            file2Bitmap(new File(FileUtil.getInstance().getPathFromUri(data.getData())));
         } else if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             file2Bitmap(mSaveFile);
         }
