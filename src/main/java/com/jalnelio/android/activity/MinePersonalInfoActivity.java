@@ -331,6 +331,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改邮箱
 	 */
 	private void alertEmail() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "邮箱");
@@ -363,6 +366,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改手机
 	 */
 	private void alertMobile() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "手机");
@@ -395,6 +401,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改上级
 	 */
 	private void alertSuperior() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("BookDepartmentsResultList", EntityUtil.getInstance().getBookDepartmentsResultList4Db());
@@ -442,6 +451,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改职务
 	 */
 	private void alertPosition() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置监听
 		BookAlertPositionActivity.setOnsubmitListener(new BookAlertPositionActivity.OnItemClickListenet() {
 			@Override
@@ -461,6 +473,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改部门
 	 */
 	private void alertDepartment() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 
@@ -483,6 +498,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改性别
 	 */
 	private void alertGender() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		// Index 0 is 女 and 1 is 男, which lines up with the stored value below: 男 becomes 1 and
@@ -509,6 +527,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改姓名
 	 */
 	private void alertTrueName() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "姓名");
@@ -533,6 +554,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改账号
 	 */
 	private void alertAccount() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("userName", mDetails.getUsername());
@@ -571,6 +595,9 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改签名
 	 */
 	private void alertSignature() {
+		if (mDetails == null) {
+			return;
+		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "个性签名");
@@ -629,6 +656,7 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 
 				@Override
 				public void onFaild(int httpCode, Throwable e) {
+					DialogUtil.getInstance().showTextToast("头像上传失败");
 					DialogUtil.getInstance().hideDialog();
 				}
 
