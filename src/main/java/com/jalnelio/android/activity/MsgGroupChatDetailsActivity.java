@@ -65,6 +65,7 @@ public class MsgGroupChatDetailsActivity extends BaseActivity implements View.On
 	private RelativeLayout vRlGroupName, vRlFindLog, vRlClearLog;
 	private SwitchButton vSbDND, vSbTop;
 	private MsgGroupDb mGroupInfo;
+	private String mPendingGroupName;
 
 	@Override
 	public Object putTag() {
@@ -253,10 +254,9 @@ public class MsgGroupChatDetailsActivity extends BaseActivity implements View.On
 				} else if (editStr.equals(mGroupInfo.getGroupName())) {
 					activity.finish();
 				} else {
-					// The name is changed in memory and on screen before the request. The row is
-					// written to the database only on result 4050.
-					mGroupInfo.setGroupName(editStr);
-					vTvGroupName.setText(editStr);
+					// The name is kept pending until result 4050, which changes it in memory, on
+					// screen and in the database.
+					mPendingGroupName = editStr;
 					mBiz.alertGroupName(mGroupId, editStr);
 					activity.finish();
 				}
@@ -306,8 +306,13 @@ public class MsgGroupChatDetailsActivity extends BaseActivity implements View.On
 			break;
 		case 4050:
 			try {
-				// Rename succeeded: persists mGroupInfo, which already holds the new name, and
+				// Rename succeeded: applies the pending name, persists mGroupInfo and
 				// updates the title in the message list.
+				if (mPendingGroupName != null) {
+					mGroupInfo.setGroupName(mPendingGroupName);
+					vTvGroupName.setText(mPendingGroupName);
+					mPendingGroupName = null;
+				}
 				DbUtil.getInstance().update(mGroupInfo, WhereBuilder.b("id", "=", mGroupInfo.getId()));
 			} catch (DbException e) {
 				e.printStackTrace();
