@@ -41,6 +41,7 @@ public class MsgSingleChatActivity extends BaseFragmentActivity {
 	 * mOpenThis is true only between onStart and onStop.
 	 */
 	public static boolean mOpenThis;
+	private static int sStartedCount;
 	public static String mUserId;
 	private String mTitle;
 
@@ -55,13 +56,15 @@ public class MsgSingleChatActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		sStartedCount++;
 		mOpenThis = true;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mOpenThis = false;
+		sStartedCount--;
+		mOpenThis = sStartedCount > 0;
 	}
 
 	@Override
