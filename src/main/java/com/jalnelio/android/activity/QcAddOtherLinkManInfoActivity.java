@@ -3,6 +3,7 @@ package com.jalnelio.android.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,8 +47,8 @@ public class QcAddOtherLinkManInfoActivity extends BaseActivity implements
 		vTvbirthday = (TextView) findViewById(R.id.tv_qcOtherContactInfo_birthday);
 		vIvBack = (ImageView) findViewById(R.id.iv_qcClientInfo_back);
 
-		vEtemail.setInputType(32); // 设置输入
-		vEtweixin.setInputType(160);
+		vEtemail.setInputType(InputType.TYPE_CLASS_TEXT | 32); // 设置输入
+		vEtweixin.setInputType(InputType.TYPE_CLASS_TEXT | 160);
 	}
 
 	@Override
