@@ -269,7 +269,7 @@ public class QcAddVisitActivity extends BaseFragmentActivity implements View.OnC
             	tv_qc_callvisit.setTextColor(getResources().getColor(R.color.skxx));
                 tv_qc_othervisit.setTextColor(getResources().getColor(R.color.black));
                 if (currIndex == 0) {
-                    animation = new TranslateAnimation(offset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                 } else if (currIndex == 2) {
                     animation = new TranslateAnimation(two, one, 0, 0);
                 }
@@ -280,7 +280,7 @@ public class QcAddVisitActivity extends BaseFragmentActivity implements View.OnC
                 tv_qc_othervisit.setTextColor(getResources().getColor(R.color.skxx));
                 if (currIndex == 0) {
                 	
-                    animation = new TranslateAnimation(offset, two, 0, 0);
+                    animation = new TranslateAnimation(0, two, 0, 0);
                 } else if (currIndex == 1) {
                 	
                     animation = new TranslateAnimation(one, two, 0, 0);
