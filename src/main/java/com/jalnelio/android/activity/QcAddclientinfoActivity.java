@@ -143,9 +143,9 @@ public class QcAddclientinfoActivity extends BaseActivity implements View.OnClic
         vLlAll = (LinearLayout) findViewById(R.id.ll_qcAddClientInfo_all);
 
         // Raw InputType values pick the soft keyboard for the email, website and WeChat fields.
-        vEtemail.setInputType(0x20);
-        vEtWeb.setInputType(0xa0);
-        vEtweixin.setInputType(0xa0);
+        vEtemail.setInputType(0x21);
+        vEtWeb.setInputType(0xa1);
+        vEtweixin.setInputType(0xa1);
     }
 
     @Override
@@ -308,15 +308,14 @@ public class QcAddclientinfoActivity extends BaseActivity implements View.OnClic
                 DialogUtil.getInstance().showPictureDialog2(this, mlocalPhotoPath, new CameraInterface.OnFinishListener() {
                     @Override
                     public void onFinish(File outputFile, Activity mactivity) {
-                        // For a scanned card a null output keeps the current photo, while other
-                        // types take the output as given. The camera activity is finished in both
-                        // cases.
+                        // A null output keeps the current photo for every type. The camera
+                        // activity is finished in both cases.
                         if (type.equals("1")) {
                             if (outputFile != null) {
                                 mlocalPhotoPath = outputFile;
                                 setCard(mlocalPhotoPath);
                             }
-                        } else {
+                        } else if (outputFile != null) {
                             mlocalPhotoPath = outputFile;
                             setCard(mlocalPhotoPath);
                         }
@@ -535,6 +534,7 @@ public class QcAddclientinfoActivity extends BaseActivity implements View.OnClic
                     i--;
                 }
             }
+            mContactinfoAdapter.notifyDataSetChanged();
         }
 
         // Saving is a chain: compress the card image, upload it, then send the client fields with
@@ -574,6 +574,7 @@ public class QcAddclientinfoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFaild(Throwable err) {
+                DialogUtil.getInstance().showTextToast("图片压缩失败");
             }
         }, path);
     }
@@ -612,6 +613,7 @@ public class QcAddclientinfoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFaild(int code, Throwable err) {
+                DialogUtil.getInstance().showTextToast("图片上传失败");
                 dialog.dismiss();
             }
 
@@ -777,7 +779,7 @@ public class QcAddclientinfoActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < cardResult.getIm().size(); i++) {
                 String str = cardResult.getIm().get(i);
                 if (str.contains(":")) {
-                    String[] strArray = str.split(":");
+                    String[] strArray = str.split(":", -1);
                     if (strArray[0].equals("微信")) {
                         vEtweixin.setText(strArray[1]);
                     } else {
