@@ -29,6 +29,7 @@ import com.jalnelio.android.view.CustomCameraView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -150,7 +151,15 @@ public class QcCardCameraActivity extends BaseActivity {
         try {
 
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -182,6 +191,7 @@ public class QcCardCameraActivity extends BaseActivity {
                 // dismissed.
                 result = hwCloudManagerBcard.cardLanguage("chns", mlocalPhotoPath.getAbsolutePath());
             } catch (Exception e) {
+                result = null;
             }
             Bundle mBundle = new Bundle();
             mBundle.putString("responce", result);
