@@ -42,6 +42,10 @@ public class QcCheckClashActivity extends BaseActivity implements TextWatcher, V
     private String mSeachText;
     private QcClientManagementBizImp mBiz;
     /**
+     * True while the search box has been emptied and no new request has been sent since.
+     */
+    private boolean mCleared;
+    /**
      * Registered in initData and unregistered in onDestroy. Each "com.pickup.update" broadcast
      * reruns the search.
      */
@@ -129,9 +133,11 @@ public class QcCheckClashActivity extends BaseActivity implements TextWatcher, V
         // list instead of querying.
         if (s.toString().length() != 0) {
             mSeachText = s.toString();
+            mCleared = false;
             mBiz.getAllList(page, pageSize, s.toString(), TAG);
             vEtSeach.requestFocus();
         } else {
+            mCleared = true;
             vRlAttention.setVisibility(View.GONE);
             vLvbody.setVisibility(View.GONE);
         }
@@ -154,6 +160,9 @@ public class QcCheckClashActivity extends BaseActivity implements TextWatcher, V
     public void onBizFinish(Message msg) {
         switch (msg.what) {
         case 0:
+            if (mCleared) {
+                break;
+            }
             ArrayList<QcCheckClashResult> list = (ArrayList<QcCheckClashResult>) msg.obj;
             // Results replace the list rather than being appended, since each search asks again
             // for page 1.
@@ -171,6 +180,9 @@ public class QcCheckClashActivity extends BaseActivity implements TextWatcher, V
         // 提示
         case 5:
             // The hint stays visible until the search box is emptied.
+            if (mCleared) {
+                break;
+            }
             vRlAttention.setVisibility(View.VISIBLE);
             break;
 
@@ -192,6 +204,7 @@ public class QcCheckClashActivity extends BaseActivity implements TextWatcher, V
     private void update() {
         // Reads the search box when the broadcast arrives, so the refresh uses whatever text is
         // there at that moment, even if it is empty.
+        mCleared = false;
         mBiz.getAllList(page, pageSize, vEtSeach.getText().toString(), TAG);
     }
 
