@@ -478,6 +478,10 @@ public class QcCheckingInActivity extends BaseActivity implements
 							.setBackgroundResource(R.drawable.bg_checkin_green_corners_false);
 				}
 			}
+			// 签到记录可能先于状态返回，签退后需重新整理地址显示
+			if (!isLocationed && checkState.getCheckOut() == 1) {
+				setData();
+			}
 			break;
 		case 120:// 今日签到记录
 			QcCheckInResult mResult = (QcCheckInResult) msg.obj;
