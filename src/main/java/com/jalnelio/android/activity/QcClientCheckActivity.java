@@ -133,6 +133,8 @@ public class QcClientCheckActivity extends BaseActivity implements BaseBizIntefa
         if(mCheckedClientList == null){
             mCheckedClientList = new ArrayList<>();
         }
+        addImage();
+        vTvNumb.setText("数量(" + mCheckedClientList.size() + ")");
 
         mBiz = new QcClientManagementBizImp(this);
         // Only the first page of up to 50 clients with an empty keyword is requested; the result
@@ -184,11 +186,12 @@ public class QcClientCheckActivity extends BaseActivity implements BaseBizIntefa
             view.setTag(client);
             vLvchecked.addView(view);
         }else if(!isChecked){
-            mCheckedClientList.remove(client);
+            // The selected list may hold the caller's equal copy, whose thumbnail addImage made.
+            int index = mCheckedClientList.indexOf(client);
             vLvchecked.removeView(view);
             // The thumbnail is reached through the client's tag; a client without one just leaves
             // the list.
-            View view1 = (View) client.tag;
+            View view1 = (View) (index >= 0 ? mCheckedClientList.remove(index) : client).tag;
             if(view1 != null) {
                 vLvchecked.removeView(view1);
             }
