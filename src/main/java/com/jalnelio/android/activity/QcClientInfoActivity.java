@@ -341,7 +341,7 @@ public class QcClientInfoActivity extends BaseActivity implements View.OnClickLi
 				// 停止播放
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
-					mPlayer.release();
+					mPlayer.reset();
 				}
 				Expand = true;
 			}
@@ -356,7 +356,7 @@ public class QcClientInfoActivity extends BaseActivity implements View.OnClickLi
 		case R.id.ll_qc_client_info_addVisit:
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
+				mPlayer.reset();
 			}
 			// 添加客户拜访
 			data = new HashMap<String, Serializable>();
