@@ -458,7 +458,7 @@ public class QcEditClientinfoActivity extends BaseActivity implements View.OnCli
     {
         mUpFiLeBizImpl = new UploadFileBizImpl();
         // The image is compressed first, and only files[0] of the compressed output is uploaded. A
-        // compression failure ends the save with no message and no edit request.
+        // compression failure ends the save with a message and no edit request.
         mZipbitmap.start(new CompBitmapCallback() {
 
             @Override
@@ -530,6 +530,7 @@ public class QcEditClientinfoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFaild(Throwable e)
             {
+                DialogUtil.getInstance().showTextToast("图片压缩失败");
             }
         }, path);
     }
@@ -600,10 +601,9 @@ public class QcEditClientinfoActivity extends BaseActivity implements View.OnCli
 
                 }
             }
-            // Reversing the list after the blank entries are dropped changes the order sent to the
-            // server. marray is also the adapter's list, so the on-screen order flips too, and
-            // each further save attempt flips it again.
-            Collections.reverse(marray);
+            // The list keeps its on-screen order. marray is also the adapter's list, so the
+            // adapter is told that blank entries were dropped.
+            adapter.notifyDataSetChanged();
             if (isMapChange)// 判断地图是否变化
             {
 
@@ -695,6 +695,8 @@ public class QcEditClientinfoActivity extends BaseActivity implements View.OnCli
                         // added before the reply arrived.
                         marray.add(j, new QcContactinfoEntity(list2.get(j).getTitle(), list2.get(j).getValue()));
                     }
+                    linkmanAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             // Save succeeded. The "com.update.corn" broadcast goes out before finish so that
