@@ -338,7 +338,7 @@ public class QcMapActivity extends BaseActivity implements AMap.OnMapLoadedListe
         // and 20−zoom.
         map.setText(paramCameraPosition.target.latitude + "__"
                 + paramCameraPosition.zoom + "__"
-                + (geoLat + Math.pow(2, (20 - paramCameraPosition.zoom)) * 0.0009)
+                + (geoLat == null ? "" : geoLat + Math.pow(2, (20 - paramCameraPosition.zoom)) * 0.0009)
                 + "__" + (20 - paramCameraPosition.zoom));
 
         // 经纬度“纬度，经度”
@@ -351,27 +351,27 @@ public class QcMapActivity extends BaseActivity implements AMap.OnMapLoadedListe
         }
 
         // Each integer zoom maps to a query half-height in degrees: 19→0.002, 18→0.004, 17→0.008,
-        // 16→0.015, 15→0.04. A fractional zoom inside 15–19, such as 16.5, matches no branch and
-        // sends no request.
+        // 16→0.015, 15→0.04. A fractional zoom inside 15–19, such as 16.5, uses the branch of the
+        // integer zoom below it.
         if (paramCameraPosition.zoom == 19) {
 
             getMoveCamermarks(paramCameraPosition, 0.002);
 
-        } else if (paramCameraPosition.zoom == 18) {
+        } else if (paramCameraPosition.zoom >= 18 && paramCameraPosition.zoom < 19) {
 
 
             getMoveCamermarks(paramCameraPosition, 0.004);
 
-        } else if (paramCameraPosition.zoom == 17) {
+        } else if (paramCameraPosition.zoom >= 17 && paramCameraPosition.zoom < 18) {
 
 
             getMoveCamermarks(paramCameraPosition, 0.008);
 
-        } else if (paramCameraPosition.zoom == 16) {
+        } else if (paramCameraPosition.zoom >= 16 && paramCameraPosition.zoom < 17) {
 
             getMoveCamermarks(paramCameraPosition, 0.015);
 
-        } else if (paramCameraPosition.zoom == 15) {
+        } else if (paramCameraPosition.zoom >= 15 && paramCameraPosition.zoom < 16) {
 
             getMoveCamermarks(paramCameraPosition, 0.04);
 
@@ -630,10 +630,12 @@ public class QcMapActivity extends BaseActivity implements AMap.OnMapLoadedListe
      */
     private void getMoveCamermarks(CameraPosition paramCameraPosition,
                                    double mLimitLat) {
-        // A new query is sent only when the buffered center from the previous camera change is
+        // A new query is sent only when the buffered center from this camera change is
         // more than mLimitLat from the last query center in latitude, or more than half of it in
         // longitude. Otherwise only the buffer moves, so small drags send nothing. This check
-        // reads the buffer as it was before this call, not this call's target.
+        // reads the buffer after it is set to this call's target.
+        mBufferGeLat = paramCameraPosition.target.latitude;
+        mBufferGelon = paramCameraPosition.target.longitude;
         if (mBufferGeLat - geLat > mLimitLat || geLat - mBufferGeLat > mLimitLat
                 || mBufferGelon - gelon > (mLimitLat / 2)
                 || gelon - mBufferGelon > (mLimitLat / 2)) {
