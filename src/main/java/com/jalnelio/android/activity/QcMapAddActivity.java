@@ -355,6 +355,9 @@ public class QcMapAddActivity extends BaseActivity implements
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 		// The formatted address replaces the coordinate text and also becomes mapinfo's position.
+		if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+			return;
+		}
 		position=regeocodeResult.getRegeocodeAddress().getFormatAddress();
 		mapinfo.setPosition(position);
 		vTvposition.setText(position);
