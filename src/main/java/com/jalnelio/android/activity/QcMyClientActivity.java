@@ -294,6 +294,7 @@ public class QcMyClientActivity extends BaseActivity implements
 					switch (position) {
 					case 0:
 						ActivityManager.getInstance().start(CameraActivity.class, null);
+						// Cleared again in onDestroy.
 						// The finished photo comes back through onFinish, which starts the scan.
 						CameraInterface.setOnFinishListener(QcMyClientActivity.this);
 						dialog.dismiss();
@@ -416,6 +417,9 @@ public class QcMyClientActivity extends BaseActivity implements
 	private void update(){
 		key="";
 		mBiz.getMyClientList(page, pageSize, key, mUserId, TAG);
+		if(dialog!=null){
+			dialog.dismiss();
+		}
 		dialog=DialogUtil.getInstance().showLoadGifDialog();
 	}
 	/**
@@ -436,6 +440,7 @@ public class QcMyClientActivity extends BaseActivity implements
 		// Throws IllegalArgumentException if the receiver was never registered, which happens when
 		// initData has not run.
 		unregisterReceiver(mMyClientReceiver);
+		CameraInterface.setOnFinishListener(null);
 		super.onDestroy();
 	}
 	@Override
@@ -502,6 +507,7 @@ public class QcMyClientActivity extends BaseActivity implements
 			break;
 		/** 没有数据此页面显示没有数据界面 */
 		case 5:
+			vSllQcMyClient.setRefreshing(false);
 			noData();
 			dialog.dismiss();
 			break;
