@@ -360,7 +360,12 @@ public class QcOpenSeaActivity extends BaseActivity implements View.OnClickListe
      */
     private void update() {
         key = "";
-        mBiz.getOpenSeaList(page, pageSize, key, mUserId, TAG);
+        if (mUserId == 0) {
+            mBiz.getOpenSeaList(page, pageSize, key, mUserId, TAG);
+        } else {
+            mBiz.getMyClientList(page, pageSize, key, mUserId, TAG);
+        }
+        dialog.dismiss();
         dialog = DialogUtil.getInstance().showLoadGifDialog();
     }
 
