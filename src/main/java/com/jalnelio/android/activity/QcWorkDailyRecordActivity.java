@@ -215,8 +215,8 @@ public class QcWorkDailyRecordActivity extends BaseActivity implements BaseBizIn
 									}
 								}
 							});
-							// Returning false leaves the long press unconsumed.
-							return false;
+							// Returning true consumes the long press.
+							return true;
 				}
 			});
 		}
