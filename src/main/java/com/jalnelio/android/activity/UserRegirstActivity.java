@@ -204,6 +204,12 @@ public class UserRegirstActivity extends BaseActivity implements BaseBizInteface
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBizFinish(Message msg) {  //注册完成,直接跳转登录页面并将用户名回显
 		Map<String, Serializable> extras = new HashMap<String, Serializable>();
 		extras.put("com.jalnelio.android.activity.UserLoginActivity", vEtUserName.getText().toString());
