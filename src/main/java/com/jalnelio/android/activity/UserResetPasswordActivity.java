@@ -73,7 +73,9 @@ public class UserResetPasswordActivity extends BaseActivity implements BaseBizIn
 			finish();
 			break;
 		case R.id.btn_userResetPassword_submit:
-			if (vEtConfirm.getText().toString().equals(vEtNewPassword.getText().toString())) {
+			if (vEtNewPassword.getText().toString().length() == 0) {
+				DialogUtil.getInstance().showTextToast("请输入新密码");
+			} else if (vEtConfirm.getText().toString().equals(vEtNewPassword.getText().toString())) {
 				DialogUtil.getInstance().showCenterAlertDialog("提示信息", "您确定重置密码吗？",
 						new String[] { "取消", "确定" }, new DialogUtil.TextColor[] { DialogUtil.TextColor.RED, DialogUtil.TextColor.SKXX },
 						new DialogAlertListener() {
