@@ -230,6 +230,9 @@ public class WcDynamicPermissionActivity extends BaseActivity implements
         // The allow list (2) and the no-see list (3) exclude each other. Starting a choice for one
         // clears the other list and its face grid before the picker opens.
         if (mPermissonType == 2) {
+            if (!mNoSeeCheckedStaffList.isEmpty()) {
+                openUsers = "";
+            }
             mNoSeeCheckedStaffList.clear();
             noFaces.clear();
             if (mFaceNoGridAdapter != null) {
@@ -238,6 +241,9 @@ public class WcDynamicPermissionActivity extends BaseActivity implements
             data.put("checkedStaffList", mCheckedStaffList);
         }
         if (mPermissonType == 3) {
+            if (!mCheckedStaffList.isEmpty()) {
+                openUsers = "";
+            }
             mCheckedStaffList.clear();
             faces.clear();
             if (mFaceGridAdapter != null) {
