@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteException;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
@@ -431,7 +432,7 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 			} else {
 				ssb.append("，" + name);
 			}
-			int start = ssb.toString().indexOf(name);
+			int start = ssb.length() - name.length();
 			int end = start + name.length();
 			ssb.setSpan(mAdapter.getClickableSpan(likeList.get(i).getUserId()), start, end,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -551,7 +552,7 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 		} else {
 			ssb.append("，" + trueName);
 		}
-		int start = ssb.toString().indexOf(trueName);
+		int start = ssb.length() - trueName.length();
 		int end = start + trueName.length();
 		ssb.setSpan(mAdapter.getClickableSpan(UserConstant.userInfo.getId()), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -625,9 +626,22 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mImageFile != null) outState.putString("imageFile", mImageFile.getPath());
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String imagePath = savedInstanceState.getString("imageFile");
+		if (imagePath != null) mImageFile = new File(imagePath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful capture reaches the publish screen; a cancelled one does nothing.
+		// Only a successful capture reaches the publish screen; a cancelled one removes the file.
 		if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			String picPath = mImageFile.getPath();
 			Map<String , Serializable> map = new HashMap<>();
@@ -640,6 +654,8 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 			map.put("publishType" , PUBLISH_CAMERA_DYNAMIC);
 			map.put("pictures" , picPath);
 			ActivityManager.getInstance().start(WcPublishDynamicActivity.class, map);
+		} else if (requestCode == REQUEST_CODE_CAMERA && mImageFile != null && mImageFile.exists()) {
+			mImageFile.delete();
 		}
 	}
 	
