@@ -3,6 +3,7 @@ package com.jalnelio.android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -419,6 +420,8 @@ public class WcPublishDynamicActivity extends BaseActivity implements AdapterVie
 								if(getDynamicContent(picPaths)) mWcBizImpl.publishTrend(mDynamicContent);
 							} else {
 								DialogUtil.getInstance().showTextToast("图片上传出错");
+								DialogUtil.getInstance().hideDialog();
+								vTvSend.setEnabled(true);
 							}
 						} else if(result.getCode() == 1) {
 							DialogUtil.getInstance().showTextToast(result.getMessage());
@@ -439,6 +442,9 @@ public class WcPublishDynamicActivity extends BaseActivity implements AdapterVie
 						DialogUtil.getInstance().showTextToast("图片上传出错");
 						DialogUtil.getInstance().hideDialog();
 						vTvSend.setEnabled(true);
+						for(File file : files) {
+							file.delete();
+						}
 					}
 					
 					@Override
@@ -448,7 +454,11 @@ public class WcPublishDynamicActivity extends BaseActivity implements AdapterVie
 			}
 			
 			@Override
-			public void onFaild(Throwable e) {}
+			public void onFaild(Throwable e) {
+				DialogUtil.getInstance().showTextToast("图片上传出错");
+				DialogUtil.getInstance().hideDialog();
+				vTvSend.setEnabled(true);
+			}
 		}, picList);
 	}
 
@@ -564,6 +574,7 @@ public class WcPublishDynamicActivity extends BaseActivity implements AdapterVie
 				@Override
 				public void onClick(View v) {
 					mPicList.remove(position);
+					if(!mPicList.contains(PUBLISH_ADD_PIC)) mPicList.add(PUBLISH_ADD_PIC);
 					mGridAdapter.notifyDataSetChanged();
 					popupWindow.dismiss();
 				}
@@ -606,6 +617,19 @@ public class WcPublishDynamicActivity extends BaseActivity implements AdapterVie
 	private static final int REQUEST_CODE_MAP = 0x1002;
 	private static final int REQUEST_CODE_PERMISSION = 0x1003;
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mImageFile != null) outState.putString("imageFile", mImageFile.getPath());
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String imagePath = savedInstanceState.getString("imageFile");
+		if (imagePath != null) mImageFile = new File(imagePath);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
