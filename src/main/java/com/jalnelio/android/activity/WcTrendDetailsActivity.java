@@ -281,6 +281,8 @@ public class WcTrendDetailsActivity extends BaseActivity implements BaseBizIntef
                     mapinfoMap.put("mapInfo", mapinfo);
                     ActivityManager.getInstance().start(CommonSeeLocationActivity.class, mapinfoMap);
                 } catch (Exception e) {
+                    LogUtil.d("位置信息", "" + e);
+                    DialogUtil.getInstance().showTextToast("无法打开位置");
                 }
             }
         });
@@ -334,16 +336,20 @@ public class WcTrendDetailsActivity extends BaseActivity implements BaseBizIntef
                             @Override
                             public void onClick(View v) {
                                 popupWindow.dismiss();
+                                final WcTrendDetailsResult.Reply reply = mTrendDetails.getReplys().get(position);
                                 new WcBizImpl(new BaseBizInteface() {
 
                                     @Override
                                     public void onBizFinish(Message msg) {
                                         // The reply list and the section visibility refresh only
-                                        // after the delete request finishes.
-                                        WcTrendDetailsActivity.this.setReplyView();
-                                        WcTrendDetailsActivity.this.setCommentViewDisplay();
+                                        // after the delete request succeeds.
+                                        if (msg.what == 2030) {
+                                            mTrendDetails.getReplys().remove(reply);
+                                            WcTrendDetailsActivity.this.setReplyView();
+                                            WcTrendDetailsActivity.this.setCommentViewDisplay();
+                                        }
                                     }
-                                }, TAG).deleteReply(mTrendDetails.getReplys().remove(position).getId());
+                                }, TAG).deleteReply(reply.getId());
                             }
                         });
                         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
