@@ -3,6 +3,7 @@ package com.jalnelio.android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -276,6 +277,19 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mIssueFile != null) outState.putString("issueFile", mIssueFile.getPath());
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String issuePath = savedInstanceState.getString("issueFile");
+		if (issuePath != null) mIssueFile = new File(issuePath);
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -294,6 +308,8 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 				map.put("publishType", 2);
 				map.put("pictures", picPath);
 				ActivityManager.getInstance().start(WcPublishDynamicActivity.class, map);
+			} else if (mIssueFile != null && mIssueFile.exists()) {
+				mIssueFile.delete();
 			}
 
 		}
