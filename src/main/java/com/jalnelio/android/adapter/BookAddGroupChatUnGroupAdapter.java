@@ -146,6 +146,7 @@ public abstract class BookAddGroupChatUnGroupAdapter extends BaseExpandableListA
 		holder.tvName.setText(staff.getTruename());
 		// Copied to a final local so the row click listener can toggle it.
 		final CheckBox cbStaff = holder.cb; // 因互调,必须使用final;
+		mBoxMap.values().remove(holder.cb);
 		mBoxMap.put(staff, holder.cb);
 		
 		// State comes from mStateMap so a recycled row shows this position's state; the listener of
