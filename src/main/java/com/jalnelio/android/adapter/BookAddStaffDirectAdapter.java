@@ -115,7 +115,7 @@ public class BookAddStaffDirectAdapter extends BaseAdapter {
 		boolean isError = false;
 		List<BookAddStaffParam> resultList = new ArrayList<BookAddStaffParam>();
 		for (int i = 0; i < mSize; i++) {
-			String phone = mEtMap.get("phone" + i);
+			String phone = mEtMap.get("phone" + i) == null ? "" : mEtMap.get("phone" + i);
 			String name = mEtMap.get("name" + i);
 			if (CalculateUtil.getInstance().isMobileNO(phone)) {
 				BookAddStaffParam entity = new BookAddStaffParam();
