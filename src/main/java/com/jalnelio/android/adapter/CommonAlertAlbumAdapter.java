@@ -19,6 +19,7 @@ import com.jalnelio.android.bean.common.ImageItem;
 import com.jalnelio.android.util.BitmapUtil;
 import com.jalnelio.android.util.DialogUtil;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public abstract class CommonAlertAlbumAdapter extends BaseAdapter
 	{
 		this.data=data;
 		this.gridView=gridView;
-		this.mTaskList=new LinkedList<Task>();
+		this.mTaskList=Collections.synchronizedList(new LinkedList<Task>());
 		this.checkedList=new LinkedList<String>();
 		// Worker thread that takes queued tasks in the order getView added them and decodes each
 		// scaled bitmap off the UI thread. It posts the result to handler with what 50, and waits
@@ -60,7 +61,8 @@ public abstract class CommonAlertAlbumAdapter extends BaseAdapter
 						{
 							try
 							{
-								mWorkThread.wait();
+								if(mTaskList.isEmpty())
+									mWorkThread.wait();
 							}
 							catch (InterruptedException e)
 							{
@@ -141,6 +143,8 @@ public abstract class CommonAlertAlbumAdapter extends BaseAdapter
 			mWorkThread.notify();
 		}
 		final CheckBox cb=holder.cb;
+		cb.setChecked(checkedList.contains(item.imagePath));
+		tvBg.setSelected(cb.isChecked());
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
