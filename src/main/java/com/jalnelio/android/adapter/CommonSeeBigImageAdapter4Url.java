@@ -38,9 +38,8 @@ public class CommonSeeBigImageAdapter4Url extends PagerAdapter
 
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		// Pages are found by their URL tag, so the removed view is the first child tagged with
-		// that URL.
-		View view = container.findViewWithTag(data.get(position));
+		// The key returned by instantiateItem is the page view itself, so that view is removed.
+		View view = (View) object;
 		if (view != null)
 			container.removeView(view);
 	}
