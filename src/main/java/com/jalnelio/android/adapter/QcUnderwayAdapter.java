@@ -38,7 +38,7 @@ public class QcUnderwayAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return array;
+		return array.get(groupPosition);
 	}
 
 	/**
