@@ -24,6 +24,7 @@ import com.jalnelio.android.util.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * 跟进记录适配器
@@ -39,6 +40,10 @@ public class QcVisitRecordAdapter extends BaseAdapter {
 	private MediaPlayer mPlayer;
 	// 本地语音文件路径，按列表位置存放
 	private HashMap<Integer, HashMap<String, String>> arrs = new HashMap<Integer, HashMap<String, String>>();
+	// 正在下载的本地语音文件路径
+	private HashSet<String> loading = new HashSet<String>();
+	// 正在播放的本地语音文件路径
+	private String mPlayingPath;
 
 	public QcVisitRecordAdapter(ArrayList<QcCustomerFollowsResult> arrayList,
 			MediaPlayer mPlayer) {
@@ -116,12 +121,14 @@ public class QcVisitRecordAdapter extends BaseAdapter {
 		// date share one file.
 		File file = new File(FileConstant.RECORD_PATH, item.getFollowDate()
 				+ "record" + ".m4a");
+		final String localPath = file.getAbsolutePath();
 		if (!file.exists()) {
 			// The target file is created before the download starts. The download writes into it
 			// and reports the finished file.
-			File saveFile = FileUtil.getInstance().createNewFile(
+			final File saveFile = FileUtil.getInstance().createNewFile(
 					FileConstant.RECORD_PATH, item.getFollowDate() + "record"
 							+ ".m4a");
+			loading.add(localPath);
 			final DownloadFileBizImpl mBiz = new DownloadFileBizImpl();
 			mBiz.start(item.getVoiceRemark(), saveFile,
 					new DownloadFileListener() {
@@ -131,6 +138,7 @@ public class QcVisitRecordAdapter extends BaseAdapter {
 
 						@Override
 						public void onFinish(File file) {
+							loading.remove(localPath);
 							HashMap<String, String> hash = new HashMap<String, String>();
 							hash.put("local", file.getAbsolutePath());
 							// A path is stored only on success. After a failure or cancel, tapping
@@ -140,13 +148,17 @@ public class QcVisitRecordAdapter extends BaseAdapter {
 
 						@Override
 						public void onFailure(int httpCode, Exception e) {
+							saveFile.delete();
+							loading.remove(localPath);
 						}
 
 						@Override
 						public void onCancel() {
+							saveFile.delete();
+							loading.remove(localPath);
 						}
 					});
-		} else {
+		} else if (!loading.contains(localPath)) {
 			HashMap<String, String> hash = new HashMap<String, String>();
 			hash.put("local", file.getAbsolutePath());
 			arrs.put(position, hash);
@@ -157,13 +169,14 @@ public class QcVisitRecordAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				try {
 					if (arrs.get(position) != null && arrs.get(position).get("local") != null) {
-						// reset returns the player to the idle state, which setDataSource requires
-						// when the player was already used.
-						mPlayer.reset();
-						mPlayer
-								.setDataSource(arrs.get(position)
-										.get("local"));
-						if (!mPlayer.isPlaying()) {
+						if (!mPlayer.isPlaying() || !arrs.get(position).get("local").equals(mPlayingPath)) {
+							// reset returns the player to the idle state, which setDataSource requires
+							// when the player was already used.
+							mPlayer.reset();
+							mPlayer
+									.setDataSource(arrs.get(position)
+											.get("local"));
+							mPlayingPath = arrs.get(position).get("local");
 							mPlayer.prepare();
 							mPlayer.start();
 							int time = mPlayer.getDuration();
