@@ -25,7 +25,9 @@ import com.jalnelio.android.util.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Expandable list of visit records: each group is one QcVisitRecordEntity and its children are
@@ -51,6 +53,14 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 	 * 保存所有语音文件路径
 	 */
 	private Map<String, String> mRecordMap;
+	/**
+	 * Keys of clips whose download is still running
+	 */
+	private Set<String> mLoading = new HashSet<String>();
+	/**
+	 * Path of the clip the player was last started on
+	 */
+	private String mPlayingPath;
 
 	/**
 	 * The list and the player are kept by reference, so later changes to the caller's list show
@@ -187,9 +197,13 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 				.append("record").append(childPosition).append(".m4a").toString());
 		// A missing file is created empty and downloaded from getVoiceRemark(). Its path is
 		// recorded only in onFinish, so until then a tap shows the "not yet downloaded" toast.
+		final String key = new StringBuilder().append(groupPosition)
+				.append("#").append(childPosition).toString();
 		if (!file.exists()) {
 			file = FileUtil.getInstance().createNewFile(
 					FileConstant.RECORD_PATH, file.getName());
+			final File target = file;
+			mLoading.add(key);
 			// 下载文件
 			DownloadFileBizImpl mBiz = new DownloadFileBizImpl();
 			mBiz.start(childItem.getVoiceRemark(), file,
@@ -201,6 +215,7 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 
 						@Override
 						public void onFinish(File saveFile) {
+							mLoading.remove(key);
 							// The key is "group#child", e.g. group 2, child 0 gives "2#0". The
 							// same format must be used when looking the path up on click.
 							mRecordMap.put(new StringBuilder()
@@ -211,14 +226,18 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 
 						@Override
 						public void onFailure(int resultCode, Exception exception) {
+							mLoading.remove(key);
+							target.delete();
 						}
 
 						@Override
 						public void onCancel() {
+							mLoading.remove(key);
+							target.delete();
 						}
 					});
 
-		} else {
+		} else if (!mLoading.contains(key)) {
 			mRecordMap.put(new StringBuilder().append(groupPosition)
 					.append("#").append(childPosition).toString(),
 					file.getAbsolutePath());
@@ -236,9 +255,10 @@ public class QcVisitRecordsAdapter extends BaseExpandableListAdapter {
 					if (filePath != null) {
 						// The player is shared between rows, so it is reset to the idle state
 						// before a new data source can be set.
-						mPlayer.reset();
-						mPlayer.setDataSource(filePath);
-						if (!mPlayer.isPlaying()) {
+						if (!mPlayer.isPlaying() || !filePath.equals(mPlayingPath)) {
+							mPlayer.reset();
+							mPlayer.setDataSource(filePath);
+							mPlayingPath = filePath;
 							mPlayer.prepare();
 							mPlayer.start();
 							// The duration is in milliseconds and is used below to stop the
