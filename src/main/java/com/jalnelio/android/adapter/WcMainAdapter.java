@@ -367,7 +367,7 @@ public abstract class WcMainAdapter extends BaseAdapter {
 						WcCollectDynamic wcCollectDynamic = new WcCollectDynamic();
 						wcCollectDynamic.settUserId(item.getUserId());
 						wcCollectDynamic.setContent("");
-						wcCollectDynamic.setType(1);		// 0文本 1图片 2视频
+						wcCollectDynamic.setType("".equals(item.getVideo()) ? 1 : 2);		// 0文本 1图片 2视频
 						if("".equals(item.getVideo()))
 							wcCollectDynamic.setUrl(picItem.getPic());
 						else
@@ -566,7 +566,7 @@ public abstract class WcMainAdapter extends BaseAdapter {
 		// The commenter's name is always clickable and opens that user. The replied-to name gets a
 		// span only when one exists.
 		ssb.setSpan(getClickableSpan(userId), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		int contentStart = replyStr.indexOf(reply.getContent());
+		int contentStart = replyStr.length() - reply.getContent().length();
 		int contentEnd = contentStart + reply.getContent().length();
 		TouchableSpan innerClickableSpan = new TouchableSpan(Color.parseColor("#666666"), Color.parseColor("#666666"), Color.parseColor("#C9C9C9")) {
 			public void onClick(View v) {
@@ -610,11 +610,13 @@ public abstract class WcMainAdapter extends BaseAdapter {
 		// lines up with likeUserList entry i. This pairing holds only while every name produces
 		// exactly one piece.
 		List<String> nameList = StringUtil.getInstance().splitString(sb.toString(), "，");
+		int from = 0;
 		for(int i=0;i<nameList.size();i++){
 			WcLikeUserResult item = likeUserList.get(i);
 			String name = nameList.get(i);
-			int start = names.indexOf(name);
+			int start = names.indexOf(name, from);
 			int end = start+name.length();
+			from = end;
 			ssb.setSpan(getClickableSpan(item.getUserId()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		tvLike.setText(ssb);
