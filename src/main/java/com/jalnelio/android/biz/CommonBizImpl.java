@@ -273,6 +273,7 @@ public class CommonBizImpl {
 
 					@Override
 					public void onFailure(VolleyError error) {
+						DialogUtil.getInstance().hideDialog();
 						Message msg = new Message();
 						msg.what = 3082;
 						onFinish(msg);
@@ -666,6 +667,7 @@ public class CommonBizImpl {
 
 									@Override
 									public void onFailure(VolleyError error) {
+										DialogUtil.getInstance().hideDialog();
 										Message msg = new Message();
 										msg.what = 3072;
 										onFinish(msg);
