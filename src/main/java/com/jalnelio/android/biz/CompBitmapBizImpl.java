@@ -29,6 +29,8 @@ public class CompBitmapBizImpl {
 	 */
 	public void start(CompBitmapCallback callback, String... imgPath) {
 		this.mCallback = callback;
+		if (mTask.getStatus() != AsyncTask.Status.PENDING)
+			mTask = new CompTask();
 		mTask.execute(imgPath);
 	}
 
