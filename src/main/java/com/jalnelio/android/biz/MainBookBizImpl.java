@@ -162,6 +162,8 @@ public class MainBookBizImpl {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        msg.obj = t;
+                        msg.what = 1011;
                     }
 
                 } else {
@@ -207,6 +209,7 @@ public class MainBookBizImpl {
             public void onFailure(VolleyError error) {
                 msg.what = 1021;
                 msg.obj = error;
+                onFinish(msg);
                 DialogUtil.getInstance().hideDialog();
             }
 
@@ -503,6 +506,7 @@ public class MainBookBizImpl {
 
             @Override
             public void onFailure(VolleyError error) {
+                DialogUtil.getInstance().hideDialog();
                 Message msg = new Message();
                 msg.what = 1092;
                 onFinish(msg);
@@ -780,6 +784,7 @@ public class MainBookBizImpl {
 
             @Override
             public void onFailure(VolleyError error) {
+                DialogUtil.getInstance().hideDialog();
                 Message msg = new Message();
                 msg.what = 1162;
                 onFinish(msg);
