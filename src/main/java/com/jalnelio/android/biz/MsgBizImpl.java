@@ -51,6 +51,9 @@ public class MsgBizImpl {
 	public static MsgBizImpl getInstance(BaseBizInteface listener, Object tag) {
 		if (mInstance == null) {
 			mInstance = new MsgBizImpl(listener, tag);
+		} else {
+			TAG = tag;
+			mListener = listener;
 		}
 		return mInstance;
 	}
@@ -81,10 +84,11 @@ public class MsgBizImpl {
 	}
 
 	public void login(final String username, final String password) {
-		Timer timer = new Timer("HxLogin");
+		final Timer timer = new Timer("HxLogin");
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				EMChatManager.getInstance().login(username, password,
 						new EMCallBack() {
 							@Override
@@ -300,6 +304,7 @@ public class MsgBizImpl {
 
 					@Override
 					public void onCancel(Object tag) {
+						DialogUtil.getInstance().hideDialog();
 					}
 				}, TAG, jsonParam));
 	}
@@ -317,6 +322,8 @@ public class MsgBizImpl {
 			if (messages != null && messages.size() > 0) {
 				msgId = messages.get(0).getMsgId();
 			}
+			List<EMMessage> loadedMsgs = messages != null ? new ArrayList<EMMessage>(
+					messages) : new ArrayList<EMMessage>();
 			if (chatType == 1) {
 				messages = conversation.loadMoreMsgFromDB(msgId, pagesize
 						- msgCount);
@@ -324,6 +331,10 @@ public class MsgBizImpl {
 				messages = conversation.loadMoreGroupMsgFromDB(msgId, pagesize
 						- msgCount);
 			}
+			if (messages != null) {
+				loadedMsgs.addAll(0, messages);
+			}
+			messages = loadedMsgs;
 		} else if (null != messages) {
 			// 直接返回已加载的消息
 		} else {
