@@ -217,6 +217,7 @@ public class QcClientManagementBizImp {
             @Override
             public void onFailure(VolleyError error) {
                 DialogUtil.getInstance().showTextToast(error + "错误");
+                dialog.dismiss();
             }
 
             @Override
@@ -421,6 +422,7 @@ public class QcClientManagementBizImp {
             @Override
             public void onFailure(VolleyError error) {
                 DialogUtil.getInstance().showTextToast(error + "错误");
+                dialog.dismiss();
             }
 
             @Override
