@@ -41,6 +41,9 @@ public class UploadFileBizImpl {
 		if(mCallback!=null){
 			mCallback.onStart();
 		}
+		if(mTask.getStatus()!=AsyncTask.Status.PENDING){
+			mTask=new UploadTask();
+		}
 		mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paths);
 	}
 	
