@@ -43,11 +43,14 @@ public class MsgChatFragmentListener implements EaseChatFragment.EaseChatFragmen
             double latitude = 0;
             double longitude = 0;
             String address = "";
+            int shift = Math.max(0, bodyList.size() - 3);
             for (int i = 0; i < bodyList.size(); i++) {
                 String part = bodyList.get(i);
-                switch (i) {
+                switch (i <= shift ? 0 : i - shift) {
                     case 0:
-                        if (part.length() > 9) {
+                        if (i > 0) {
+                            address = address + "," + part;
+                        } else if (part.length() > 9) {
                             address = part.substring(9);
                         }
                         break;
