@@ -82,9 +82,10 @@ public class SkxxUnCeHandler implements Thread.UncaughtExceptionHandler {
 						Intent intent = new Intent(
 								BaseActivity.getActivityInstance(),
 								LoadActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						PendingIntent restartIntent = PendingIntent
 								.getActivity(SApplication.mContext, 0, intent,
-										Intent.FLAG_ACTIVITY_NEW_TASK);
+										0);
 
 						AlarmManager mgr = (AlarmManager) SApplication.mContext
 								.getSystemService(Context.ALARM_SERVICE);
