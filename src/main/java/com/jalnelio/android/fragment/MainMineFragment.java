@@ -75,7 +75,7 @@ public class MainMineFragment extends Fragment implements BaseBizInteface, View.
 	
 	private MainBookBizImpl			mBiz;
 	
-	private MainMineFragment()
+	public MainMineFragment()
 	{
 		super();
 	}
