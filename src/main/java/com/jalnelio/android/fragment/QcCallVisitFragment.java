@@ -146,6 +146,9 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
                                 mRecordUtil.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                stopRecordLightAnimation();
+                                mRecordState = 0;
+                                break;
                             }
                             /**获取录音声音大小，线程睡眠50MS*/
                             new Thread(new Runnable() {
@@ -169,9 +172,11 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
                                             // ACTION_UP may have stopped the recorder in the
                                             // meantime. Reading the amplitude is skipped once
                                             // recording has ended.
-                                            if (mRecordState == 1) {
-                                                mRecordVolume = mRecordUtil.getAmplitude();
-                                                mRecordHandler.sendEmptyMessage(1);
+                                            synchronized (QcCallVisitFragment.this) {
+                                                if (mRecordState == 1) {
+                                                    mRecordVolume = mRecordUtil.getAmplitude();
+                                                    mRecordHandler.sendEmptyMessage(1);
+                                                }
                                             }
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -185,7 +190,9 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
                         if (mRecordState == 1) {
                             /**停止录音，重置手势，停止动画*/
                             stopRecordLightAnimation();
-                            mRecordState = 2;
+                            synchronized (QcCallVisitFragment.this) {
+                                mRecordState = 2;
+                            }
                             try {
                                 mRecordUtil.stop();
                                 mRecordVolume = 0d;
@@ -223,7 +230,7 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
                 // Playback of a recorded item is stopped before the recording overlay is shown.
                 if (mPlayer.isPlaying()) {
                     mPlayer.stop();
-                    mPlayer.release();
+                    mPlayer.reset();
                 }
                 vVoiceRecord.setVisibility(View.VISIBLE);
                 vBtnVoice.setVisibility(View.VISIBLE);
@@ -328,15 +335,15 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
      */
     private RecordUtil mRecordUtil;
     private String mRecordPath;
-    private float mRecordTime;
-    private double mRecordVolume;
+    private volatile float mRecordTime;
+    private volatile double mRecordVolume;
     private Animation mRecordLight1Animation;
     private Animation mRecordLight2Animation;
     private Animation mRecordLight3Animation;
     private ImageView vRecordLight_3;
     private ImageView vRecordLight_2;
     private ImageView vRecordLight_1;
-    private int mRecordState = 0;           //0:未开始录音 1:开始录音 2:停止录音
+    private volatile int mRecordState = 0;           //0:未开始录音 1:开始录音 2:停止录音
     private ImageView vIvRecordVolume;
     private int mMINVolume = 1;
     private int mMAXVolume;
@@ -404,7 +411,15 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
                 case 0:
                     if (mRecordState == 1) {
                         stopRecordLightAnimation();
-                        mRecordState = 2;
+                        synchronized (QcCallVisitFragment.this) {
+                            mRecordState = 2;
+                        }
+                        try {
+                            mRecordUtil.stop();
+                            mRecordVolume = 0d;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         vVoiceRecord.setVisibility(View.GONE);
                         vBtnVoice.setVisibility(View.GONE);
                         // This path stores the float time followed by an apostrophe, so 160.0 s
@@ -420,31 +435,31 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
                     // 18 dp. Anything above 28000 gives the full mMAXVolume of 65 dp.
                     if (mRecordVolume < 200)
                         params.height = mMINVolume;
-                    else if (mRecordVolume > 200 && mRecordVolume < 400)
+                    else if (mRecordVolume >= 200 && mRecordVolume < 400)
                         params.height = mMINVolume * 2;
-                    else if (mRecordVolume > 400 && mRecordVolume < 800)
+                    else if (mRecordVolume >= 400 && mRecordVolume < 800)
                         params.height = mMINVolume * 3;
-                    else if (mRecordVolume > 800 && mRecordVolume < 1600)
+                    else if (mRecordVolume >= 800 && mRecordVolume < 1600)
                         params.height = mMINVolume * 4;
-                    else if (mRecordVolume > 1600 && mRecordVolume < 3200)
+                    else if (mRecordVolume >= 1600 && mRecordVolume < 3200)
                         params.height = mMINVolume * 5;
-                    else if (mRecordVolume > 3200 && mRecordVolume < 5000)
+                    else if (mRecordVolume >= 3200 && mRecordVolume < 5000)
                         params.height = mMINVolume * 6;
-                    else if (mRecordVolume > 5000 && mRecordVolume < 7000)
+                    else if (mRecordVolume >= 5000 && mRecordVolume < 7000)
                         params.height = mMINVolume * 7;
-                    else if (mRecordVolume > 7000 && mRecordVolume < 10000)
+                    else if (mRecordVolume >= 7000 && mRecordVolume < 10000)
                         params.height = mMINVolume * 8;
-                    else if (mRecordVolume > 10000 && mRecordVolume < 14000)
+                    else if (mRecordVolume >= 10000 && mRecordVolume < 14000)
                         params.height = mMINVolume * 9;
-                    else if (mRecordVolume > 14000 && mRecordVolume < 17000)
+                    else if (mRecordVolume >= 14000 && mRecordVolume < 17000)
                         params.height = mMINVolume * 10;
-                    else if (mRecordVolume > 17000 && mRecordVolume < 20000)
+                    else if (mRecordVolume >= 17000 && mRecordVolume < 20000)
                         params.height = mMINVolume * 11;
-                    else if (mRecordVolume > 20000 && mRecordVolume < 24000)
+                    else if (mRecordVolume >= 20000 && mRecordVolume < 24000)
                         params.height = mMINVolume * 12;
-                    else if (mRecordVolume > 24000 && mRecordVolume < 28000)
+                    else if (mRecordVolume >= 24000 && mRecordVolume < 28000)
                         params.height = mMINVolume * 13;
-                    else if (mRecordVolume > 28000)
+                    else if (mRecordVolume >= 28000)
                         params.height = mMAXVolume;
                     vIvRecordVolume.setLayoutParams(params);
                     break;
