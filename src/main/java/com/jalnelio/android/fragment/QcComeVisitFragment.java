@@ -122,10 +122,10 @@ public class QcComeVisitFragment extends Fragment implements
 	 * 0 is idle, 1 is recording and 2 is stopped. Any value other than 1 ends the sampling
 	 * thread's loop.
 	 */
-	private int mRecordState = 0;
+	private volatile int mRecordState = 0;
 	private int mMAXVolume, mMINVolume = 1;
-	private float mRecordTime;
-	private double mRecordVolume;
+	private volatile float mRecordTime;
+	private volatile double mRecordVolume;
 
 	private UploadFileBizImpl mUpbiz;
 
@@ -421,6 +421,9 @@ public class QcComeVisitFragment extends Fragment implements
 							mRecordUtil.start();
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							stopRecordLightAnimation();
+							mRecordState = 0;
+							break;
 						}
 
 						new Thread(new Runnable() {
@@ -440,11 +443,13 @@ public class QcComeVisitFragment extends Fragment implements
 											// 160 seconds. Sampling stops as soon as mRecordState
 											// leaves 1.
 											mRecordTime += 0.05;
-											if (mRecordState == 1) {
-												mRecordVolume = mRecordUtil
-														.getAmplitude();
-												mRecordHandler
-														.sendEmptyMessage(1);
+											synchronized (QcComeVisitFragment.this) {
+												if (mRecordState == 1) {
+													mRecordVolume = mRecordUtil
+															.getAmplitude();
+													mRecordHandler
+															.sendEmptyMessage(1);
+												}
 											}
 
 										} catch (InterruptedException e) {
@@ -462,7 +467,9 @@ public class QcComeVisitFragment extends Fragment implements
 						stopRecordLightAnimation();
 						// Leaving state 1 ends the sampling thread's loop before the recorder is
 						// stopped.
-						mRecordState = 2;
+						synchronized (QcComeVisitFragment.this) {
+							mRecordState = 2;
+						}
 						try {
 							mRecordUtil.stop();
 							mRecordVolume = 0;
@@ -562,7 +569,7 @@ public class QcComeVisitFragment extends Fragment implements
 				// Playback is stopped before the recorder frame opens.
 				if(mPlayer.isPlaying()){
 					mPlayer.stop();
-					mPlayer.release();
+					mPlayer.reset();
 				}
 				vVoiceRecord.setVisibility(View.VISIBLE);
 				vBtnVoice.setVisibility(View.VISIBLE);
@@ -697,10 +704,21 @@ public class QcComeVisitFragment extends Fragment implements
 				// loop.
 				if (mRecordState == 1) {
 					stopRecordLightAnimation();
-					mRecordState = 2;
+					synchronized (QcComeVisitFragment.this) {
+						mRecordState = 2;
+					}
+					try {
+						mRecordUtil.stop();
+						mRecordVolume = 0;
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					
 					vBtnVoice.setVisibility(View.GONE);
 					vVoiceRecord.setVisibility(View.GONE);
+					marray1.add(new QcVoiceEntity(mRecordPath, (int) mRecordTime
+							+ ""));
+					madapter.notifyDataSetChanged();
 
 				}
 				break;
@@ -713,43 +731,43 @@ public class QcComeVisitFragment extends Fragment implements
 						// and anything above 28000 gives mMAXVolume (130 px).
 						if (mRecordVolume < 200.0) {
 							params.height = mMINVolume;
-						} else if (mRecordVolume > 200.0
+						} else if (mRecordVolume >= 200.0
 								&& mRecordVolume < 400) {
 							params.height = mMINVolume * 2;
-						} else if (mRecordVolume > 400.0
+						} else if (mRecordVolume >= 400.0
 								&& mRecordVolume < 800) {
 							params.height = mMINVolume * 3;
-						} else if (mRecordVolume > 800.0
+						} else if (mRecordVolume >= 800.0
 								&& mRecordVolume < 1600) {
 							params.height = mMINVolume * 4;
-						} else if (mRecordVolume > 1600
+						} else if (mRecordVolume >= 1600
 								&& mRecordVolume < 3200) {
 							params.height = mMINVolume * 5;
-						} else if (mRecordVolume > 3200.0
+						} else if (mRecordVolume >= 3200.0
 								&& mRecordVolume < 5000) {
 							params.height = mMINVolume * 6;
-						} else if (mRecordVolume > 5000.0
+						} else if (mRecordVolume >= 5000.0
 								&& mRecordVolume < 7000) {
 							params.height = mMINVolume * 7;
-						} else if (mRecordVolume > 7000.0
+						} else if (mRecordVolume >= 7000.0
 								&& mRecordVolume < 10000.0) {
 							params.height = mMINVolume * 8;
-						} else if (mRecordVolume > 10000.0
+						} else if (mRecordVolume >= 10000.0
 								&& mRecordVolume < 14000.0) {
 							params.height = mMINVolume * 9;
-						} else if (mRecordVolume > 14000.0
+						} else if (mRecordVolume >= 14000.0
 								&& mRecordVolume < 17000.0) {
 							params.height = mMINVolume * 10;
-						} else if (mRecordVolume > 17000.0
+						} else if (mRecordVolume >= 17000.0
 								&& mRecordVolume < 20000.0) {
 							params.height = mMINVolume * 11;
-						} else if (mRecordVolume > 20000.0
+						} else if (mRecordVolume >= 20000.0
 								&& mRecordVolume < 24000.0) {
 							params.height = mMINVolume * 12;
-						} else if (mRecordVolume > 24000.0
+						} else if (mRecordVolume >= 24000.0
 								&& mRecordVolume < 28000.0) {
 							params.height = mMINVolume * 13;
-						} else if (mRecordVolume > 28000.0) {
+						} else if (mRecordVolume >= 28000.0) {
 							params.height = mMAXVolume;
 						}
 
