@@ -220,6 +220,7 @@ public class QcCustomPlanFragment extends Fragment {
 							DialogUtil.getInstance().showTextToast("结束日期要大于当前日期");
 							vTvRightDate.setVisibility(View.GONE);
 							vTvRightWeek.setText("结束日期");
+							mEndDayWeek = null;
 						}
 						dialog.dismiss();
 
