@@ -57,10 +57,14 @@ public class QcFinishedPlanFragment extends Fragment implements
 	private QcFinishedPlanAdapter mAdapterCustom;
 	private QcWorkPlanBizImp mBizImp;
 	/**
-	 * Each field holds the row of a pending delete in its group, and -1 means none is pending. A
-	 * delete result (what 110) removes only the first pending row, checking week, then month, then
-	 * custom. The index is then reset.
+	 * Each field is -1 when no delete is pending in its group, and the pending plans are queued in
+	 * the matching list. A delete result (what 110) removes only the oldest pending plan of the
+	 * first group that has one, checking week, then month, then custom. The index is reset once
+	 * its queue is empty.
 	 */
+	private ArrayList<QcWorkPlanResult> mPendingWeek = new ArrayList<QcWorkPlanResult>();
+	private ArrayList<QcWorkPlanResult> mPendingMonth = new ArrayList<QcWorkPlanResult>();
+	private ArrayList<QcWorkPlanResult> mPendingCustom = new ArrayList<QcWorkPlanResult>();
 	private int weekposition =-1;
 	private int mothposition = -1;
 	private int customposition = -1;
@@ -212,9 +216,10 @@ public class QcFinishedPlanFragment extends Fragment implements
 				.setOnRightItemClickListener(new QcFinishedPlanAdapter.onRightItemClickListener() {
 					@Override
 					public void onRightItemClick(View v, int position) {
-						// The position is recorded before the delete request is sent, so the
-						// result handler knows which row to drop.
+						// The position and plan are recorded before the delete request is sent,
+						// so the result handler knows which plan to drop.
 						weekposition = position;
+						mPendingWeek.add(mArrayWeek.get(position));
 						mBizImp.delPlan(mArrayWeek.get(position).getId(),
 								"com.jalnelio.android.activity.QcWorkPlan");
 						vSmlvWeek.hiddenRight();
@@ -225,6 +230,7 @@ public class QcFinishedPlanFragment extends Fragment implements
 					@Override
 					public void onRightItemClick(View v, int position) {
 						mothposition = position;
+						mPendingMonth.add(mArrayMonth.get(position));
 						mBizImp.delPlan(mArrayMonth.get(position).getId(),
 								"com.jalnelio.android.activity.QcWorkPlan");
 						vSmlvMonth.hiddenRight();
@@ -235,6 +241,7 @@ public class QcFinishedPlanFragment extends Fragment implements
 					@Override
 					public void onRightItemClick(View v, int position) {
 						customposition = position;
+						mPendingCustom.add(mArrayCustom.get(position));
 						mBizImp.delPlan(mArrayCustom.get(position).getId(),
 								"com.jalnelio.android.activity.QcWorkPlan");
 						vSmlvCustom.hiddenRight();
@@ -283,17 +290,17 @@ public class QcFinishedPlanFragment extends Fragment implements
 				// Only one pending delete is applied per result. A second delete started in
 				// another group before its result arrives waits for the next 110.
 				if (weekposition != -1) {
-					mArrayWeek.remove(weekposition);
+					mArrayWeek.remove(mPendingWeek.remove(0));
 					mAdapterWeek.notifyDataSetChanged();
-					weekposition = -1;
+					weekposition = mPendingWeek.isEmpty() ? -1 : weekposition;
 				}else if(mothposition !=-1){
-					mArrayMonth.remove(mothposition);
+					mArrayMonth.remove(mPendingMonth.remove(0));
 					mAdapterMonth.notifyDataSetChanged();
-					mothposition = -1;
+					mothposition = mPendingMonth.isEmpty() ? -1 : mothposition;
 				}else if(customposition != -1){
-					mArrayCustom.remove(customposition);
+					mArrayCustom.remove(mPendingCustom.remove(0));
 					mAdapterCustom.notifyDataSetChanged();
-					customposition = -1;
+					customposition = mPendingCustom.isEmpty() ? -1 : customposition;
 				}
 				break;
 
