@@ -85,13 +85,13 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
     // 录音文件路径
     private String mRecordPath;
     // 录音时间
-    private float mRecordTime;
+    private volatile float mRecordTime;
     // 声音 0：普通, 1：正在录音, 2: 结束录音
-    private int mRecordState = 0;
+    private volatile int mRecordState = 0;
     // 录音工具
     private RecordUtil mRecordUtil;
     // 录音音量
-    private double mRecordVolume;
+    private volatile double mRecordVolume;
     // 最小音量
     private int mMINVolume = 1;
     // 最大音量
@@ -212,6 +212,9 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
                                 mRecordUtil.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                stopRecordLightAnimation();
+                                mRecordState = 0;
+                                return false;
                             }
 
                             new Thread(new Runnable() {
@@ -237,13 +240,15 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
                                                 // because ACTION_UP may have stopped the recorder
                                                 // during it; the amplitude is read only while
                                                 // recording.
-                                                if (mRecordState == 1) {
-                                                    // 更新音量
-                                                    mRecordVolume = mRecordUtil
-                                                            .getAmplitude();
-                                                    // View changes happen in the handler because this
-                                                    // loop runs off the main thread.
-                                                    mRecordHandler.sendEmptyMessage(1);
+                                                synchronized (QcOtherVisitFragment.this) {
+                                                    if (mRecordState == 1) {
+                                                        // 更新音量
+                                                        mRecordVolume = mRecordUtil
+                                                                .getAmplitude();
+                                                        // View changes happen in the handler because this
+                                                        // loop runs off the main thread.
+                                                        mRecordHandler.sendEmptyMessage(1);
+                                                    }
                                                 }
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
@@ -260,7 +265,9 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
                             // 停止录音
                             stopRecordLightAnimation();
                             // State 2 also ends the timer thread's loop.
-                            mRecordState = 2;
+                            synchronized (QcOtherVisitFragment.this) {
+                                mRecordState = 2;
+                            }
                             try {
                                 mRecordUtil.stop();
                                 mRecordVolume = 0;
@@ -304,7 +311,7 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
                 // panel opens.
                 if (mPlayer.isPlaying()) {
                     mPlayer.stop();
-                    mPlayer.release();
+                    mPlayer.reset();
                 }
                 vVoiceRecord.setVisibility(View.VISIBLE);
                 vBtnVoice.setVisibility(View.VISIBLE);
@@ -466,7 +473,15 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
                 case 0:// 录音时间结束
                     if (mRecordState == 1) {
                         stopRecordLightAnimation();
-                        mRecordState = 2;
+                        synchronized (QcOtherVisitFragment.this) {
+                            mRecordState = 2;
+                        }
+                        try {
+                            mRecordUtil.stop();
+                            mRecordVolume = 0;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         vVoiceRecord.setVisibility(View.GONE);
                         vBtnVoice.setVisibility(View.GONE);
                         // On timeout the duration is stored as the raw float followed by an
@@ -484,43 +499,43 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
                     // matches no branch and keeps the previous height.
                     if (mRecordVolume < 200.0) {// 无声音
                         params.height = mMINVolume;
-                    } else if (mRecordVolume > 200.0 && mRecordVolume < 400) {
+                    } else if (mRecordVolume >= 200.0 && mRecordVolume < 400) {
 
                         params.height = mMINVolume * 2;
-                    } else if (mRecordVolume > 400.0 && mRecordVolume < 800) {
+                    } else if (mRecordVolume >= 400.0 && mRecordVolume < 800) {
 
                         params.height = mMINVolume * 3;
-                    } else if (mRecordVolume > 800.0 && mRecordVolume < 1600) {
+                    } else if (mRecordVolume >= 800.0 && mRecordVolume < 1600) {
 
                         params.height = mMINVolume * 4;
-                    } else if (mRecordVolume > 1600.0 && mRecordVolume < 3200) {
+                    } else if (mRecordVolume >= 1600.0 && mRecordVolume < 3200) {
 
                         params.height = mMINVolume * 5;
-                    } else if (mRecordVolume > 3200.0 && mRecordVolume < 5000) {
+                    } else if (mRecordVolume >= 3200.0 && mRecordVolume < 5000) {
 
                         params.height = mMINVolume * 6;
-                    } else if (mRecordVolume > 5000.0 && mRecordVolume < 7000) {
+                    } else if (mRecordVolume >= 5000.0 && mRecordVolume < 7000) {
 
                         params.height = mMINVolume * 7;
-                    } else if (mRecordVolume > 7000.0 && mRecordVolume < 10000.0) {
+                    } else if (mRecordVolume >= 7000.0 && mRecordVolume < 10000.0) {
 
                         params.height = mMINVolume * 8;
-                    } else if (mRecordVolume > 10000.0 && mRecordVolume < 14000.0) {
+                    } else if (mRecordVolume >= 10000.0 && mRecordVolume < 14000.0) {
 
                         params.height = mMINVolume * 9;
-                    } else if (mRecordVolume > 14000.0 && mRecordVolume < 17000.0) {
+                    } else if (mRecordVolume >= 14000.0 && mRecordVolume < 17000.0) {
 
                         params.height = mMINVolume * 10;
-                    } else if (mRecordVolume > 17000.0 && mRecordVolume < 20000.0) {
+                    } else if (mRecordVolume >= 17000.0 && mRecordVolume < 20000.0) {
 
                         params.height = mMINVolume * 11;
-                    } else if (mRecordVolume > 20000.0 && mRecordVolume < 24000.0) {
+                    } else if (mRecordVolume >= 20000.0 && mRecordVolume < 24000.0) {
 
                         params.height = mMINVolume * 12;
-                    } else if (mRecordVolume > 24000.0 && mRecordVolume < 28000.0) {
+                    } else if (mRecordVolume >= 24000.0 && mRecordVolume < 28000.0) {
 
                         params.height = mMINVolume * 13;
-                    } else if (mRecordVolume > 28000.0) {
+                    } else if (mRecordVolume >= 28000.0) {
 
                         // With 6 px per step, band 13 is 78 px and the maximum is 97 px, so the
                         // top level is still a visible jump.
