@@ -91,12 +91,8 @@ public class QcUnderwayPlanFragment extends Fragment implements
 				new ArrayList<QcWorkPlanResult>()));
 		array.add(new QcUnderwayPlanEntity(2, "自定义工作计划",
 				new ArrayList<QcWorkPlanResult>()));
-		if (mAdapter == null) {
-			mAdapter = new QcUnderwayAdapter(array);
-			vElvQcUnderWayPlan.setAdapter(mAdapter);
-		} else {
-			mAdapter.notifyDataSetChanged();
-		}
+		mAdapter = new QcUnderwayAdapter(array);
+		vElvQcUnderWayPlan.setAdapter(mAdapter);
 		vSllUnderWayPlan.setColorSchemeColors(SettingsConstant.REFRESH_COLOR);
 	}
 
@@ -104,6 +100,15 @@ public class QcUnderwayPlanFragment extends Fragment implements
 		munderWayPlanReceiver = new underWayPlanReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.addplan.update");
 		getActivity().registerReceiver(munderWayPlanReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (munderWayPlanReceiver != null) {
+			getActivity().unregisterReceiver(munderWayPlanReceiver);
+			munderWayPlanReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void initLinistanter() {
