@@ -62,6 +62,9 @@ public class QcWeekPlanFragment extends Fragment implements BaseBizInteface {
 	}
 
 	private void regirstReceiver() {
+		if (mWeekPlanReceiver != null) {
+			return;
+		}
 		mWeekPlanReceiver = new WeekPlanReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.addplan.update");
 		getActivity().registerReceiver(mWeekPlanReceiver, intentFilter);
