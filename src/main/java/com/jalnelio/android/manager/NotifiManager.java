@@ -197,11 +197,11 @@ public class NotifiManager
         // The intent is launched from outside an activity context, which requires
         // FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // All these PendingIntents use request code 0, and the system matches them while ignoring
-        // extras. So FLAG_CANCEL_CURRENT cancels the previous one for the same activity, and the
-        // new one carries the current extras.
+        // These PendingIntents use the sender's hash as request code, and the system matches them
+        // while ignoring extras. So FLAG_CANCEL_CURRENT cancels the previous one for the same
+        // sender and activity, and the new one carries the current extras.
         PendingIntent pi = PendingIntent.getActivity(SApplication.mContext,
-                0,
+                String.valueOf(msg.getFrom()).hashCode(),
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(pi);
@@ -248,8 +248,9 @@ public class NotifiManager
         // as an extra.
         intent.putExtra("MsgStateDb", HxParserUtil.getInstance().baseResult2StateDb(msg));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The request code is the notice's id, so each notice keeps its own PendingIntent.
         PendingIntent pi = PendingIntent.getActivity(SApplication.mContext,
-                0,
+                msg.getNotifiId(),
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(pi);
