@@ -72,7 +72,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
         // Before any cookie has arrived, the literal "[]" is sent as the Cookie value.
         headers.put("Cookie", HttpConstant.cookie == null ? "[]" : HttpConstant.cookie);
         headers.put("Accept", "application/json");
-        headers.put("Content-Type", "application/json; charset=" + HttpConstant.charset);
+        headers.put("Content-Type", "application/json; charset=" + PROTOCOL_CHARSET);
         return headers;
     }
 
