@@ -146,7 +146,7 @@ public class DialogUtil {
 	private static DialogUtil mInstance = null;//DialogUtil单例
 	/**
 	 * Loading dialogs from both showLoadGifDialog overloads are recorded here so hideDialog can
-	 * dismiss them together. Entries are not removed when a dialog closes.
+	 * dismiss them together. Entries are removed only when hideDialog runs.
 	 */
 	private List<Dialog> mDialogList = new ArrayList<Dialog>();
 
@@ -303,6 +303,7 @@ public class DialogUtil {
 			} catch (Exception e) {
 			}
 		}
+		mDialogList.clear();
 	}
 
 	/**
@@ -1138,9 +1139,12 @@ public class DialogUtil {
 			}
 		});
 		// 设置属性
-		String suffix = url.substring(url.lastIndexOf(".") + 1, url.length());
-		// The suffix is taken after the last dot, so "a/b.apk" gives "apk"; a url with no dot uses
-		// the whole url as the suffix. The file is created before the download begins.
+		String path = Uri.parse(url).getPath();
+		String name = path == null ? "" : path.substring(path.lastIndexOf("/") + 1);
+		String suffix = name.substring(name.lastIndexOf(".") + 1, name.length());
+		// The suffix is taken after the last dot of the last path segment, so "a/b.apk" gives
+		// "apk"; a segment with no dot is used whole as the suffix. The file is created before
+		// the download begins.
 		File saveFile = FileUtil.getInstance().createNewFile(
 				FileUtil.getInstance().getFileName(suffix));
 		dialog.show();
@@ -1260,6 +1264,8 @@ public class DialogUtil {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							if (file == null)
+								return;
 							Uri u = Uri.fromFile(file);
 							intent.putExtra(Intent.EXTRA_STREAM, u);
 							intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
