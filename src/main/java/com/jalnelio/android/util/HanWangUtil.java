@@ -49,7 +49,7 @@ public class HanWangUtil {
      * Only the first caller's context is kept. Later getInstance arguments are ignored.
      */
     private HanWangUtil(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         hwCloudManagerBcard = new HWCloudManager(mContext, "YOUR_HANVON_API_KEY");
         // The handler binds to the looper of the constructing thread, so results are handled on
         // that thread.
@@ -147,7 +147,7 @@ public class HanWangUtil {
             try {
                 result = hwCloudManagerBcard.cardLanguage("chns", file.getAbsolutePath());
             } catch (Exception e) {
-
+                result = null;
             }
 
             // The reply is passed under the key "responce", which handleMessage reads with the
