@@ -6,6 +6,7 @@ import com.jalnelio.android.bean.param.FormFile;
 import com.jalnelio.android.custom.TagHttpURLConnection;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 文件下载、上传工具类
@@ -42,7 +44,7 @@ public class HttpForFileUtil
 		if (mInstance == null)
 		{
 			mInstance = new HttpForFileUtil();
-			mDownloadConnList = new ArrayList<TagHttpURLConnection>();
+			mDownloadConnList = new CopyOnWriteArrayList<TagHttpURLConnection>();
 		}
 		return mInstance;
 	}
@@ -76,12 +78,14 @@ public class HttpForFileUtil
 			textEntity.append("\r\n");
 		}
 		
+		HttpURLConnection conn = null;
+		OutputStream outStream = null;
 		try
 		{
 			URL url = new URL((isImg ? "http://api.app.example:8089/app/api/common/uploadImg"
 					: "http://api.app.example:8089/app/api/common/uploadFile"));
 			
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			
 			conn.setDoInput(true);//允许输入流
 			conn.setDoOutput(true);//允许输出流
@@ -94,7 +98,7 @@ public class HttpForFileUtil
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			
-			OutputStream outStream = conn.getOutputStream();
+			outStream = conn.getOutputStream();
 			
 			outStream.write("\r\n".getBytes());
 			outStream.write(textEntity.toString().getBytes());
@@ -144,7 +148,14 @@ public class HttpForFileUtil
 			if (response == 200)
 			{
 				String json = getStringFromConnection(conn);
-				listener.onFinish(json);
+				if (json != null)
+				{
+					listener.onFinish(json);
+				}
+				else
+				{
+					listener.onFailure(response, null);
+				}
 			}
 			else
 			{
@@ -168,6 +179,31 @@ public class HttpForFileUtil
 		{
 			e.printStackTrace();
 			listener.onFailure(0, e);
+		} finally
+		{
+			closeQuietly(outStream);
+			for (FormFile uploadFile : uploadFiles)
+			{
+				closeQuietly(uploadFile.getInStream());
+			}
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
+		}
+	}
+	
+	private static void closeQuietly(Closeable closeable)
+	{
+		if (closeable != null)
+		{
+			try
+			{
+				closeable.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -220,10 +256,13 @@ public class HttpForFileUtil
 	{
 		{
 			TagHttpURLConnection httpConn = null;
+			HttpURLConnection urlConn = null;
+			InputStream inStream = null;
+			FileOutputStream outStream = null;
 			try
 			{
 				URL url = new URL(urlPath);
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setDoInput(true);
 				urlConn.connect();
 				
@@ -231,11 +270,11 @@ public class HttpForFileUtil
 				mDownloadConnList.add(newConn);
 				httpConn = newConn;
 				
-				InputStream inStream = urlConn.getInputStream();
+				inStream = urlConn.getInputStream();
 				
 				int lengthOfFile = urlConn.getContentLength();
 				
-				FileOutputStream outStream = new FileOutputStream(saveFile);
+				outStream = new FileOutputStream(saveFile);
 				byte[] buf = new byte[2048];
 				int len = 0;
 				long cur = 0l;
@@ -255,6 +294,12 @@ public class HttpForFileUtil
 			} finally
 			{
 				mDownloadConnList.remove(httpConn);
+				closeQuietly(outStream);
+				closeQuietly(inStream);
+				if (urlConn != null)
+				{
+					urlConn.disconnect();
+				}
 			}
 		}
 	}
