@@ -21,6 +21,7 @@ import com.jalnelio.android.request.PostRequest;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -81,6 +82,7 @@ public class HttpForStringUtil
 					@Override
 					public void onResponse(BaseResult response)
 					{
+						mRequestList.remove(req);
 						if (req.getCallBack() != null && response != null)
 						{
 							req.getCallBack().onSuccess(response);
@@ -92,6 +94,7 @@ public class HttpForStringUtil
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
+						mRequestList.remove(req);
 						if (error.networkResponse != null)
 						{
 							DialogUtil.getInstance().showTextToast(
@@ -135,10 +138,12 @@ public class HttpForStringUtil
 	 */
 	public void cancelRequestForTag(Object tag)
 	{
-		for (Request r : mRequestList)
+		for (Iterator<Request> it = mRequestList.iterator(); it.hasNext();)
 		{
+			Request r = it.next();
 			if (tag.equals(r.getTag()))
 			{
+				it.remove();
 				if (r.getCallBack() != null)
 				{
 					r.getCallBack().onCancel(tag);
@@ -205,6 +210,7 @@ public class HttpForStringUtil
 					@Override
 					public void onErrorResponse(VolleyError e)
 					{
+						mRequestList.remove(req);
 						if (req.getCallBack() != null)
 						{
 							req.getCallBack().onFailure(e);
@@ -216,6 +222,7 @@ public class HttpForStringUtil
 					@Override
 					public void onResponse(BaseResult response)
 					{
+						mRequestList.remove(req);
 						if (req.getCallBack() != null)
 						{
 							req.getCallBack().onSuccess(response);
