@@ -85,4 +85,9 @@ public class EMMessage {
 		}
 		return value;
 	}
+
+	public String getStringAttribute(String key, String defaultValue) {
+		String value = attributes.get(key);
+		return value == null ? defaultValue : value;
+	}
 }

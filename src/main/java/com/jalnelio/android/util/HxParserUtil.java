@@ -51,14 +51,14 @@ public class HxParserUtil
 		
 		try
 		{
-			result.setAction(msg.getStringAttribute("action"));
 			result.setDetails(getBody(msg));
-			result.setNotice(msg.getStringAttribute("notice"));
 			result.setRead(isRead ? 1 : 0);
-			result.setTargetId(msg.getStringAttribute("targetId"));
 			result.setTime(msg.getMsgTime());
-			result.setTitle(msg.getStringAttribute("title"));
-			result.setType(msg.getStringAttribute("type"));
+			result.setNotice(msg.getStringAttribute("notice", null));
+			result.setTargetId(msg.getStringAttribute("targetId", null));
+			result.setTitle(msg.getStringAttribute("title", null));
+			result.setType(msg.getStringAttribute("type", null));
+			result.setAction(msg.getStringAttribute("action"));
 		} catch (EaseMobException e)
 		{
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public class HxParserUtil
 	/**
 	 * 解析群组消息
 	 */
-	public void parserGroupChat(final EMMessage msg, boolean isRead, final BaseBizInteface listener)
+	public void parserGroupChat(final EMMessage msg, final boolean isRead, final BaseBizInteface listener)
 	{
 		try
 		{
@@ -143,6 +143,7 @@ public class HxParserUtil
 				MsgGroupInfoResult groupInfo = groupDbInfoList.get(0).toMsgGroupInfoResult();
 				
 				MsgForChatResult result = groupInfo.toMsgForChatResult(msg);
+				result.setRead(isRead);
 				Message m = new Message();
 				m.what = -1;
 				m.obj = result;
@@ -170,6 +171,7 @@ public class HxParserUtil
 					MsgGroupInfoResult groupInfo = (MsgGroupInfoResult) m.obj;
 					
 					MsgForChatResult result = groupInfo.toMsgForChatResult(msg);
+					result.setRead(isRead);
 					Message ms = new Message();
 					ms.what = -1;
 					ms.obj = result;
