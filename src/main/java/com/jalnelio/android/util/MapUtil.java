@@ -88,7 +88,7 @@ public class MapUtil implements Runnable,AMapLocationListener,PoiSearch.OnPoiSea
 	}
 	
 	public MapUtil(Context c){
-		this.mContext = c;
+		this.mContext = c.getApplicationContext();
 		mLocationManager = LocationManagerProxy.getInstance(c);
 	}
 
@@ -219,6 +219,9 @@ public class MapUtil implements Runnable,AMapLocationListener,PoiSearch.OnPoiSea
 	* 销毁定位 
 	*/  
 	public void stopLocation(){
+		if (mHandler != null) {
+			mHandler.removeCallbacks(this);
+		}
 		if(mLocationManager!=null)
 		{
 			mLocationManager.removeUpdates(this);
