@@ -20,7 +20,7 @@ public class WxUtil {
 		if (mInstance == null) {
 			mInstance = new WxUtil();
 		}
-		mInstance.mContext = context;
+		mInstance.mContext = context.getApplicationContext();
 		return mInstance;
 	}
 
