@@ -59,8 +59,11 @@ public class CustomCameraView extends SurfaceView implements SurfaceHolder.Callb
 		boolean success = false;
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
