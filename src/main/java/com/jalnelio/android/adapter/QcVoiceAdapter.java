@@ -37,6 +37,10 @@ public class QcVoiceAdapter extends BaseAdapter {
 	 */
 	private AnimationDrawable mAnim;
 	/**
+	 * 正在播放的语音文件路径
+	 */
+	private String mPlayingPath;
+	/**
 	 * The list and player are kept by reference; deleting a row removes the entry from the
 	 * caller's list too.
 	 */
@@ -103,10 +107,11 @@ public class QcVoiceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				try {
-					// The player is shared, so it must be reset before setDataSource.
-					mPlayer.reset();
-					mPlayer.setDataSource(item.getPath().toString());
-					if (!mPlayer.isPlaying()) {
+					if (!mPlayer.isPlaying() || !item.getPath().toString().equals(mPlayingPath)) {
+						// The player is shared, so it must be reset before setDataSource.
+						mPlayer.reset();
+						mPlayer.setDataSource(item.getPath().toString());
+						mPlayingPath = item.getPath().toString();
 						mPlayer.prepare();
 						// The duration is read after prepare() and is used in milliseconds as the
 						// delay that stops the animation.
