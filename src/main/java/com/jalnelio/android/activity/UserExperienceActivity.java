@@ -90,6 +90,13 @@ public class UserExperienceActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initData()
 	{
 		mBiz = new CommonBizImpl(this,TAG);

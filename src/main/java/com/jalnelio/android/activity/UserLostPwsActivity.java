@@ -93,6 +93,13 @@ public class UserLostPwsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView()
 	{
 		vIvBack = (ImageView) findViewById(R.id.iv_userLostPassword_back);
