@@ -55,12 +55,14 @@ public class BookDepartManagmentActivity extends BaseFragmentActivity {
 	@SuppressLint("Recycle")
 	@Override
 	protected void setViewDisplay(boolean isLoad) {
-		// Each call adds a new department fragment to the content frame. This activity itself only
-		// handles the back button.
+		// A department fragment is added to the content frame unless a re-created activity already
+		// restored one. This activity itself only handles the back button.
 		FragmentManager mFragmentManagmer = getSupportFragmentManager();
 		//总管理页面中加载通讯录 部门管理 fragment 
 		BookOrganizationDepartmentFragment fragment = new BookOrganizationDepartmentFragment();
-		mFragmentManagmer.beginTransaction().add(R.id.fl_bookDepartmentManagment_content, fragment).commit();
+		if (mFragmentManagmer.findFragmentById(R.id.fl_bookDepartmentManagment_content) == null) {
+			mFragmentManagmer.beginTransaction().add(R.id.fl_bookDepartmentManagment_content, fragment).commit();
+		}
 	}
 
 }

@@ -124,7 +124,9 @@ public class MainActivity extends BaseFragmentActivity implements BaseBizIntefac
 		mMsgAdapter = new MainMsgAdapter(mMsgList);
 		vLvMsg.setAdapter(mMsgAdapter);
 		setBookList();
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_main_mine, MainMineFragment.newInstance()).commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_main_mine) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_main_mine, MainMineFragment.newInstance()).commit();
+		}
 
 		MsgUpdapterManager.getInstance().addStateChangeListener(this);
 		TrendMsgManager.getInstance().addOnNewListener(this);
