@@ -283,6 +283,7 @@ public class BookAddGroupChatActivity extends BaseActivity implements
 							vLlChecked.removeView(v);
 							mCheckedStaffList.remove(s);
 							mLvAdapter.setCheckBoxState4Staff( s , false );
+							vTvNum.setText("人数(" + mCheckedStaffList.size() + ")");
 						}
 					});
 					v.startAnimation(anim);
