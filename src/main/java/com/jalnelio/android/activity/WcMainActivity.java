@@ -521,6 +521,11 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 				
 				mTotalCount = msg.arg1;
 				break;
+			case 2011 :
+			case 2012 :
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (mPage > 1) mPage--;
+				break;
 			case 2110 :
 				DialogUtil.getInstance().showTextToast("收藏成功");
 				break;

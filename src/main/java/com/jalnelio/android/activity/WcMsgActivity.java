@@ -190,6 +190,11 @@ public class WcMsgActivity extends BaseActivity implements BaseBizInteface,
                 //更新显示
                 setViewDisplay(false);
                 break;
+            case 2091:
+            case 2092:
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (mPage > 1) mPage--;
+                break;
         }
     }
 

@@ -183,6 +183,11 @@ public class WcUserTrendActivity extends BaseActivity implements BaseBizInteface
 			mLvData.addAll(mTrendList);
 			setViewDisplay(false);
 			break;
+		case 2061:
+		case 2062:
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (mPage > 1) mPage--;
+			break;
 
 		default:
 			break;
