@@ -278,6 +278,7 @@ public class MineEnterpriseSettingsActivity extends BaseActivity implements Base
 
                         @Override
                         public void onFaild(int httpCode, Throwable e) {
+                            DialogUtil.getInstance().showTextToast("图片上传失败");
                             DialogUtil.getInstance().hideDialog();
                         }
 
