@@ -404,10 +404,14 @@ public class CustomersTest extends AppTestBase {
 		tap(map, R.id.tv_qcClientInfo_save);
 		back(edit, map);
 		assertEquals("浙江省杭州市西湖区文三路", text(edit, R.id.tv_qcEditClientInfo_mapAddress));
+		tap(edit, R.id.rl_qcEditClientInfo_addinfo);
+		choose("微博");
+		((TextView) list(edit, R.id.swlv_qcEditClientInfo_contactWay, 2).getChildAt(1).findViewById(R.id.et_qcContactinfoItem_value)).setText("qiantang");
 		tap(edit, R.id.tv_qcEditClientInfo_save);
 		waitForToast("保存成功");
 		waitFor(() -> "钱塘电子科技".equals(text(info, R.id.tv_qc_client_info_companyName)));
 		assertEquals("浙江省杭州市西湖区文三路", text(info, R.id.tv_qc_client_info_companylocation));
+		assertEquals("QQ", rowText(list(info, R.id.lv_qcClientInfo_OhterContactWay, 2), 0, R.id.tv_qcShowContactinfoItem_title));
 	}
 
 	@Test

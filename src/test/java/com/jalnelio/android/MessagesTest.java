@@ -272,6 +272,11 @@ public class MessagesTest extends AppTestBase {
 		((ViewGroup) row(log, 2)).getChildAt(1).performClick();
 		CommonSeeLocationActivity map = next(CommonSeeLocationActivity.class);
 		assertTrue(map.getIntent().getSerializableExtra("mapInfo").toString().contains("天河路100号"));
+		EMChatManager.deliver(new EMMessage(EMMessage.Type.LOCATION, EMMessage.ChatType.Chat, "2", "3",
+				new LocationMessageBody("体育西路1号,B座", 23.13, 113.32)));
+		waitFor(() -> count(log) == 4);
+		((ViewGroup) row(log, 3)).getChildAt(1).performClick();
+		assertTrue(next(CommonSeeLocationActivity.class).getIntent().getSerializableExtra("mapInfo").toString().contains("体育西路1号,B座"));
 		chatCtl.pause();
 		assertEquals("[位置]", state(main, 0).getLastMsg());
 		assertEquals(0, state(main, 0).getUnreadNumber());

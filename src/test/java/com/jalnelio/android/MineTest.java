@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -119,6 +121,14 @@ public class MineTest extends AppTestBase {
 		assertEquals("3", next(WcUserTrendActivity.class).getIntent().getStringExtra("userId"));
 		tap(main, R.id.rl_mainMine_shareToFriend);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialogShare_wxChat));
+	}
+
+	@Test
+	public void theMainScreenRebuiltByAndroidKeepsOneMineTab() {
+		signIn(STAFF, PASSWORD);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.recreate();
+		assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.fl_main_mine)).getChildCount());
 	}
 
 	@Test

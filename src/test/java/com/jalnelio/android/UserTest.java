@@ -157,6 +157,8 @@ public class UserTest extends AppTestBase {
 		type(lost, R.id.et_userLostPassword_phone, smsCode(mobile, () -> text(lost, R.id.tv_userLostPassword_hint).contains(mobile)));
 		tap(lost, R.id.btn_userLostPassword_submit);
 		UserResetPasswordActivity reset = next(UserResetPasswordActivity.class);
+		tap(reset, R.id.btn_userResetPassword_submit);
+		assertEquals("请输入新密码", latestToast());
 		type(reset, R.id.et_userResetPassword_newPassword, "654321");
 		type(reset, R.id.et_userResetPassword_confirm, "654320");
 		tap(reset, R.id.btn_userResetPassword_submit);
