@@ -370,6 +370,26 @@ public class WorkCircleTest extends AppTestBase {
 	}
 
 	@Test
+	public void peopleAllowedThenAHiddenPickCancelledAreNotHidden() {
+		WcMainActivity feed = feed(signIn(ADMIN, PASSWORD));
+		tap(feed, R.id.iv_wcMain_issue);
+		tapText(dialog(), "文字");
+		WcPublishDynamicActivity pub = next(WcPublishDynamicActivity.class);
+		type(pub, R.id.et_wcPublishDynamic_content, "名单调整");
+		tap(pub, R.id.ll_wcPublishDynamic_peopleSee);
+		WcDynamicPermissionActivity who = next(WcDynamicPermissionActivity.class);
+		tap(who, R.id.ll_wcDynamicPermission_allowPeopel);
+		pickStaff("张伟");
+		tap(who, R.id.ll_wcDynamicPermission_noAllowPeopel);
+		tap(nextController(CommonAlertStaffActivity.class).get(), R.id.tv_bookAddGroupChat_cancel);
+		tap(who, R.id.tv_wcDynamicPermission_comfirm);
+		answer(who, pub);
+		tap(pub, R.id.tv_wcPublishDynamic_send);
+		waitFor(() -> rows(list(feed, R.id.lv_wcMain_content)) == 5);
+		assertEquals(5, rows(list(feed(signIn(STAFF, PASSWORD)), R.id.lv_wcMain_content)));
+	}
+
+	@Test
 	public void messagesLeaveOutRepliesOnTrendsSinceDeleted() {
 		WcMainActivity feed = feed(signIn(STAFF, PASSWORD));
 		row(feed, T2).findViewById(R.id.tv_wcMainItemComment_delete).performClick();
