@@ -337,6 +337,11 @@ public class CustomersTest extends AppTestBase {
 		fill(add, "西湖茶业");
 		tap(add, R.id.iv_QcAddClient_Photo);
 		choose("拍照");
+		CameraActivity cancelled = next(CameraActivity.class);
+		tapView(find(cancelled.getWindow().getDecorView(), "取消"));
+		back(add, cancelled);
+		tap(add, R.id.iv_QcAddClient_Photo);
+		choose("拍照");
 		back(add, shoot());
 		tap(add, R.id.tv_qcAddClientInfo_save);
 		waitForToast("添加成功");
