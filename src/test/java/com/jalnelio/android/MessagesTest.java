@@ -1,6 +1,7 @@
 package com.jalnelio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.jalnelio.android.activity.MsgAdminMsgDetailsActivity;
 import com.jalnelio.android.activity.MsgAdminMsgListActivity;
 import com.jalnelio.android.activity.MsgChatLogFindActivity;
 import com.jalnelio.android.activity.MsgGroupChatActivity;
+import com.jalnelio.android.activity.BookGroupChatActivity;
 import com.jalnelio.android.activity.MsgGroupChatDetailsActivity;
 import com.jalnelio.android.activity.MsgIssueNotificeActivity;
 import com.jalnelio.android.activity.MsgSingleChatActivity;
@@ -387,6 +389,26 @@ public class MessagesTest extends AppTestBase {
 		waitForRequests();
 		assertEquals(0, count(list(main, R.id.lv_main_msg)));
 		assertEquals(3, fromServer("100001"));
+	}
+
+	@Test
+	public void leavingTheLastGroupEmptiesTheGroupsList() {
+		MainActivity main = chatSignIn("chenfang@1001");
+		tap(main, R.id.tv_main_tabBook);
+		waitFor(() -> find(list(main, R.id.lv_main_book), "群聊") != null);
+		View groups = find(list(main, R.id.lv_main_book), "群聊");
+		while (!groups.isClickable()) groups = (View) groups.getParent();
+		click(groups);
+		BookGroupChatActivity g = next(BookGroupChatActivity.class);
+		waitFor(() -> "1个群组".equals(text(g, R.id.tv_bookGroupChat_groupNum)));
+		click(list(g, R.id.lv_bookGroupChat), 0);
+		tap(next(MsgGroupChatActivity.class), R.id.iv_msgChat_topRight);
+		MsgGroupChatDetailsActivity details = next(MsgGroupChatDetailsActivity.class);
+		tap(details, R.id.btn_msgGroupChatDetails_delete);
+		option("确定");
+		waitFor(() -> details.isFinishing());
+		assertEquals("暂无群组", text(g, R.id.tv_bookGroupChat_groupNum));
+		assertFalse(shown(g, R.id.lv_bookGroupChat));
 	}
 
 	@Test
