@@ -189,16 +189,7 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
                     case MotionEvent.ACTION_UP:
                         if (mRecordState == 1) {
                             /**停止录音，重置手势，停止动画*/
-                            stopRecordLightAnimation();
-                            synchronized (QcCallVisitFragment.this) {
-                                mRecordState = 2;
-                            }
-                            try {
-                                mRecordUtil.stop();
-                                mRecordVolume = 0d;
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            stopRecording();
                             // Recordings of 2 seconds or less are not added to the list. The state
                             // goes back to 0 so the next press can start again, and the volume bar
                             // collapses to height 0.
@@ -410,16 +401,7 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
             switch (msg.what) {
                 case 0:
                     if (mRecordState == 1) {
-                        stopRecordLightAnimation();
-                        synchronized (QcCallVisitFragment.this) {
-                            mRecordState = 2;
-                        }
-                        try {
-                            mRecordUtil.stop();
-                            mRecordVolume = 0d;
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        stopRecording();
                         vVoiceRecord.setVisibility(View.GONE);
                         vBtnVoice.setVisibility(View.GONE);
                         // This path stores the float time followed by an apostrophe, so 160.0 s
@@ -539,6 +521,21 @@ public class QcCallVisitFragment extends Fragment implements QcAddVisitActivity.
         mRecordLightHandler.sendEmptyMessageDelayed(0, 0);
         mRecordLightHandler.sendEmptyMessageDelayed(1, 1000);
         mRecordLightHandler.sendEmptyMessageDelayed(2, 2000);
+    }
+
+    /** Ends recording: state 2 is set under the lock the sampling thread reads it by, so it
+     * no longer reads the amplitude of the stopped recorder. */
+    private void stopRecording() {
+        stopRecordLightAnimation();
+        synchronized (this) {
+            mRecordState = 2;
+        }
+        try {
+            mRecordUtil.stop();
+            mRecordVolume = 0d;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void stopRecordLightAnimation() {

@@ -464,18 +464,9 @@ public class QcComeVisitFragment extends Fragment implements
 					break;
 				case MotionEvent.ACTION_UP:
 					if (mRecordState == 1) {
-						stopRecordLightAnimation();
 						// Leaving state 1 ends the sampling thread's loop before the recorder is
 						// stopped.
-						synchronized (QcComeVisitFragment.this) {
-							mRecordState = 2;
-						}
-						try {
-							mRecordUtil.stop();
-							mRecordVolume = 0;
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						stopRecording();
 						// Recordings of 2.0 s or less are dropped. The state goes back to 0 and
 						// the volume bar collapses to zero height, so the next press starts clean.
 						if (mRecordTime <= 2.0f) {
@@ -631,6 +622,21 @@ public class QcComeVisitFragment extends Fragment implements
 		mRecordLightHandler.sendEmptyMessageDelayed(2, 2000);
 	}
 
+	/** Ends recording: state 2 is set under the lock the sampling thread reads it by, so it
+	 * no longer reads the amplitude of the stopped recorder. */
+	private void stopRecording() {
+		stopRecordLightAnimation();
+		synchronized (this) {
+			mRecordState = 2;
+		}
+		try {
+			mRecordUtil.stop();
+			mRecordVolume = 0;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void stopRecordLightAnimation() {
 		mRecordLightHandler.sendEmptyMessage(3);
 	}
@@ -703,16 +709,7 @@ public class QcComeVisitFragment extends Fragment implements
 				// This is reached when the 160 s cap is hit. Setting state 2 ends the sampling
 				// loop.
 				if (mRecordState == 1) {
-					stopRecordLightAnimation();
-					synchronized (QcComeVisitFragment.this) {
-						mRecordState = 2;
-					}
-					try {
-						mRecordUtil.stop();
-						mRecordVolume = 0;
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					stopRecording();
 					
 					vBtnVoice.setVisibility(View.GONE);
 					vVoiceRecord.setVisibility(View.GONE);

@@ -263,17 +263,8 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
                     case MotionEvent.ACTION_UP:
                         if (mRecordState == 1) {
                             // 停止录音
-                            stopRecordLightAnimation();
                             // State 2 also ends the timer thread's loop.
-                            synchronized (QcOtherVisitFragment.this) {
-                                mRecordState = 2;
-                            }
-                            try {
-                                mRecordUtil.stop();
-                                mRecordVolume = 0;
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            stopRecording();
                             // Recordings of 2 s or less are not kept: the state goes back to 0 so
                             // the next press starts fresh, and the volume bar collapses to height
                             // 0.
@@ -472,16 +463,7 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
             switch (msg.what) {
                 case 0:// 录音时间结束
                     if (mRecordState == 1) {
-                        stopRecordLightAnimation();
-                        synchronized (QcOtherVisitFragment.this) {
-                            mRecordState = 2;
-                        }
-                        try {
-                            mRecordUtil.stop();
-                            mRecordVolume = 0;
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        stopRecording();
                         vVoiceRecord.setVisibility(View.GONE);
                         vBtnVoice.setVisibility(View.GONE);
                         // On timeout the duration is stored as the raw float followed by an
@@ -609,6 +591,21 @@ public class QcOtherVisitFragment extends Fragment implements QcAddVisitActivity
         mRecordLightHandler.sendEmptyMessageDelayed(0, 0);
         mRecordLightHandler.sendEmptyMessageDelayed(1, 1 * 1000);
         mRecordLightHandler.sendEmptyMessageDelayed(2, 2 * 1000);
+    }
+
+    /** Ends recording: state 2 is set under the lock the sampling thread reads it by, so it
+     * no longer reads the amplitude of the stopped recorder. */
+    private void stopRecording() {
+        stopRecordLightAnimation();
+        synchronized (this) {
+            mRecordState = 2;
+        }
+        try {
+            mRecordUtil.stop();
+            mRecordVolume = 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     //录音灯关闭控制
