@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import uk.co.senab.photoview.ImagePagerActivity;
 
@@ -348,19 +349,27 @@ public class WorkCircleTest extends AppTestBase {
 		assertEquals(1, ((WcMainResult) list(feed, R.id.lv_wcMain_content).getItemAtPosition(0)).getShowMap());
 	}
 
-	@Test
-	public void trendHiddenFromSomeoneIsMissingOnlyFromTheirFeed() {
-		WcMainActivity feed = feed(signIn(ADMIN, PASSWORD));
+	/** Writes a text trend from the feed, lets choose set who sees it, and returns the publish screen holding that choice. */
+	private static WcPublishDynamicActivity textTrendSeenAs(WcMainActivity feed, Consumer<WcDynamicPermissionActivity> choose) {
 		tap(feed, R.id.iv_wcMain_issue);
 		tapText(dialog(), "文字");
 		WcPublishDynamicActivity pub = next(WcPublishDynamicActivity.class);
 		type(pub, R.id.et_wcPublishDynamic_content, "名单调整");
 		tap(pub, R.id.ll_wcPublishDynamic_peopleSee);
 		WcDynamicPermissionActivity who = next(WcDynamicPermissionActivity.class);
-		tap(who, R.id.ll_wcDynamicPermission_noAllowPeopel);
-		pickStaff("张伟");
+		choose.accept(who);
 		tap(who, R.id.tv_wcDynamicPermission_comfirm);
 		answer(who, pub);
+		return pub;
+	}
+
+	@Test
+	public void trendHiddenFromSomeoneIsMissingOnlyFromTheirFeed() {
+		WcMainActivity feed = feed(signIn(ADMIN, PASSWORD));
+		WcPublishDynamicActivity pub = textTrendSeenAs(feed, who -> {
+			tap(who, R.id.ll_wcDynamicPermission_noAllowPeopel);
+			pickStaff("张伟");
+		});
 		assertEquals("部分不可见", text(pub, R.id.tv_wcPublishDynamic_allowPeople));
 		tap(pub, R.id.tv_wcPublishDynamic_send);
 		waitFor(() -> rows(list(feed, R.id.lv_wcMain_content)) == 5);
@@ -372,18 +381,12 @@ public class WorkCircleTest extends AppTestBase {
 	@Test
 	public void peopleAllowedThenAHiddenPickCancelledAreNotHidden() {
 		WcMainActivity feed = feed(signIn(ADMIN, PASSWORD));
-		tap(feed, R.id.iv_wcMain_issue);
-		tapText(dialog(), "文字");
-		WcPublishDynamicActivity pub = next(WcPublishDynamicActivity.class);
-		type(pub, R.id.et_wcPublishDynamic_content, "名单调整");
-		tap(pub, R.id.ll_wcPublishDynamic_peopleSee);
-		WcDynamicPermissionActivity who = next(WcDynamicPermissionActivity.class);
-		tap(who, R.id.ll_wcDynamicPermission_allowPeopel);
-		pickStaff("张伟");
-		tap(who, R.id.ll_wcDynamicPermission_noAllowPeopel);
-		tap(nextController(CommonAlertStaffActivity.class).get(), R.id.tv_bookAddGroupChat_cancel);
-		tap(who, R.id.tv_wcDynamicPermission_comfirm);
-		answer(who, pub);
+		WcPublishDynamicActivity pub = textTrendSeenAs(feed, who -> {
+			tap(who, R.id.ll_wcDynamicPermission_allowPeopel);
+			pickStaff("张伟");
+			tap(who, R.id.ll_wcDynamicPermission_noAllowPeopel);
+			tap(nextController(CommonAlertStaffActivity.class).get(), R.id.tv_bookAddGroupChat_cancel);
+		});
 		tap(pub, R.id.tv_wcPublishDynamic_send);
 		waitFor(() -> rows(list(feed, R.id.lv_wcMain_content)) == 5);
 		assertEquals(5, rows(list(feed(signIn(STAFF, PASSWORD)), R.id.lv_wcMain_content)));
