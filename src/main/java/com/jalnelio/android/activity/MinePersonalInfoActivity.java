@@ -277,6 +277,11 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 
 	@Override
 	public void onClick(View v) {
+		// Every row but back and the face edits mDetails, which exists only once the details have
+		// loaded.
+		if (mDetails == null && v.getId() != R.id.iv_minePersonalInfo_back && v.getId() != R.id.rl_minePersonalInfo_face) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_minePersonalInfo_back:
 			// 返回
@@ -331,9 +336,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改邮箱
 	 */
 	private void alertEmail() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "邮箱");
@@ -366,9 +368,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改手机
 	 */
 	private void alertMobile() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "手机");
@@ -401,9 +400,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改上级
 	 */
 	private void alertSuperior() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("BookDepartmentsResultList", EntityUtil.getInstance().getBookDepartmentsResultList4Db());
@@ -451,9 +447,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改职务
 	 */
 	private void alertPosition() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置监听
 		BookAlertPositionActivity.setOnsubmitListener(new BookAlertPositionActivity.OnItemClickListenet() {
 			@Override
@@ -473,9 +466,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改部门
 	 */
 	private void alertDepartment() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 
@@ -498,9 +488,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改性别
 	 */
 	private void alertGender() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		// Index 0 is 女 and 1 is 男, which lines up with the stored value below: 男 becomes 1 and
@@ -527,9 +514,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改姓名
 	 */
 	private void alertTrueName() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "姓名");
@@ -554,9 +538,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改账号
 	 */
 	private void alertAccount() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("userName", mDetails.getUsername());
@@ -595,9 +576,6 @@ public class MinePersonalInfoActivity extends BaseActivity implements BaseBizInt
 	 * 修改签名
 	 */
 	private void alertSignature() {
-		if (mDetails == null) {
-			return;
-		}
 		// 设置数据
 		Map<String, Serializable> data = new HashMap<String, Serializable>();
 		data.put("title", "个性签名");
