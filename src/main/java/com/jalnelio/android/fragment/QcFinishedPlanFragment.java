@@ -57,17 +57,13 @@ public class QcFinishedPlanFragment extends Fragment implements
 	private QcFinishedPlanAdapter mAdapterCustom;
 	private QcWorkPlanBizImp mBizImp;
 	/**
-	 * Each field is -1 when no delete is pending in its group, and the pending plans are queued in
-	 * the matching list. A delete result (what 110) removes only the oldest pending plan of the
-	 * first group that has one, checking week, then month, then custom. The index is reset once
-	 * its queue is empty.
+	 * The plans whose delete is pending, queued per group. A delete result (what 110) removes only
+	 * the oldest pending plan of the first group that has one, checking week, then month, then
+	 * custom.
 	 */
 	private ArrayList<QcWorkPlanResult> mPendingWeek = new ArrayList<QcWorkPlanResult>();
 	private ArrayList<QcWorkPlanResult> mPendingMonth = new ArrayList<QcWorkPlanResult>();
 	private ArrayList<QcWorkPlanResult> mPendingCustom = new ArrayList<QcWorkPlanResult>();
-	private int weekposition =-1;
-	private int mothposition = -1;
-	private int customposition = -1;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -216,9 +212,8 @@ public class QcFinishedPlanFragment extends Fragment implements
 				.setOnRightItemClickListener(new QcFinishedPlanAdapter.onRightItemClickListener() {
 					@Override
 					public void onRightItemClick(View v, int position) {
-						// The position and plan are recorded before the delete request is sent,
-						// so the result handler knows which plan to drop.
-						weekposition = position;
+						// The plan is recorded before the delete request is sent, so the result
+						// handler knows which plan to drop.
 						mPendingWeek.add(mArrayWeek.get(position));
 						mBizImp.delPlan(mArrayWeek.get(position).getId(),
 								"com.jalnelio.android.activity.QcWorkPlan");
@@ -229,7 +224,6 @@ public class QcFinishedPlanFragment extends Fragment implements
 				.setOnRightItemClickListener(new QcFinishedPlanAdapter.onRightItemClickListener() {
 					@Override
 					public void onRightItemClick(View v, int position) {
-						mothposition = position;
 						mPendingMonth.add(mArrayMonth.get(position));
 						mBizImp.delPlan(mArrayMonth.get(position).getId(),
 								"com.jalnelio.android.activity.QcWorkPlan");
@@ -240,7 +234,6 @@ public class QcFinishedPlanFragment extends Fragment implements
 				.setOnRightItemClickListener(new QcFinishedPlanAdapter.onRightItemClickListener() {
 					@Override
 					public void onRightItemClick(View v, int position) {
-						customposition = position;
 						mPendingCustom.add(mArrayCustom.get(position));
 						mBizImp.delPlan(mArrayCustom.get(position).getId(),
 								"com.jalnelio.android.activity.QcWorkPlan");
@@ -289,18 +282,15 @@ public class QcFinishedPlanFragment extends Fragment implements
 				DialogUtil.getInstance().showTextToast(msg.obj.toString());
 				// Only one pending delete is applied per result. A second delete started in
 				// another group before its result arrives waits for the next 110.
-				if (weekposition != -1) {
+				if (!mPendingWeek.isEmpty()) {
 					mArrayWeek.remove(mPendingWeek.remove(0));
 					mAdapterWeek.notifyDataSetChanged();
-					weekposition = mPendingWeek.isEmpty() ? -1 : weekposition;
-				}else if(mothposition !=-1){
+				}else if(!mPendingMonth.isEmpty()){
 					mArrayMonth.remove(mPendingMonth.remove(0));
 					mAdapterMonth.notifyDataSetChanged();
-					mothposition = mPendingMonth.isEmpty() ? -1 : mothposition;
-				}else if(customposition != -1){
+				}else if(!mPendingCustom.isEmpty()){
 					mArrayCustom.remove(mPendingCustom.remove(0));
 					mAdapterCustom.notifyDataSetChanged();
-					customposition = mPendingCustom.isEmpty() ? -1 : customposition;
 				}
 				break;
 
