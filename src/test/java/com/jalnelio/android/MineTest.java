@@ -448,12 +448,13 @@ public class MineTest extends AppTestBase {
 		tap(main, R.id.rl_mainMine_enterpriseSettings);
 		final MineEnterpriseSettingsActivity company = next(MineEnterpriseSettingsActivity.class);
 		waitFor(() -> text(company, R.id.et_userEnterpriseSettings_forShort).equals("示例科技"));
+		assertEquals("020-5550110", text(company, R.id.et_userEnterpriseSettings_mobile));
 		assertEquals("广东省广州市", text(company, R.id.tv_userEnterpriseSettings_city));
 		type(company, R.id.et_userEnterpriseSettings_forShort, "");
 		tap(company, R.id.tv_userEnterpriseSettings_submit);
 		assertEquals("请输入公司简称", latestToast());
 		type(company, R.id.et_userEnterpriseSettings_forShort, "示例");
-		type(company, R.id.et_userEnterpriseSettings_mobile, "20555099");
+		type(company, R.id.et_userEnterpriseSettings_mobile, "13800000000");
 		type(company, R.id.et_userEnterpriseSettings_fax, "");
 		tap(company, R.id.rl_userEnterpriseSettings_city);
 		final CommonAlertCityActivity city = next(CommonAlertCityActivity.class);
@@ -475,7 +476,7 @@ public class MineTest extends AppTestBase {
 
 		final MineEnterpriseSettingsActivity again = row(ADMIN, R.id.rl_mainMine_enterpriseSettings, MineEnterpriseSettingsActivity.class);
 		waitFor(() -> text(again, R.id.et_userEnterpriseSettings_forShort).equals("示例"));
-		assertEquals("20555099", text(again, R.id.et_userEnterpriseSettings_mobile));
+		assertEquals("13800000000", text(again, R.id.et_userEnterpriseSettings_mobile));
 		assertEquals("0", text(again, R.id.et_userEnterpriseSettings_fax));
 		assertEquals("广东省深圳市", text(again, R.id.tv_userEnterpriseSettings_city));
 		final CommonGetCompanyInfoResult[] read = new CommonGetCompanyInfoResult[1];

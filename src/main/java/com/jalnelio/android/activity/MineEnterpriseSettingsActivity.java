@@ -117,8 +117,8 @@ public class MineEnterpriseSettingsActivity extends BaseActivity implements Base
                 vEtForShort.setText(mCompany.getName());
                 vEtFullName.setText(mCompany.getFullname());
                 vTvCity.setText(mCompany.getCityName());
-                // Tel and fax are numbers turned into text. A fax left empty is saved as 0 by
-                // submit, so on reload it shows "0".
+                // Tel and fax are kept as text. A fax left empty is saved as "0" by submit, so on
+                // reload it shows "0".
                 vEtMoBile.setText(mCompany.getTel() + "");
                 vEtFax.setText(mCompany.getFax() + "");
                 vEtAddress.setText(mCompany.getAddress());
@@ -226,12 +226,10 @@ public class MineEnterpriseSettingsActivity extends BaseActivity implements Base
                         mCompany.setFullname(vEtFullName.getText().toString());
                         // 传真为选填项，未填时记为 0
                         mCompany.setFax(StringUtil.getInstance().nonEmptyJudge(vEtFax)
-                                ? Integer.parseInt(vEtFax.getText().toString()) : 0);
+                                ? vEtFax.getText().toString() : "0");
                         mCompany.setAddress(vEtAddress.getText().toString());
                         mCompany.setWebsite(vEtWebUrl.getText().toString());
-                        // Integer.parseInt throws NumberFormatException on non-digit text or on
-                        // values above 2147483647, such as an 11-digit number like 13800000000.
-                        mCompany.setTel(Integer.parseInt(vEtMoBile.getText().toString()));
+                        mCompany.setTel(vEtMoBile.getText().toString());
 
                         // When the edit succeeds, onBizFinish receives 3040 and closes the screen.
                         mBiz.editCompany(mCompany);

@@ -7,8 +7,8 @@ public class CommonGetCompanyInfoResult
 	private String fullname;
 	private String cityName;
 	private int city;
-	private int tel;
-	private int fax;
+	private String tel;
+	private String fax;
 	private String address;
 	private String website;
 	
@@ -32,12 +32,12 @@ public class CommonGetCompanyInfoResult
 		return cityName;
 	}
 	
-	public int getTel()
+	public String getTel()
 	{
 		return tel;
 	}
 	
-	public int getFax()
+	public String getFax()
 	{
 		return fax;
 	}
@@ -77,12 +77,12 @@ public class CommonGetCompanyInfoResult
 		this.city = city;
 	}
 	
-	public void setTel(int tel)
+	public void setTel(String tel)
 	{
 		this.tel = tel;
 	}
 	
-	public void setFax(int fax)
+	public void setFax(String fax)
 	{
 		this.fax = fax;
 	}
