@@ -26,6 +26,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.jalnelio.android.activity.BaseActivity;
 import com.jalnelio.android.activity.BookDetailsActivity;
 import com.jalnelio.android.activity.CommonAlertStaffActivity;
 import com.jalnelio.android.activity.CommonOptionsEditTextActvity;
@@ -383,6 +384,8 @@ public class MessagesTest extends AppTestBase {
 		option("确定");
 		waitFor(() -> details.isFinishing());
 		assertTrue(chatCtl.get().isFinishing());
+		chatCtl.pause().stop().destroy();
+		assertFalse(BaseActivity.getActivityList().contains(chatCtl.get()));
 		assertEquals(0, count(list(main, R.id.lv_main_msg)));
 		EMChatManager.deliver(msg("2", "100001", true, "还在吗"));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -73,7 +73,9 @@ public abstract class BaseActivity extends Activity {
      */
     public static void setActivityInstance(Activity activity) {
         mInstance = activity;
-        mActivityList.add(activity);
+        if (!mActivityList.contains(activity)) {
+            mActivityList.add(activity);
+        }
     }
 
     /**
