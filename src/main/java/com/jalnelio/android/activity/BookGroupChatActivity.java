@@ -57,6 +57,12 @@ public class BookGroupChatActivity extends BaseActivity implements
 	private BookGroupChatListAdapter mAdapter;
 
 	@Override
+	protected void onDestroy() {
+		MsgUpdapterManager.getInstance().deleteStateChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public Object putTag() {
 		return TAG;
 	}

@@ -202,6 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements BaseBizIntefac
 	protected void onDestroy() {
 		unregisterReceiver(mReceiver);
 		MsgUpdapterManager.getInstance().deleteStateChangeListener(this);
+		TrendMsgManager.getInstance().removeOnNewListener(this);
 		super.onDestroy();
 	}
 

@@ -104,6 +104,12 @@ public class MsgGroupChatActivity extends BaseFragmentActivity implements MsgUpd
 	}
 
 	@Override
+	protected void onDestroy() {
+		MsgUpdapterManager.getInstance().deleteStateChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public Object putTag() {
 		return TAG;
 	}

@@ -143,6 +143,7 @@ public class WcMainActivity extends BaseActivity implements BaseBizInteface , Sw
 		super.onDestroy();
 		// Pairs with registerReceiver in initData.
 		unregisterReceiver(mRefreshReceiver);
+		TrendMsgManager.getInstance().removeOnNewListener(this);
 	}
 
 	@Override

@@ -141,6 +141,14 @@ public class TrendMsgManager
     }
     
     /**
+     * <移除新消息监听器>
+     */
+    public void removeOnNewListener(OnNewMsgListener l)
+    {
+        mListenerList.remove(l);
+    }
+    
+    /**
      * [新消息监听器]
      */
     public interface OnNewMsgListener
