@@ -52,10 +52,10 @@ public class UrlImageView extends NetworkImageView{
     public void setImageUrl(String url, int defaultImageResId, int errorImageResId, boolean isGray){
         // Any exception is logged and swallowed, so a bad URL leaves the view as it was.
         try{
+            mIsGrayscale = isGray;
             super.setImageUrl(url, mLoader);
             super.setDefaultImageResId(defaultImageResId);
             super.setErrorImageResId(errorImageResId);
-            mIsGrayscale = isGray;
         }catch (Exception e){
             Log.d("图片异常", e.getMessage());
         }
