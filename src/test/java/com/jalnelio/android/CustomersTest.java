@@ -465,6 +465,17 @@ public class CustomersTest extends AppTestBase {
 				mic.write(new byte[32 * n]);
 			}
 		}
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(2000, 0);
+		});
+		// A second tap on the clip that is playing pauses it instead of opening it again.
+		ListView recorded = list(visit, R.id.lv_qcCallVisit_voice, 2);
+		tapInRow(recorded, 0, R.id.rl_qcAddVisit_Voice);
+		tapInRow(recorded, 0, R.id.rl_qcAddVisit_Voice);
+		assertEquals(1, played.size());
+		played.clear();
 		tap(visit, R.id.tv_addVisit_submit);
 		waitForToast("保存成功");
 		shownVisit("电话", "周强", "");
@@ -472,11 +483,6 @@ public class CustomersTest extends AppTestBase {
 		View clip = l.getExpandableListAdapter().getChildView(0, 0, true, null, l);
 		View clip2 = l.getExpandableListAdapter().getChildView(0, 1, true, null, l);
 		assertEquals("2”", ((TextView) clip.findViewById(R.id.tv_qcVisitRecordChild_Duration)).getText().toString());
-		List<DataSource> played = new ArrayList<DataSource>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played.add(source);
-			return new ShadowMediaPlayer.MediaInfo(2000, 0);
-		});
 		// Each clip plays once its download has come in.
 		waitFor(() -> { tapView(clip.findViewById(R.id.rl_qcVisitRecordChild_play)); return played.size() == 1; });
 		assertTrue(((AnimationDrawable) clip.findViewById(R.id.iv_qcVisitRecordChild_play).getBackground()).isRunning());
