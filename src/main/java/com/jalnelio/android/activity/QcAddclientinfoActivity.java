@@ -152,7 +152,8 @@ public class QcAddclientinfoActivity extends BaseActivity implements View.OnClic
     protected void initData() {
         setImageHeight();
         marray = new ArrayList<>();
-        // The list height is fixed from its rows here, while the list is still empty.
+        // An empty list keeps its wrap_content height; SwipeListView measures every row inside the
+        // scroll view, so rows added later show.
         vSwlvContactWay.setAdapter(mContactinfoAdapter = new QcContactinfoAdapter(marray));
         ListViewUtils.setListViewHeightBasedOnChildren(vSwlvContactWay);
 
